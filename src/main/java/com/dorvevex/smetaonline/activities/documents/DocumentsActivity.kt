@@ -1,0 +1,168 @@
+package com.dorvevex.smetaonline.activities.documents
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.ViewFlipper
+
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.dorvevex.smetaonline.R
+import com.dorvevex.smetaonline.activities.pickcontact.PickContactActivity
+import com.dorvevex.smetaonline.base.BaseMvpActivity
+import com.dorvevex.smetaonline.data.models.GenerateDocumentResult
+import com.dorvevex.smetaonline.data.models.SmetaUser
+
+class DocumentsActivity : BaseMvpActivity<DocumentsPresenter, DocumentsView>(), DocumentsView, SwipeRefreshLayout.OnRefreshListener {
+    override fun getLayout(): Int {
+        return R.layout.activity_documents
+    }
+
+    override fun getActivityPresenter(): DocumentsPresenter {
+        return DocumentsPresenter()
+    }
+
+    /**
+     * This is lazy so the presenter-bound references are taken after the base class has created
+     * the presenter.
+     */
+    private val documentsAdapter: DocumentsAdapter by lazy {
+        DocumentsAdapter(
+            presenter::onShowClick,
+            this::onSendClick,
+            presenter::onShareClick,
+            presenter::onDeleteClick
+        )
+    }
+    private var outlayId: Int? = null
+    /**
+     * This holds the document between a send tap and the contact picker result. It is consumed or
+     * cleared in onActivityResult.
+     */
+    private var lastClickedDocument: GenerateDocumentResult? = null
+
+    override fun initialiseView() {
+        findViewById<RecyclerView>(R.id.documentsRecyclerView).adapter = documentsAdapter
+        findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener(this)
+
+        // If there are no extras, this stays null and refreshing loads nothing. If there are
+        // extras but the key is absent, getInt yields 0.
+        outlayId = intent.extras?.getInt(OUTLAY_ID)
+        onRefresh()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Only an OK result with request code 8672 sends anything. Cancels and other codes fall
+        // through to the reset below.
+        if (resultCode == Activity.RESULT_OK && requestCode == 8672) {
+            val selectedContact = data?.getSerializableExtra("SELECTED_ITEM_EXTRA") as SmetaUser?
+            val lastDocument = lastClickedDocument
+            if (lastDocument != null && selectedContact != null) {
+                presenter.sendOutlay(lastDocument, selectedContact)
+            }
+        }
+        // This is cleared after every result, including cancels, so a later unrelated result can
+        // never send an old document.
+        lastClickedDocument = null
+    }
+
+    override fun onRefresh() {
+        // Without an outlay id there is nothing to load, and the refresh indicator is left
+        // unchanged.
+        outlayId?.let { presenter.getDocumentList(it) }
+    }
+
+    override fun showPtrIndicator(active: Boolean) {
+        if (active) {
+            showPtrProgress()
+        } else {
+            hidePtrProgress()
+        }
+    }
+
+    override fun showItems(list: List<GenerateDocumentResult>) {
+        documentsAdapter.setItems(list)
+        updateView()
+    }
+
+    override fun showDeleteDialog(document: GenerateDocumentResult) {
+        val alertDialogBuilder = AlertDialog.Builder(this)
+        alertDialogBuilder.apply {
+            setTitle(getString(R.string.warning))
+            setMessage(getString(R.string.remove_document, document.nameTypeAndDate))
+            setPositiveButton(
+                android.R.string.yes
+            ) { _, _ ->
+                presenter.onConfirmDeleteClick(document)
+            }
+            setNegativeButton(android.R.string.no, { _, _ -> })
+        }
+        alertDialogBuilder.show()
+    }
+
+    private fun showPtrProgress() {
+        findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.also {
+            // The isRefreshing check skips a redundant post. Posting defers the change until the
+            // view is attached and laid out, so the spinner shows even during initial setup.
+            if (!it.isRefreshing) {
+                it.post {
+                    it.isRefreshing = true
+                }
+            }
+        }
+    }
+
+    private fun hidePtrProgress() {
+        findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.also {
+            if (it.isRefreshing) {
+                it.post {
+                    it.isRefreshing = false
+                }
+            }
+        }
+    }
+
+    private fun onSendClick(document: GenerateDocumentResult) {
+        lastClickedDocument = document
+        PickContactActivity.startThisActivity(this)
+    }
+
+    private fun updateView() {
+        // Child 0 is the list and child 1 is the empty-list text. An empty adapter therefore shows
+        // the text instead of a blank list.
+        findViewById<ViewFlipper>(R.id.viewFlipper)?.displayedChild =
+            when (
+                if (documentsAdapter.itemCount > 0) {
+                    FLIPPER_LIST
+                } else {
+                    FLIPPER_NO_ITEMS_TEXT
+                }
+            ) {
+                FLIPPER_LIST -> FLIPPER_LIST
+                FLIPPER_NO_ITEMS_TEXT -> FLIPPER_NO_ITEMS_TEXT
+                else -> FLIPPER_LIST
+            }
+    }
+
+    companion object {
+        private const val OUTLAY_ID = "OUTLAY_ID"
+        private const val DOCUMENT_LIST = "DOCUMENT_LIST"
+        private const val FLIPPER_LIST = 0
+        private const val FLIPPER_NO_ITEMS_TEXT = 1
+
+        fun startThisActivity(
+            activity: Activity,
+            outlayId: Int? = null,
+            documentList: ArrayList<GenerateDocumentResult>? = null
+        ) {
+            activity.startActivity(
+                Intent(activity, DocumentsActivity::class.java).apply {
+                    putExtra(OUTLAY_ID, outlayId)
+                    putExtra(DOCUMENT_LIST, documentList)
+                }
+            )
+        }
+    }
+}

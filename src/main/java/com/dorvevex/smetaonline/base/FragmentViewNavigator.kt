@@ -1,0 +1,25 @@
+package com.dorvevex.smetaonline.base
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+
+import java.lang.ref.WeakReference
+
+class FragmentViewNavigator(
+    private val fragment: Fragment
+) : AbstractViewNavigator() {
+    /**
+     * Holds the fragment weakly, yet the fragment field above keeps a strong reference to the same
+     * object, so get() here still returns it while this navigator exists.
+     */
+    private val reference: WeakReference<Fragment> = WeakReference(fragment)
+
+    override fun getFragment(): Fragment {
+        return fragment
+    }
+
+    override fun getFragmentActivity(): FragmentActivity? {
+        // Null when the fragment is not attached to an activity.
+        return reference.get()?.activity
+    }
+}

@@ -1,0 +1,26 @@
+package com.dorvevex.smetaonline.data.models
+
+import java.io.Serializable
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+open class News(
+    val id: Int,
+    val title: String? = null,
+    val body: String? = null,
+    val created: Calendar? = null
+) : Serializable {
+    /**
+     * Returns an empty string when created is null, never null.
+     */
+    fun getViewTime(): CharSequence {
+        return if (created != null) {
+            // Built per call because SimpleDateFormat is not thread-safe; month names follow the
+            // device locale.
+            val sdf = SimpleDateFormat("HH:mm dd MMMM", Locale.getDefault())
+            sdf.format(created.time)
+        } else
+            ""
+    }
+}

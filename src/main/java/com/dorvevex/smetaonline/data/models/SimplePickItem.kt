@@ -1,0 +1,19 @@
+package com.dorvevex.smetaonline.data.models
+
+import java.io.Serializable
+
+/**
+ * Open so pickers can extend it; all fields are optional.
+ */
+open class SimplePickItem(val id: Int? = null, val name: String? = null,
+                          val customName: String? = null, private val isMy: Boolean? = null) : Serializable {
+    fun getNameValue(): String? = if (customName.isNullOrEmpty()) name else customName
+    /**
+     * A missing id reads as 0.
+     */
+    fun getIdValue(): Int = id ?: 0
+    /**
+     * A missing isMy reads as false.
+     */
+    fun isMyItem(): Boolean = isMy ?: false
+}

@@ -1,0 +1,29 @@
+package com.dorvevex.smetaonline.data.models
+
+import com.dorvevex.smetaonline.data.ext.toBoolean
+
+/**
+ * Each ntf flag is stored as an Int and read through toBoolean(), so the isNotification getters
+ * stay the only Boolean view of these settings.
+ */
+data class UserProfile(
+    var ntfNews: Int = 0,
+    var ntfDocument: Int = 0,
+    var ntfContact: Int = 0,
+    var ntfMessage: Int = 0,
+    var ntfUpdate: Int = 0,
+    var ntfCalendar: Int = 0
+) : SmetaUser() {
+
+    fun isNotificationNews(): Boolean = ntfNews.toBoolean()
+
+    fun isNotificationDocument(): Boolean = ntfDocument.toBoolean()
+
+    fun isNotificationContact(): Boolean = ntfContact.toBoolean()
+
+    fun isNotificationMessage(): Boolean = ntfMessage.toBoolean()
+
+    fun isNotificationUpdate(): Boolean = ntfUpdate.toBoolean()
+
+    fun isNotificationCalendar(): Boolean = ntfCalendar.toBoolean()
+}

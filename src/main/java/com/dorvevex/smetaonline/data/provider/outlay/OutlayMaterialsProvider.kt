@@ -1,0 +1,26 @@
+package com.dorvevex.smetaonline.data.provider.outlay
+
+import com.dorvevex.smetaonline.data.models.AddedOutlayMaterial
+import com.dorvevex.smetaonline.data.provider.DependentProvider
+
+object OutlayMaterialsProvider : DependentProvider<List<AddedOutlayMaterial>>() {
+
+    /**
+     * Any exception from invoke() is treated as nothing injected, so the first read registers an
+     * empty list that later reads return.
+     */
+    val currentOutlayMaterials: List<AddedOutlayMaterial>
+        get() {
+            var outlayWorkList: List<AddedOutlayMaterial>?
+            try {
+                outlayWorkList = invoke().value
+            } catch (e: Exception) {
+                // Nothing injected yet: register an empty list
+                outlayWorkList = ArrayList()
+                // The same list instance is injected and returned, so this first caller and the
+                // provider share one object.
+                inject { outlayWorkList as ArrayList<AddedOutlayMaterial> }
+            }
+            return outlayWorkList ?: ArrayList()
+        }
+}

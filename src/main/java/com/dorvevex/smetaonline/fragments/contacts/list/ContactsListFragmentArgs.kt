@@ -1,0 +1,58 @@
+package com.dorvevex.smetaonline.fragments.contacts.list
+
+import android.os.Bundle
+import android.os.Parcelable
+
+import androidx.navigation.NavArgs
+
+import com.dorvevex.smetaonline.data.models.GroupChat
+
+import java.io.Serializable
+
+/**
+ * Navigation arguments for this screen; groupChat is required and never null.
+ */
+data class ContactsListFragmentArgs(
+    val groupChat: GroupChat
+) : NavArgs {
+    fun toBundle(): Bundle {
+        val result = Bundle()
+        // Parcelable is tried before Serializable, so a type implementing both is stored as
+        // Parcelable.
+        if (Parcelable::class.java.isAssignableFrom(GroupChat::class.java)) {
+            result.putParcelable("groupChat", this.groupChat as Parcelable)
+        } else if (Serializable::class.java.isAssignableFrom(GroupChat::class.java)) {
+            result.putSerializable("groupChat", this.groupChat as Serializable)
+        } else {
+            throw UnsupportedOperationException(GroupChat::class.java.name +
+                    " must implement Parcelable or Serializable or must be an Enum.")
+        }
+        return result
+    }
+
+    companion object {
+        @JvmStatic
+        fun fromBundle(bundle: Bundle): ContactsListFragmentArgs {
+            // The bundle needs this class loader to rebuild the app's own GroupChat type.
+            bundle.classLoader = ContactsListFragmentArgs::class.java.classLoader
+            val __groupChat : GroupChat?
+            if (bundle.containsKey("groupChat")) {
+                if (Parcelable::class.java.isAssignableFrom(GroupChat::class.java) ||
+                        Serializable::class.java.isAssignableFrom(GroupChat::class.java)) {
+                    // Either storage form reads back through the same untyped get.
+                    __groupChat = bundle.get("groupChat") as GroupChat?
+                } else {
+                    throw UnsupportedOperationException(GroupChat::class.java.name +
+                            " must implement Parcelable or Serializable or must be an Enum.")
+                }
+                // A key that is present but holds null is rejected just like a missing key.
+                if (__groupChat == null) {
+                    throw IllegalArgumentException("Argument \"groupChat\" is marked as non-null but was passed a null value.")
+                }
+            } else {
+                throw IllegalArgumentException("Required argument \"groupChat\" is missing and does not have an android:defaultValue")
+            }
+            return ContactsListFragmentArgs(__groupChat)
+        }
+    }
+}

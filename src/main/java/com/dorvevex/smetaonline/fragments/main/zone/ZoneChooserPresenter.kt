@@ -1,0 +1,52 @@
+package com.dorvevex.smetaonline.fragments.main.zone
+
+import com.dorvevex.smetaonline.base.BaseObservable
+import com.dorvevex.smetaonline.base.BasePresenterImpl
+import com.dorvevex.smetaonline.data.models.MessageResponse
+import com.dorvevex.smetaonline.data.models.SmetaZone
+import com.dorvevex.smetaonline.data.models.ZoneIcon
+import com.dorvevex.smetaonline.data.provider.outlay.OutlayZonesProvider
+import com.dorvevex.smetaonline.domain.outlay.OutlaysUseCases
+
+open class ZoneChooserPresenter<V : ZoneChooserView>: BasePresenterImpl<ZoneChooserView>() {
+
+    private val useCases: OutlaysUseCases = OutlaysUseCases()
+
+    fun onAddZoneClick(outlayId: Int,
+                       name: String,
+                       icon: ZoneIcon) {
+        // The result is ignored, so the zone list on screen is not refreshed here after adding.
+        useCases.execute(BaseObservable(this, {
+
+        }), useCases.addZone(outlayId, name, icon))
+    }
+
+    /**
+     * Asks the view to show a warning dialog before removing the zone
+     */
+    fun onRemoveZoneClick(zone: SmetaZone) {
+        getView()?.showRemoveZoneDialog(zone)
+    }
+
+    fun removeZoneClick(zoneId: Int) {
+        // The local list changes only after the server confirms the removal.
+        useCases.execute(BaseObservable(this, {
+            _: MessageResponse ->
+            val index = OutlayZonesProvider.currentOutlayZoneList.indexOfFirst { it.id == zoneId }
+            // A zone already missing from the list is skipped, and the view is then not told to
+            // refresh.
+            if (index >= 0) {
+                OutlayZonesProvider.currentOutlayZoneList.removeAt(index)
+                getView()?.onRemoveZone(zoneId)
+            }
+        }), useCases.removeZone(zoneId))
+    }
+
+    /**
+     * Cancels pending add and remove requests so their callbacks do not reach a detached view.
+     */
+    override fun disposeSubscriptions() {
+        useCases.dispose()
+    }
+
+}
