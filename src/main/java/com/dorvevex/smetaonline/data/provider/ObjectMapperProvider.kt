@@ -26,8 +26,8 @@ object ObjectMapperProvider : IndependentProvider<Gson>() {
 
         objectMapperBuilder.registerTypeAdapter(
             ZoneIcon::class.java, StringTypeAdapter(
-                write = { it.value },
-                read = { ZoneIcon.IdMap[it] })
+                { it.value },
+                { ZoneIcon.IdMap[it] })
         )
 
         return objectMapperBuilder.create()

@@ -9,7 +9,7 @@ import com.google.gson.stream.JsonWriter
  */
 class StringTypeAdapter<T>(
   private val getKey: (T) -> String,
-  private val getVal: (String) -> T
+  private val getVal: (String) -> T?
 ) : TypeAdapter<T>() {
 
   override fun read(reader: JsonReader): T? = reader.readString(getVal)
