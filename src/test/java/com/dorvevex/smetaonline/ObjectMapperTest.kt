@@ -8,11 +8,9 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class) // SmetaApp is not in the compiled subset yet
 class ObjectMapperTest {
     private class Holder(val date: Calendar?, val icon: ZoneIcon?)
 

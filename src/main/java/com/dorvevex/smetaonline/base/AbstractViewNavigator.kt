@@ -71,18 +71,23 @@ abstract class AbstractViewNavigator : ViewNavigator {
     protected abstract val fragment: Fragment?
 
     override fun showMainTabView() {
+        (fragmentActivity as? MainActivity)?.navigateToTab(0)
     }
 
     override fun showChatsTabView() {
+        (fragmentActivity as? MainActivity)?.navigateToTab(2)
     }
 
     override fun showContactsTabView() {
+        (fragmentActivity as? MainActivity)?.navigateToTab(3)
     }
 
     override fun showDocumentsTabView() {
+        (fragmentActivity as? MainActivity)?.navigateToTab(1)
     }
 
     override fun showMenuTabView() {
+        (fragmentActivity as? MainActivity)?.navigateToTab(4)
     }
 
     /**
@@ -364,7 +369,7 @@ abstract class AbstractViewNavigator : ViewNavigator {
                     // activity's member inside apply.
                     this@AbstractViewNavigator.startActivity(it)
                 } catch (e: ActivityNotFoundException) {
-                    toast(this, R.string.no_handler_for_this_type_of_file)
+                    toast(R.string.no_handler_for_this_type_of_file)
                 }
             }
         }

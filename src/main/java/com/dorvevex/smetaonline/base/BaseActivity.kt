@@ -7,14 +7,19 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.Button
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.ProgressBar
+import android.widget.TextView
 import android.widget.Toast
+import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import butterknife.BindView
 import butterknife.ButterKnife
@@ -108,6 +113,14 @@ abstract class BaseActivity : AppCompatActivity() {
     fun showProgressIndicator(show: Boolean) {
         progressBar.visibility = if (show) View.VISIBLE else View.GONE
     }
+
+    fun textView(@IdRes id: Int): TextView = findViewById(id)
+
+    fun imageView(@IdRes id: Int): ImageView = findViewById(id)
+
+    fun button(@IdRes id: Int): Button = findViewById(id)
+
+    fun group(@IdRes id: Int): Group = findViewById(id)
 
 
 }

@@ -56,7 +56,7 @@ abstract class BaseFragment : Fragment() {
      */
     abstract fun getLayout(): Int
 
-    abstract fun getTitle(): CharSequence
+    abstract fun getTitle(): CharSequence?
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -79,7 +79,7 @@ abstract class BaseFragment : Fragment() {
      * Sets the action bar title and the nav destination label, so the title survives back
      * navigation.
      */
-    fun updateTitle(title: CharSequence, updateMenu: Boolean = true) {
+    fun updateTitle(title: CharSequence?, updateMenu: Boolean = true) {
         (activity as? MainActivity)?.let {
             it.supportActionBar?.title = title
             // The menu rebuild is delayed 100 ms, presumably letting the toolbar settle first; the
@@ -104,11 +104,11 @@ abstract class BaseFragment : Fragment() {
     fun loadShowCase(view: View, showCase: ShowCase) {
         // Keeps the reference so the showcase can be hidden when the screen stops or loses its
         // view.
-        showcaseView = initShowcaseView(this, view, showCase, this::onHideShowCase).apply { show() }
+        showcaseView = initShowcaseView(view, showCase, this::onHideShowCase).apply { show() }
     }
 
     fun loadShowCase(viewId: Int, showCase: ShowCase) {
-        showcaseView = initShowcaseView(this, viewId, showCase, this::onHideShowCase).apply { show() }
+        showcaseView = initShowcaseView(viewId, showCase, this::onHideShowCase).apply { show() }
     }
 
     fun hideShowcase() {

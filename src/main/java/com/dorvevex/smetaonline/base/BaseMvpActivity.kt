@@ -42,9 +42,9 @@ abstract class BaseMvpActivity<P : BasePresenterImpl<V>, V : BaseView> : BaseAct
 
     override fun showUnknownErrorMessage() = toast(R.string.unknown_error_message)
 
-    override fun getNetworkErrorMessage(): String = getString(R.string.network_error_message)
+    override val networkErrorMessage: String get() = getString(R.string.network_error_message)
 
-    override fun getTimeoutExceptionMessage(): String = getString(R.string.timeout_error_message)
+    override val timeoutExceptionMessage: String get() = getString(R.string.timeout_error_message)
 
     override fun closeView() {
         hideKeyboard(this)

@@ -53,13 +53,13 @@ abstract class BaseMvpFragment<P : BasePresenterImpl<V>, V : BaseView> : BaseFra
 
     override fun showUnknownErrorMessage() = toast(R.string.unknown_error_message)
 
-    override fun getNetworkErrorMessage(): String = getString(R.string.network_error_message)
+    override val networkErrorMessage: String get() = getString(R.string.network_error_message)
 
-    override fun getTimeoutExceptionMessage(): String = getString(R.string.timeout_error_message)
+    override val timeoutExceptionMessage: String get() = getString(R.string.timeout_error_message)
 
     override fun closeView() {
         activity?.let {
-            hideKeyboard(it)
+            it.hideKeyboard()
             it.onBackPressed()
         }
     }

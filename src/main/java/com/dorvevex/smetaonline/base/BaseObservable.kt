@@ -6,10 +6,10 @@ import io.reactivex.observers.DisposableSingleObserver
  * Single observer that toggles the view's progress indicator and routes errors to both errorFun
  * and the presenter.
  */
-class BaseObservable<T, in V : BaseView>(private val presenter: BasePresenter<V>,
-                                         private val viewFun: (T) -> Unit,
+class BaseObservable<T>(private val presenter: BasePresenter<*>,
+                                         private val onSuccess: (T) -> Unit,
                                          private val withProgress: Boolean = true,
-                                         private val errorFun: ((Throwable) -> Unit)? = null)
+                                         private val onError: ((Throwable) -> Unit)? = null)
     :DisposableSingleObserver<T>() {
 
     override fun onStart() {
@@ -24,7 +24,7 @@ class BaseObservable<T, in V : BaseView>(private val presenter: BasePresenter<V>
         if (withProgress) {
             presenter.view?.showProgressIndicator(false)
         }
-        viewFun.invoke(response)
+        onSuccess.invoke(response)
     }
 
     override fun onError(throwable: Throwable) {
@@ -33,7 +33,7 @@ class BaseObservable<T, in V : BaseView>(private val presenter: BasePresenter<V>
         }
         // The custom handler runs first; the presenter's generic handling always runs afterwards
         // as well.
-        errorFun?.invoke(throwable)
+        onError?.invoke(throwable)
         presenter.onError(throwable)
     }
 }

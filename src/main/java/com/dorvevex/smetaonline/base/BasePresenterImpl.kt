@@ -49,7 +49,7 @@ abstract class BasePresenterImpl<V : BaseView> : BasePresenter<V> {
     viewRef?.clear()
   }
 
-  val myProfile: UserProfile
+  val myProfile: UserProfile?
     get() = localStorage.readMyProfile()
 
   override fun isLogin(): Boolean = localStorage.isLogin()

@@ -69,12 +69,10 @@ class EditTextDialog(
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
-    override val layout: Int
-        get() = R.layout.dialog_edit_text
+    override fun getLayout(): Int = R.layout.dialog_edit_text
 
 
-    override val isTransparent: Boolean
-        get() = false
+    override fun isTransparent(): Boolean = false
 
     /**
      * Only one listener is kept; a second call replaces the first.

@@ -11,3 +11,9 @@ import com.dorvevex.smetaonline.data.provider.ContextProvider
  * hand.
  */
 val applicationContext: Context by ContextProvider()
+
+/**
+ * Function form of applicationContext.
+ */
+@JvmName("applicationContextOf")
+fun getApplicationContext(): Context = applicationContext

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import java.lang.ref.WeakReference
 
 class FragmentViewNavigator(
-    private val fragment: Fragment
+    override val fragment: Fragment
 ) : AbstractViewNavigator() {
     /**
      * Holds the fragment weakly, yet the fragment field above keeps a strong reference to the same
@@ -14,12 +14,7 @@ class FragmentViewNavigator(
      */
     private val reference: WeakReference<Fragment> = WeakReference(fragment)
 
-    override fun getFragment(): Fragment {
-        return fragment
-    }
-
-    override fun getFragmentActivity(): FragmentActivity? {
+    override val fragmentActivity: FragmentActivity?
         // Null when the fragment is not attached to an activity.
-        return reference.get()?.activity
-    }
+        get() = reference.get()?.activity
 }

@@ -43,7 +43,7 @@ interface ViewNavigator {
 
     //Activities
     fun showPdfFile(pdfFile: File)
-    fun showUploadFilesView(selectedUserStatus: SimplePickItem)
+    fun showUploadFilesView(selectedUserStatus: SimplePickItem?)
 
     //Auth
     fun showSignInView()
@@ -56,6 +56,7 @@ interface ViewNavigator {
     fun showChangeRoleView()
     fun showMenuTabView()
     fun showDeveloperContactsView()
+    fun showNewsView()
     fun showSettingsView()
     fun showAboutView()
     fun showCategoriesEditorView()

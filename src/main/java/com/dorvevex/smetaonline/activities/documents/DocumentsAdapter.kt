@@ -25,7 +25,7 @@ class DocumentsAdapter(
                            parent: ViewGroup
     ) : BaseViewHolder<GenerateDocumentResult>(layoutRes, parent) {
         override fun updateView(item: GenerateDocumentResult) = with(itemView) {
-            nameTextView.text = item.getNameTypeAndDate()
+            nameTextView.text = item.nameTypeAndDate
 
             // Listeners are set on every bind so a recycled row never fires an action for the item
             // it showed before.

@@ -51,7 +51,7 @@ class DocumentsPresenter : BasePresenterImpl<DocumentsView>() {
 
         // The indicator is hidden on failure too, or it would keep spinning after an error.
         documentsUseCases.execute(
-                BaseObservable(this, showDocumentList, false, errorAction = { view?.showPtrIndicator(false) }),
+                BaseObservable(this, showDocumentList, false, onError = { view?.showPtrIndicator(false) }),
                 documentsUseCases.getDocumentList(outlayId))
     }
 

@@ -62,7 +62,7 @@ class PickContactActivity : BaseMvpActivity<PickContactPresenter, PickContactVie
     }
 
     override fun showList(pickItemList: List<SmetaUser>) {
-        contactsAdapter.items = pickItemList
+        contactsAdapter.setItems(pickItemList)
     }
 
     companion object {

@@ -4,7 +4,7 @@ import com.dorvevex.smetaonline.base.BaseObservable
 import com.dorvevex.smetaonline.base.BasePresenterImpl
 import com.dorvevex.smetaonline.data.models.SmetaUser
 import com.dorvevex.smetaonline.domain.contacts.ContactsUseCases
-import com.dorvevex.smetaonline.util.toInt
+import com.dorvevex.smetaonline.data.ext.toInt
 
 class PickContactPresenter : BasePresenterImpl<PickContactView>() {
 

@@ -14,7 +14,7 @@ class PickFormulaPresenter : BasePresenterImpl<PickFormulaView>() {
     /**
      * A null result is shown as an empty list; the call is skipped when no view is attached.
      */
-    private val showList: (MutableList<MaterialFormula>?) -> Unit = { list ->
+    private val showList: (List<MaterialFormula>?) -> Unit = { list ->
         view?.showList(list ?: arrayListOf())
     }
 
@@ -23,7 +23,7 @@ class PickFormulaPresenter : BasePresenterImpl<PickFormulaView>() {
      */
     fun geFormulaList(workId: Int) {
 
-        val observable: SingleObserver<MutableList<MaterialFormula>> = BaseObservable(this, this.showList)
+        val observable: SingleObserver<List<MaterialFormula>> = BaseObservable(this, this.showList)
         val single = useCases.getFormulaList(workId)
             .map { it.list }
         useCases.execute(observable, single)

@@ -34,10 +34,10 @@ class PickSimpleItemActivity: BaseMvpActivity<PickSimpleItemPresenter, PickSimpl
             ActivityCompat.startActivityForResult(activity, intent, pickItemType.requestCode, null)
         }
 
-        fun startThisActivity(fragment: Fragment, pickItemType: PickItemType, simplePickItem: SimplePickItem? = null){
+        fun startThisActivity(fragment: Fragment, pickItemType: PickItemType, selectedItem: SimplePickItem? = null){
             val intent = Intent(fragment.context, PickSimpleItemActivity::class.java)
             intent.putExtra(PICK_ITEM_TYPE_EXTRA, pickItemType)
-            intent.putExtra(SELECTED_ITEM_EXTRA, simplePickItem)
+            intent.putExtra(SELECTED_ITEM_EXTRA, selectedItem)
             // Started through the fragment, so the result goes to that fragment's
             // onActivityResult, not the host activity's.
             fragment.startActivityForResult(intent, pickItemType.requestCode)

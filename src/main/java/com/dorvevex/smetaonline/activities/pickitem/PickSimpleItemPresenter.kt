@@ -2,6 +2,7 @@ package com.dorvevex.smetaonline.activities.pickitem
 
 import com.dorvevex.smetaonline.base.BaseObservable
 import com.dorvevex.smetaonline.base.BasePresenterImpl
+import com.dorvevex.smetaonline.base.getApplicationContext
 import com.dorvevex.smetaonline.data.models.EditorType
 import com.dorvevex.smetaonline.data.models.EdittableSimplePickItem
 import com.dorvevex.smetaonline.data.models.OutlayFilterType

@@ -19,7 +19,7 @@ class SignUpActivity : BaseMvpActivity<SignUpPresenter, SignUpView>(), SignUpVie
 
     override fun getLayout(): Int = R.layout.activity_sign_up
 
-    override fun getActivityPresenter(): SignUpPresenter? = SignUpPresenter()
+    override fun getActivityPresenter(): SignUpPresenter = SignUpPresenter()
 
     override fun initialiseView() {
         setTitle(R.string.sign_up_title)

@@ -13,7 +13,7 @@ class SignUpPresenter : BasePresenterImpl<SignUpView>() {
     /**
      * On success the navigator receives the chosen account status item.
      */
-    private val signUpSuccess: (SimplePickItem) -> Unit = { getNavigator()?.showFillUserInfoView(it) }
+    private val signUpSuccess: (SimplePickItem) -> Unit = { navigator?.showFillUserInfoView(it) }
 
     override fun disposeSubscriptions() = useCases.dispose()
 

@@ -128,11 +128,11 @@ class SplashActivity : BaseMvpActivity<SettingsPresenter, SettingsView>(), Setti
                 else {
                     // The newest subscription record by purchaseTime decides; an empty or null
                     // history goes to sign-in without a check.
-                    val maxRecord = purchaseHistoryList?.maxBy { it.purchaseTime }
+                    val maxRecord = purchaseHistoryList?.maxByOrNull { it.purchaseTime }
                     if (maxRecord == null)
                         waitSecond()
                     else {
-                        myAcknowledgePurchase(billingClient, maxRecord.purchaseToken)
+                        billingClient.myAcknowledgePurchase(maxRecord.purchaseToken)
                         presenter.checkUserSubscribe(maxRecord)
                     }
                 }

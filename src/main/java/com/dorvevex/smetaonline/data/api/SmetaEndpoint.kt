@@ -89,7 +89,7 @@ interface SmetaEndpoint {
     fun login(
             @Field("email") email: String,
             @Field("password") password: String,
-            @Field("deviceToken") deviceToken: String
+            @Field("deviceToken") deviceToken: String?
     ): Single<LoginResponse>
 
     @FormUrlEncoded
@@ -169,7 +169,7 @@ interface SmetaEndpoint {
      * still sent as "query=".
      */
     @GET("contact/find-candidate")
-    fun findContact(@Query("query") searchString: CharSequence): Single<BaseListResponse<SmetaUser>>
+    fun findContact(@Query("query") searchString: CharSequence?): Single<BaseListResponse<SmetaUser>>
 
     /**
      * This path has no "contact/" prefix, unlike the surrounding calls.
@@ -430,6 +430,13 @@ interface SmetaEndpoint {
     fun deleteMaterial(@Field("id") id: Int): Single<MessageResponse>
 
     // Regions
+
+    @GET("project/get-list")
+    fun getProjects(): Single<BaseListResponse<SimplePickItem>>
+
+    @FormUrlEncoded
+    @POST("project/create")
+    fun createProject(@Field("name") name: String): Single<BaseObjectResponse<SimplePickItem>>
 
     @GET("region/get-list")
     fun getRegions(): Single<BaseListResponse<EdittableSimplePickItem>>
@@ -804,7 +811,7 @@ interface SmetaEndpoint {
     @Multipart
     @POST("attachment/upload")
     fun uploadFile(
-            @Part file: MultipartBody.Part,
+            @Part file: MultipartBody.Part?,
             @Part("type") requestBody: RequestBody
     ): Single<AttachmentResponse>
 

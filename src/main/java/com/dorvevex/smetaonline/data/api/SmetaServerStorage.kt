@@ -66,15 +66,15 @@ class SmetaServerStorage(private val endpoint: SmetaEndpoint) : SmetaEndpoint {
      * Each of the list helpers below unwraps the list from a list response. Errors from the
      * request pass through the Single unchanged.
      */
-    fun getCurrencyList(): Single<List<SimplePickItem>> = getCurrency().map { t -> t.list }
+    val currencyList: Single<List<SimplePickItem>> get() = getCurrency().map { t -> t.list }
 
-    fun getRoleList(): Single<List<SimplePickItem>> = getRoles().map { t -> t.list }
+    val roleList: Single<List<SimplePickItem>> get() = getRoles().map { t -> t.list }
 
-    fun getUserStatusList(): Single<List<SimplePickItem>> = getUserStatuses().map { t -> t.list }
+    val userStatusList: Single<List<SimplePickItem>> get() = getUserStatuses().map { t -> t.list }
 
-    fun getProjectsList(): Single<List<SimplePickItem>> = getProjects().map { t -> t.list }
+    val projectsList: Single<List<SimplePickItem>> get() = getProjects().map { t -> t.list }
 
-    fun getUnitsList(): Single<List<SimplePickItem>> = getUnits().map { t -> t.list }
+    val unitsList: Single<List<SimplePickItem>> get() = getUnits().map { t -> t.list }
 
     fun getNewsList(): Single<List<News>> = getNews().map { t -> t.list }
 
@@ -82,9 +82,9 @@ class SmetaServerStorage(private val endpoint: SmetaEndpoint) : SmetaEndpoint {
 
     fun checkUserSubscribe(token: String, productId: String) = checkSubscribe(token, productId)
 
-    fun getRegionList(): Single<List<EdittableSimplePickItem>> = getRegions().map { t -> t.list }
+    val regionList: Single<List<EdittableSimplePickItem>> get() = getRegions().map { t -> t.list }
 
-    fun getOutlayCategoryList(): Single<List<EdittableSimplePickItem>> =
+    val outlayCategoryList: Single<List<EdittableSimplePickItem>> get() =
         getOutlayCategories().map { t -> t.list }
 
     fun getUserAttachmentList(): Single<List<AttachmentResponse>> =

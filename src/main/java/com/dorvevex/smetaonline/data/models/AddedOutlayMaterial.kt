@@ -23,7 +23,7 @@ data class AddedOutlayMaterial(
   @SerializedName("amount")
   override val total: Float? = null,
 ) :
-  OutlayAdapterItem(), Serializable {
+  OutlayAdapterItem(), AddedOutlayItem, Serializable {
   override val price: Float
     get() = unitPrice ?: 0F
 

@@ -17,7 +17,7 @@ data class AddedOutlayWork(
 	var count: Float? = null,
 	@SerializedName("amount")
 	override val total: Float? = null
-) : OutlayAdapterItem(), Serializable {
+) : OutlayAdapterItem(), AddedOutlayItem, Serializable {
 	/**
 	 * Builds an unsaved line from a catalog work: id, count and total stay null, and the work's
 	 * own id becomes workId.

@@ -11,7 +11,7 @@ data class ChatMessage(
   val created: Calendar?,
   val user: SmetaUser?,
 ) : Serializable {
-  fun getViewTime(): CharSequence {
+  val viewTime: CharSequence get() {
     // Time first, then day and month name, in the device locale; e.g. "14:05 03 March".
     val timeFormat = SimpleDateFormat("HH:mm dd MMMM", Locale.getDefault())
     // No creation time gives an empty string instead of a crash.

@@ -9,5 +9,5 @@ data class EdittableSimplePickItem(
     /**
      * A null hide from the server counts as not hidden.
      */
-    fun isHide() = hide ?: false
+    val isHide get() = hide ?: false
 }

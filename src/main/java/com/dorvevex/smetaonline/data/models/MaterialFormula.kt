@@ -22,7 +22,7 @@ data class MaterialFormula(
 
     var isSelected: Boolean = true
 
-    fun getNameValue(): String{
+    val nameValue: String get() {
         // An empty customName counts as absent, so the plain name is shown instead.
         return if(!customName.isNullOrEmpty()) customName else name
     }

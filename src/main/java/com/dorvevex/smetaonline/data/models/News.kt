@@ -14,7 +14,7 @@ open class News(
     /**
      * Returns an empty string when created is null, never null.
      */
-    fun getViewTime(): CharSequence {
+    val viewTime: CharSequence get() {
         return if (created != null) {
             // Built per call because SimpleDateFormat is not thread-safe; month names follow the
             // device locale.

@@ -24,5 +24,5 @@ data class OutlayWork(
     /**
      * An empty customName falls back to name, same as a null one.
      */
-    fun getNameValue(): String = if (customName.isNullOrEmpty()) name else customName
+    val nameValue: String get() = if (customName.isNullOrEmpty()) name else customName
 }

@@ -5,4 +5,4 @@ import java.io.Serializable
 /**
  * Serializable so the list can be passed whole between screens.
  */
-data class ShowCaseList (val showCaseList: List<ShowCase>): Serializable
+data class ShowCaseList (val showCaseList: MutableList<ShowCase>): Serializable

@@ -7,7 +7,7 @@ import java.io.Serializable
  */
 open class SimplePickItem(val id: Int? = null, val name: String? = null,
                           val customName: String? = null, private val isMy: Boolean? = null) : Serializable {
-    fun getNameValue(): String? = if (customName.isNullOrEmpty()) name else customName
+    val nameValue: String? get() = if (customName.isNullOrEmpty()) name else customName
     /**
      * A missing id reads as 0.
      */
@@ -15,5 +15,5 @@ open class SimplePickItem(val id: Int? = null, val name: String? = null,
     /**
      * A missing isMy reads as false.
      */
-    fun isMyItem(): Boolean = isMy ?: false
+    val isMyItem: Boolean get() = isMy ?: false
 }

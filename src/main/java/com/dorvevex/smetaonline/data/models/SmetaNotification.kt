@@ -1,24 +1,30 @@
 package com.dorvevex.smetaonline.data.models
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 import com.google.gson.annotations.SerializedName
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
+@Entity(tableName = "notifications")
 data class SmetaNotification(
-    @SerializedName("date") val date: Calendar,
+    @ColumnInfo(name = "createdAt") @SerializedName("date") val date: Calendar,
     @SerializedName("type") val pushType: PushType,
     @SerializedName("title") val title: String? = null,
     @SerializedName("body") val body: String? = null,
-    @SerializedName("is_read") var isRead: Boolean = false,
-    val id: Int? = null
+    @ColumnInfo(name = "isViewed") @SerializedName("is_read") var isRead: Boolean = false,
+    @PrimaryKey(autoGenerate = true) val id: Int? = null
 ) {
 
     /**
      * Stamps the notification with the current time on creation, so the title falls back to the
      * push type.
      */
+    @Ignore
     constructor(pushType: PushType, body: String) : this(
         date = Calendar.getInstance(),
         pushType = pushType,

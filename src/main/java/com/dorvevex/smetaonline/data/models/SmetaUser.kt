@@ -2,6 +2,7 @@ package com.dorvevex.smetaonline.data.models
 
 import com.google.gson.annotations.SerializedName
 import com.dorvevex.smetaonline.data.R
+import com.dorvevex.smetaonline.base.getApplicationContext
 
 import java.io.Serializable
 
@@ -46,34 +47,34 @@ open class SmetaUser(
      * Null name parts print as "null", and the trailing space stays when the user is not a
      * template.
      */
-    fun getFullName() =
+    val fullName get() =
         "$lastName $firstName $middleName ${if (template) getApplicationContext().getString(R.string.is_template) else ""}"
 
     /**
      * Only null falls back to "-"; an empty name is returned as is.
      */
-    fun getStatusString(): String = accountStatusName ?: "-"
+    val statusString: String get() = accountStatusName ?: "-"
 
-    fun getRoleString(): String = roleName ?: "-"
+    val roleString: String get() = roleName ?: "-"
 
     /**
      * Same as the address string: null or empty address gives "-".
      */
     fun getTitleString(): String =  if (address.isNullOrEmpty()) "-" else address
 
-    public fun getAddressString(): String =  if (address.isNullOrEmpty()) "-" else address
+    public val addressString: String get() =  if (address.isNullOrEmpty()) "-" else address
 
-    fun getUserRole() = SimplePickItem(role, roleName)
+    val userRole get() = SimplePickItem(role, roleName)
 
-    fun getUserStatus() = SimplePickItem(accountStatus, accountStatusName)
+    val userStatus get() = SimplePickItem(accountStatus, accountStatusName)
 
     /**
      * Any status other than 1, including null, counts as an entity.
      */
-    fun isEntity() = accountStatus == null || accountStatus != 1
+    val isEntity get() = accountStatus == null || accountStatus != 1
 
     /**
      * Entities show the firm name, everyone else the plain name; either may be null.
      */
-    fun getCompanyName() : String? =  if (isEntity()) firmName else name
+    val companyName: String? get() =  if (isEntity) firmName else name
 }

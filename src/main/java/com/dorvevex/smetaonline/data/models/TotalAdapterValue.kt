@@ -12,5 +12,5 @@ data class TotalAdapterValue(
     /**
      * Rounds to two decimals only for display; the stored total keeps full precision.
      */
-    fun getTotalRound() = total.roundTwoDecimal()
+    val totalRound get() = total.roundTwoDecimal()
 }

@@ -15,15 +15,15 @@ data class UserProfile(
     var ntfCalendar: Int = 0
 ) : SmetaUser() {
 
-    fun isNotificationNews(): Boolean = ntfNews.toBoolean()
+    val isNotificationNews: Boolean get() = ntfNews.toBoolean()
 
-    fun isNotificationDocument(): Boolean = ntfDocument.toBoolean()
+    val isNotificationDocument: Boolean get() = ntfDocument.toBoolean()
 
-    fun isNotificationContact(): Boolean = ntfContact.toBoolean()
+    val isNotificationContact: Boolean get() = ntfContact.toBoolean()
 
-    fun isNotificationMessage(): Boolean = ntfMessage.toBoolean()
+    val isNotificationMessage: Boolean get() = ntfMessage.toBoolean()
 
-    fun isNotificationUpdate(): Boolean = ntfUpdate.toBoolean()
+    val isNotificationUpdate: Boolean get() = ntfUpdate.toBoolean()
 
-    fun isNotificationCalendar(): Boolean = ntfCalendar.toBoolean()
+    val isNotificationCalendar: Boolean get() = ntfCalendar.toBoolean()
 }

@@ -15,12 +15,12 @@ data class WorkSection(
     /**
      * An empty customName counts as unset, so the plain name shows.
      */
-    fun getNameValue(): String? = if (customName.isNullOrEmpty()) name else customName
+    val nameValue: String? get() = if (customName.isNullOrEmpty()) name else customName
 
     /**
      * Null hide and isMy both read as false.
      */
-    fun isHide(): Boolean = hide ?: false
+    val isHide: Boolean get() = hide ?: false
 
-    fun isMyItem(): Boolean = isMy ?: false
+    val isMyItem: Boolean get() = isMy ?: false
 }

@@ -5,7 +5,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
-class BaseApiServiceProvider<out T : Any>(private val baseUrl: String, private val apiServiceClass: Class<T>)
+class BaseApiServiceProvider<T : Any>(private val baseUrl: String, private val apiServiceClass: Class<T>)
     : IndependentProvider<T>() {
     private val httpClient by OkHttpClientProvider()
     private val objectMapperProvider by ObjectMapperProvider()

@@ -11,7 +11,7 @@ class ContactsUseCases : UseCase() {
     fun getContactList(withTemplates: Int = 0) = serverStorage.getContactList(withTemplates)
 
     /**
-     * Only the id_2 field of each pick item reaches storage; other fields of accountType and
+     * Only the id value field of each pick item reaches storage; other fields of accountType and
      * accountStatus are dropped.
      */
     fun addContactTemplate(
@@ -28,8 +28,8 @@ class ContactsUseCases : UseCase() {
             firstName,
             middleName,
             lastName,
-            accountType.id_2,
-            accountStatus.id_2
+            accountType.getIdValue(),
+            accountStatus.getIdValue()
     )
 
     fun sendEmailRequest(email: String) = serverStorage.sendEmailRequest(email)
@@ -58,7 +58,7 @@ class ContactsUseCases : UseCase() {
      * The search text goes to getContact as a CharSequence, so the storage call receives it
      * without conversion to String.
      */
-    fun searchContact(searchString: CharSequence) = serverStorage.getContact(searchString)
+    fun searchContact(searchString: CharSequence?) = serverStorage.getContact(searchString)
 
     fun getRequestsContactList() = serverStorage.getRequestsContactList()
 

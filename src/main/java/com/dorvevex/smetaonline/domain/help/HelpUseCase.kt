@@ -1,5 +1,6 @@
 package com.dorvevex.smetaonline.domain.help
 
+import androidx.lifecycle.LiveData
 import com.dorvevex.smetaonline.data.models.SmetaNotification
 import com.dorvevex.smetaonline.domain.UseCase
 
@@ -16,7 +17,7 @@ class HelpUseCase : UseCase() {
 
     fun getNotificationsList() = database.appDao().getNotifications()
 
-    fun getNotificationsLiveData() = database.appDao().getNotificationsLiveData()
+    val notificationsLiveData: LiveData<List<SmetaNotification>> get() = database.appDao().getNotificationsLiveData()
 
     fun insertNotification(notification: SmetaNotification): Single<Long> =
             Single.create {

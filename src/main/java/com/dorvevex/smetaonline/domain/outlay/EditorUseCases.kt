@@ -17,7 +17,7 @@ class EditorUseCases : UseCase() {
 
 
     fun getOutlayCategoryList(): Single<List<EdittableSimplePickItem>> {
-        return serverStorage.getOutlayCategoryList()
+        return serverStorage.outlayCategoryList
     }
 
     /**

@@ -309,7 +309,7 @@ class OutlaysUseCases : UseCase() {
         return serverStorage.addWorkToOutlay(
             outlayId,
             addedOutlayWork.workId,
-            addedOutlayWork.count,
+            addedOutlayWork.countValue,
             addedOutlayWork.price,
             zoneId
         )
@@ -350,7 +350,7 @@ class OutlaysUseCases : UseCase() {
             outlayId,
             workId,
             outlayMaterial.id,
-            outlayMaterial.count,
+            outlayMaterial.count_2,
             outlayMaterial.price,
             zoneId,
             updatePrice

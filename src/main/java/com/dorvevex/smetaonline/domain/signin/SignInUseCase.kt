@@ -22,7 +22,7 @@ class SignInUseCase : UseCase() {
         // after the new token is saved.
         return serverStorage.login(email, password, fcmToken)
                 .doOnSuccess { localStorage.writeToken(it.token) }
-                .flatMap { serverStorage.myProfile }
+                .flatMap { serverStorage.getMyProfile() }
                 .doOnSuccess { localStorage.writeMyProfile(it) }
                 .doOnError { localStorage.resetTokenAndUserInfo() }
     }

@@ -111,22 +111,22 @@ class EditProfileUseCase : UseCase() {
 
 
     /**
-     * Only id_2 of the picked item is sent; its other fields are ignored.
+     * Only id value of the picked item is sent; its other fields are ignored.
      */
     fun editRole(accountType: SimplePickItem): Single<MessageResponse> {
-        return serverStorage.editRole(accountType.id_2)
+        return serverStorage.editRole(accountType.getIdValue())
     }
 
     fun editRoleTemplate(id: Int, accountType: SimplePickItem): Single<MessageResponse> {
-        return serverStorage.editRoleTemplate(id, accountType.id_2)
+        return serverStorage.editRoleTemplate(id, accountType.getIdValue())
     }
 
     fun editStatus(accountStatus: SimplePickItem): Single<MessageResponse> {
-        return serverStorage.editStatus(accountStatus.id_2)
+        return serverStorage.editStatus(accountStatus.getIdValue())
     }
 
     fun editStatusTemplate(id: Int, accountStatus: SimplePickItem): Single<MessageResponse> {
-        return serverStorage.editStatusTemplate(id, accountStatus.id_2)
+        return serverStorage.editStatusTemplate(id, accountStatus.getIdValue())
     }
 
     /**
@@ -155,11 +155,11 @@ class EditProfileUseCase : UseCase() {
      * Fetches from the server and, unlike sign-in, does not write the profile to local storage.
      */
     fun getMyProfile(): Single<UserProfile> {
-        return serverStorage.myProfile
+        return serverStorage.getMyProfile()
     }
 
     fun getNotificationSettings(): Single<NotificationSettings> {
-        return serverStorage.notificationSettings
+        return serverStorage.getNotificationSettings()
     }
 
 }

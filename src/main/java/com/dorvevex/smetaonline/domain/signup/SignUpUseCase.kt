@@ -29,7 +29,7 @@ class SignUpUseCase : UseCase() {
             accountStatus: SimplePickItem
     ): Single<UserProfile> {
 
-        // Only id_2 of each picked item is sent.
+        // Only id value of each picked item is sent.
         return serverStorage.signup(
                 email,
                 password,
@@ -37,12 +37,12 @@ class SignUpUseCase : UseCase() {
                 firstName,
                 middleName,
                 lastName,
-                accountType.id_2,
-                currency.id_2,
-                accountStatus.id_2
+                accountType.getIdValue(),
+                currency.getIdValue(),
+                accountStatus.getIdValue()
         )
                 .doOnSuccess { localStorage.writeToken(it.token) }
-                .flatMap { serverStorage.myProfile }
+                .flatMap { serverStorage.getMyProfile() }
                 .doOnSuccess { localStorage.writeMyProfile(it) }
                 .doOnError { localStorage.resetTokenAndUserInfo() }
     }

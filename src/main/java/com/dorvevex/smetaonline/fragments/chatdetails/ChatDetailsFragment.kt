@@ -1,7 +1,7 @@
 package com.dorvevex.smetaonline.fragments.chatdetails
 
 import android.os.Bundle
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorvevex.smetaonline.R

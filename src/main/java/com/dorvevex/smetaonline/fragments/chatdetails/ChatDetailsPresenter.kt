@@ -20,7 +20,7 @@ class ChatDetailsPresenter : BasePresenterImpl<ChatDetailsView>() {
 
     private val showChatList: (List<ChatMessage>) -> Unit = {
         loading = false
-        getView()?.showItems(it)
+        view?.showItems(it)
     }
 
     /**
@@ -29,21 +29,21 @@ class ChatDetailsPresenter : BasePresenterImpl<ChatDetailsView>() {
     private val addChatList: (List<ChatMessage>) -> Unit = {
         if (it.isEmpty()) isLastPage = true
         loading = false
-        getView()?.addItems(it)
+        view?.addItems(it)
     }
 
     override fun initialise() {
         super.initialise()
-        val myProfile: UserProfile? = getMyProfile()
+        val myProfile: UserProfile? = this.myProfile
         if (myProfile != null) {
-            getView()?.receiveMyProfile(myProfile as SmetaUser)
+            view?.receiveMyProfile(myProfile as SmetaUser)
         }
     }
 
     fun getChatList(chatId: Int, lastMessageId: Int?) {
         this.chatId = chatId
         useCases.execute(
-            BaseObservable(this, action = if (lastMessageId == null) {
+            BaseObservable(this, onSuccess = if (lastMessageId == null) {
                 showChatList
             } else {
                 addChatList
@@ -63,7 +63,7 @@ class ChatDetailsPresenter : BasePresenterImpl<ChatDetailsView>() {
     fun sendMessage(chatId: Int, text: String) {
         useCases.execute(
             BaseObservable(this, {
-                getView()?.addItem(it)
+                view?.addItem(it)
             }, false),
             useCases.sendMessage(chatId, text)
         )

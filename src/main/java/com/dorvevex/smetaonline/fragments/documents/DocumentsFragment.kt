@@ -23,7 +23,7 @@ class DocumentsFragment : BaseMvpFragment<DocumentsPresenter, DocumentsView>(), 
     private val documentsAdapter: DocumentsAdapter by lazy {
         // Send is handled here rather than by the presenter because it needs this fragment to
         // start the contact picker and receive its result.
-        DocumentsAdapter(getPresenter()::onShowClick, this::onSendClick, getPresenter()::onShareClick, getPresenter()::onDeleteClick) }
+        DocumentsAdapter(presenter::onShowClick, this::onSendClick, presenter::onShareClick, presenter::onDeleteClick) }
 
     enum class DocumentType {
         MY,
@@ -74,7 +74,7 @@ class DocumentsFragment : BaseMvpFragment<DocumentsPresenter, DocumentsView>(), 
     }
 
     override fun onRefresh() {
-        getPresenter().getDocumentList()
+        presenter.getDocumentList()
     }
 
     override fun showPtrIndicator(active: Boolean) {
@@ -121,7 +121,7 @@ class DocumentsFragment : BaseMvpFragment<DocumentsPresenter, DocumentsView>(), 
                     // The picker returns its choice as a serialized SmetaUser under this extra
                     // key; a missing extra or null data yields null and nothing is sent.
                     val smetaUser = data     ?.getSerializableExtra ("SELECTED_ITEM_EXTRA") as SmetaUser?
-                    if (lastClickedDocument != null && smetaUser != null) getPresenter().sendOutlay(lastClickedDocument!! , smetaUser)
+                    if (lastClickedDocument != null && smetaUser != null) presenter.sendOutlay(lastClickedDocument!! , smetaUser)
                 }
             }
         }
@@ -141,7 +141,7 @@ class DocumentsFragment : BaseMvpFragment<DocumentsPresenter, DocumentsView>(), 
             android.R.string.yes
 
         ) { _, _ ->
-            getPresenter().onConfirmDeleteClick(document) }
+            presenter.onConfirmDeleteClick(document) }
 
         builder.setNegativeButton(android.R.string.no) { _, _ -> }
         builder.show()
@@ -152,8 +152,8 @@ class DocumentsFragment : BaseMvpFragment<DocumentsPresenter, DocumentsView>(), 
         linearLayout.visibility = View.GONE
     }
 
-    override fun showItems(list: MutableList<GenerateDocumentResult>) {
-        documentsAdapter.items = list
+    override fun showItems(list: List<GenerateDocumentResult>) {
+        documentsAdapter.setItems(list)
         updateView()
         // The showcase check receives whether the list has at least one document.
         presenter.checkShowCase(!list.isEmpty())

@@ -94,7 +94,7 @@ class DocumentsPresenter : BasePresenterImpl<DocumentsView>() {
     // sharing.
     if (!file.exists()) {
       documentsUseCases.execute(BaseObservable<ResponseBody>(this, {
-        onDocumentDownload(this, id, true)
+        onDocumentDownload(it, id, true)
       }), documentsUseCases.getDocument(id))
     } else {
       navigator?.showPdfFile(file)
@@ -124,7 +124,7 @@ class DocumentsPresenter : BasePresenterImpl<DocumentsView>() {
     val file = getFile(id)
     if (!file.exists()) {
       documentsUseCases.execute(BaseObservable<ResponseBody>(this, {
-        onDocumentDownload(this, id, false)
+        onDocumentDownload(it, id, false)
       }), documentsUseCases.getDocument(id))
     } else {
       shareDocument(file)

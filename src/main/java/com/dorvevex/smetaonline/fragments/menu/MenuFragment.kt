@@ -24,32 +24,32 @@ class MenuFragment : BaseMvpFragment<MenuPresenter, MenuView>(), MenuView {
 
     override fun initialiseView() {
         requireView().findViewById<LinearLayout>(R.id.myProfileLinearLayout).setOnClickListener {
-            getPresenter().onProfileClick()
+            presenter.onProfileClick()
         }
 
         requireView().findViewById<LinearLayout>(R.id.newsLinearLayout).setOnClickListener {
-            getPresenter().onNewsClick()
+            presenter.onNewsClick()
         }
 
         requireView().findViewById<LinearLayout>(R.id.notificationsLinearLayout).setOnClickListener {
-            getPresenter().onNotificationsClick()
+            presenter.onNotificationsClick()
         }
 
         requireView().findViewById<LinearLayout>(R.id.settingsLinearLayout).setOnClickListener {
-            getPresenter().onSettingsClick()
+            presenter.onSettingsClick()
         }
 
         requireView().findViewById<LinearLayout>(R.id.developerContactsLinearLayout).setOnClickListener {
-            getPresenter().onDeveloperContactsClick()
+            presenter.onDeveloperContactsClick()
         }
 
         requireView().findViewById<LinearLayout>(R.id.helpLinearLayout).setOnClickListener {
-            getPresenter().onFAQClick()
+            presenter.onFAQClick()
         }
 
         // The showcase check runs after all listeners are set, so the settings row it points at is
         // already wired.
-        getPresenter().checkShowCase()
+        presenter.checkShowCase()
     }
 
     // Working with top-right menu actions
@@ -71,7 +71,7 @@ class MenuFragment : BaseMvpFragment<MenuPresenter, MenuView>(), MenuView {
                     setTitle(R.string.warning)
                     setMessage(R.string.logout_warning)
                     setPositiveButton(R.string.yes) { _, _ ->
-                        getPresenter().logoutClick()
+                        presenter.logoutClick()
                     }
                     setNegativeButton(R.string.no) { _, _ -> }
                 }.show()

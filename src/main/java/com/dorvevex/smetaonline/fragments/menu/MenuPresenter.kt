@@ -15,29 +15,29 @@ class MenuPresenter : BasePresenterImpl<MenuView>() {
 
     fun onProfileClick() {
         // With no stored profile the click does nothing: there is no navigation and no message.
-        getMyProfile()?.let {
-            getNavigator()?.showUserDetailsView(it)
+        myProfile?.let {
+            navigator?.showUserDetailsView(it)
         }
     }
 
     fun onNewsClick() {
-        getNavigator()?.showNewsView()
+        navigator?.showNewsView()
     }
 
     fun onNotificationsClick() {
-        getNavigator()?.showNotificationsView()
+        navigator?.showNotificationsView()
     }
 
     fun onSettingsClick() {
-        getNavigator()?.showSettingsView()
+        navigator?.showSettingsView()
     }
 
     fun onDeveloperContactsClick() {
-        getNavigator()?.showDeveloperContactsView()
+        navigator?.showDeveloperContactsView()
     }
 
     fun onFAQClick() {
-        getNavigator()?.showFAQView()
+        navigator?.showFAQView()
     }
 
     fun logoutClick() {
@@ -47,8 +47,8 @@ class MenuPresenter : BasePresenterImpl<MenuView>() {
             BaseObservable(
                 this,
                 { _ ->
-                    getLocalStorage().resetTokenAndUserInfo()
-                    getNavigator()?.showSignInView()
+                    localStorage.resetTokenAndUserInfo()
+                    navigator?.showSignInView()
                 },
                 true
             ),
@@ -58,8 +58,8 @@ class MenuPresenter : BasePresenterImpl<MenuView>() {
 
     fun checkShowCase() {
         // The showcase is shown only until local storage records SHOW_CASE_14 as already viewed.
-        if(!getLocalStorage().alreadyViewShowCase(ShowCase.SHOW_CASE_14)) {
-            getView()?.showSubscribeShowcase()
+        if(!localStorage.alreadyViewShowCase(ShowCase.SHOW_CASE_14)) {
+            view?.showSubscribeShowcase()
         }
     }
 }

@@ -58,11 +58,12 @@ val EditText.string: String
     }
 
 fun EditText.afterTextChanged(run: (Editable) -> Unit) {
+    val editText = this
     this.addTextChangedListener(object : TextWatcher {
         override fun afterTextChanged(text: Editable) {
             // Skips changes made while the tag equals EDIT_TEXT_INIT_TAG, that is, changes made
             // inside setInitText.
-            if (this@afterTextChanged.tag != EDIT_TEXT_INIT_TAG) run(text)
+            if (editText.tag != EDIT_TEXT_INIT_TAG) run(text)
         }
 
         override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -97,3 +98,19 @@ fun EditText.addInputFilters(vararg filtersToAdd: InputFilter) {
 fun TextView.setTextColorId(@ColorRes colorId: Int) {
     setTextColor(ContextCompat.getColor(context, colorId))
 }
+
+// Function forms of the properties and the extension above, as some callers use them.
+@JvmName("floatOf")
+fun Editable.getFloat(): Float = float
+
+@JvmName("floatOf")
+fun EditText.getFloat(): Float = float
+
+@JvmName("intOf")
+fun EditText.getInt(): Int? = int
+
+@JvmName("stringOf")
+fun EditText.getString(): String = string
+
+@JvmName("addInputFiltersTo")
+fun addInputFilters(editText: EditText, vararg filtersToAdd: InputFilter) = editText.addInputFilters(*filtersToAdd)

@@ -3,15 +3,15 @@ package com.dorvevex.smetaonline.data.provider.outlay
 import com.dorvevex.smetaonline.data.models.AddedOutlayMaterial
 import com.dorvevex.smetaonline.data.provider.DependentProvider
 
-object OutlayMaterialsProvider : DependentProvider<List<AddedOutlayMaterial>>() {
+object OutlayMaterialsProvider : DependentProvider<MutableList<AddedOutlayMaterial>>() {
 
     /**
      * Any exception from invoke() is treated as nothing injected, so the first read registers an
      * empty list that later reads return.
      */
-    val currentOutlayMaterials: List<AddedOutlayMaterial>
+    val currentOutlayMaterials: MutableList<AddedOutlayMaterial>
         get() {
-            var outlayWorkList: List<AddedOutlayMaterial>?
+            var outlayWorkList: MutableList<AddedOutlayMaterial>?
             try {
                 outlayWorkList = invoke().value
             } catch (e: Exception) {

@@ -3,15 +3,15 @@ package com.dorvevex.smetaonline.data.provider.outlay
 import com.dorvevex.smetaonline.data.models.AddedOutlayWork
 import com.dorvevex.smetaonline.data.provider.DependentProvider
 
-object OutlayWorksProvider : DependentProvider<List<AddedOutlayWork>>() {
+object OutlayWorksProvider : DependentProvider<MutableList<AddedOutlayWork>>() {
 
     /**
      * Any exception from invoke() is treated as nothing injected, so the first read registers an
      * empty list that later reads return.
      */
-    val currentOutlayWorks: List<AddedOutlayWork>
+    val currentOutlayWorks: MutableList<AddedOutlayWork>
         get() {
-            var outlayWorkList: List<AddedOutlayWork>?
+            var outlayWorkList: MutableList<AddedOutlayWork>?
             try {
                 outlayWorkList = invoke().value
             } catch (e: Exception) {

@@ -5,15 +5,15 @@ import com.dorvevex.smetaonline.data.models.SmetaZone
 import com.dorvevex.smetaonline.data.models.ZoneIcon
 import com.dorvevex.smetaonline.data.provider.DependentProvider
 
-object OutlayZonesProvider : DependentProvider<List<SmetaZone>>() {
+object OutlayZonesProvider : DependentProvider<MutableList<SmetaZone>>() {
 
     /**
      * Any exception from invoke() makes the default a list holding only the general zone, with id
      * 0.
      */
-    val currentOutlayZoneList: List<SmetaZone>
+    val currentOutlayZoneList: MutableList<SmetaZone>
         get() {
-            var items: List<SmetaZone>?
+            var items: MutableList<SmetaZone>?
             try {
                 items = invoke().value
             } catch (e: Exception) {

@@ -6,7 +6,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.dorvevex.smetaonline.R
 import com.dorvevex.smetaonline.activities.pickitem.PickSimpleItemActivity
 import com.dorvevex.smetaonline.base.BaseMvpFragment

@@ -31,7 +31,7 @@ class UserDetailsPresenter : BasePresenterImpl<UserDetailsView>() {
         userProfile = user
         // With no cached own profile, this returns before any request, but userProfile has already
         // been replaced.
-        profile = getMyProfile() ?: return
+        profile = myProfile ?: return
         view?.receiveMyProfile(profile)
 
         val observable = BaseObservable<SmetaUser>(this, {
@@ -48,7 +48,7 @@ class UserDetailsPresenter : BasePresenterImpl<UserDetailsView>() {
             // see the update.
             profile.id == user.id -> contactsUseCases.getMyProfile().doOnSuccess {
                 localStorage.writeMyProfile(it)
-            }
+            }.map<SmetaUser> { it }
             !user.template -> contactsUseCases.getUserProfile(user.id)
             else -> contactsUseCases.getTemplateProfile(user.id)
         })

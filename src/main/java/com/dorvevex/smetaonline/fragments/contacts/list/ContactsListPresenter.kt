@@ -6,7 +6,7 @@ import com.dorvevex.smetaonline.data.models.GroupChat
 import com.dorvevex.smetaonline.data.models.SmetaUser
 import com.dorvevex.smetaonline.domain.chats.GroupChatUseCases
 import com.dorvevex.smetaonline.domain.contacts.ContactsUseCases
-import com.dorvevex.smetaonline.util.toInt
+import com.dorvevex.smetaonline.data.ext.toInt
 
 class ContactsListPresenter : BasePresenterImpl<ContactsListView>() {
     private val useCases = ContactsUseCases()

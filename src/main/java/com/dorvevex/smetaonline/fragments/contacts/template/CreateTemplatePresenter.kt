@@ -30,7 +30,7 @@ class CreateTemplatePresenter() : BasePresenterImpl<CreateTemplateView>() {
         }
 
         // Only the success callback is given here; the view is told nothing else from this call.
-        useCases.execute(BaseObservable<MessageResponse>(target = this, onNextFun = { view?.successCreateTemplate() }), useCases.addContactTemplate(email, phone, firstName, middleName, lastName, accountType, accountStatus))
+        useCases.execute(BaseObservable<MessageResponse>(presenter = this, onSuccess = { view?.successCreateTemplate() }), useCases.addContactTemplate(email, phone, firstName, middleName, lastName, accountType, accountStatus))
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.dorvevex.smetaonline.fragments.main.materialdetails
 
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.dorvevex.smetaonline.R
 import com.dorvevex.smetaonline.base.BaseMvpFragment
 import com.dorvevex.smetaonline.data.models.FormulaParameter
@@ -28,8 +28,8 @@ class MaterialDetailsFragment : BaseMvpFragment<MaterialDetailsPresenter, Materi
      * the rates adapter and must be created after it.
      */
     private val materialsAdapter = MaterialsAdapter(
-        onAfterItemSelectionListener = materialsRatesAdapter::updateMaterialCountAndState,
-        onGetRateFilterListener = materialsRatesAdapter::setFilter
+        onValueChange = materialsRatesAdapter::updateMaterialCountAndState,
+        onChangeFormulas = materialsRatesAdapter::setFilter
     )
 
     /**
@@ -37,7 +37,7 @@ class MaterialDetailsFragment : BaseMvpFragment<MaterialDetailsPresenter, Materi
      * already built.
      */
     private val materialParamsAdapter = MaterialParamsAdapter(
-        onItemCountChangedListener = materialsAdapter::updateFormulaParam
+        onValueChange = materialsAdapter::updateFormulaParam
     )
 
     private var selectedZone = OutlaySelectedZoneProvider.selectedZone
@@ -137,7 +137,7 @@ class MaterialDetailsFragment : BaseMvpFragment<MaterialDetailsPresenter, Materi
         // shows no duplicates, though order follows hashing, not formula order.
         val params = HashSet<FormulaParameter>()
         list.forEach { formula ->
-            formula.selected = true
+            formula.isSelected = true
             params.addAll(formula.parametersList)
         }
         materialParamsAdapter.setItems(params.toList())

@@ -17,8 +17,8 @@ import io.reactivex.Single
 class MaterialDetailsPresenter : BasePresenterImpl<MaterialDetailsView>() {
 
   private val useCases = OutlaysUseCases()
-  private val outlayWorkList = OutlayWorksProvider.getCurrentOutlayWorks()
-  private val selectedZone = OutlaySelectedZoneProvider.getSelectedZone()
+  private val outlayWorkList = OutlayWorksProvider.currentOutlayWorks
+  private val selectedZone = OutlaySelectedZoneProvider.selectedZone
   private val addedMaterials: MutableList<OutlayMaterial> = mutableListOf()
 
   fun getFormulaList(outlayId: Int, workId: Int) {
@@ -36,7 +36,7 @@ class MaterialDetailsPresenter : BasePresenterImpl<MaterialDetailsView>() {
     useCases.execute(BaseObservable(this, showMaterials), single)
   }
 
-  private val showMaterials = { materials: List<OutlayMaterial> ->
+  private val showMaterials: (List<OutlayMaterial>) -> Unit = { materials ->
     view?.showMaterials(materials)
   }
 
@@ -46,14 +46,14 @@ class MaterialDetailsPresenter : BasePresenterImpl<MaterialDetailsView>() {
    */
   private val onAddMaterials = { addedMaterial: AddedOutlayMaterial ->
     var isNotFoundElem = true
-    OutlayMaterialsProvider.getCurrentOutlayMaterials().forEachIndexed { index, outlayMaterial ->
+    OutlayMaterialsProvider.currentOutlayMaterials.forEachIndexed { index, outlayMaterial ->
       if (isNotFoundElem && outlayMaterial.id == addedMaterial.id) {
         isNotFoundElem = false
-        OutlayMaterialsProvider.getCurrentOutlayMaterials()[index] = addedMaterial
+        OutlayMaterialsProvider.currentOutlayMaterials[index] = addedMaterial
       }
     }
     if (isNotFoundElem) {
-      OutlayMaterialsProvider.getCurrentOutlayMaterials().add(addedMaterial)
+      OutlayMaterialsProvider.currentOutlayMaterials.add(addedMaterial)
     }
   }
 
@@ -91,7 +91,7 @@ class MaterialDetailsPresenter : BasePresenterImpl<MaterialDetailsView>() {
 
   fun addMaterialsToOutlay(outlayId: Int, workId: Int) {
     // A zone id of 0 is sent as null.
-    val zoneId = OutlaySelectedZoneProvider.getSelectedZone().id.takeIf { it != 0 }
+    val zoneId = OutlaySelectedZoneProvider.selectedZone.id.takeIf { it != 0 }
     // Only materials edited on this screen are sent, one request each.
     val singleList = generateUpdateRequests(outlayId, zoneId, workId, addedMaterials)
     val single = addMaterialsToOutlay(singleList)
@@ -126,9 +126,9 @@ class MaterialDetailsPresenter : BasePresenterImpl<MaterialDetailsView>() {
    * SHOW_CASE_10 is shown before SHOW_CASE_9; once both are viewed nothing is shown.
    */
   fun checkShowCase() {
-    if (!getLocalStorage().alreadyViewShowCase(ShowCase.SHOW_CASE_10)) {
+    if (!localStorage.alreadyViewShowCase(ShowCase.SHOW_CASE_10)) {
       view?.showAdviceShowcase()
-    } else if (!getLocalStorage().alreadyViewShowCase(ShowCase.SHOW_CASE_9)) {
+    } else if (!localStorage.alreadyViewShowCase(ShowCase.SHOW_CASE_9)) {
       view?.showListShowcase()
     }
   }

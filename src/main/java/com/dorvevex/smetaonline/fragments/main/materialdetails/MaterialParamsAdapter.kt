@@ -15,7 +15,7 @@ import com.dorvevex.smetaonline.util.ui.getFloat
 
 import kotlinx.android.synthetic.main.list_item_formula_param.view.*
 
-class MaterialParamsAdapter(private val onValueChange: (FormulaParameter) -> Unit) : BaseAdapter<FormulaParameter>() {
+class MaterialParamsAdapter(private val onValueChange: (FormulaParameter) -> Unit) : BaseAdapter<FormulaParameter, BaseViewHolder<FormulaParameter>>() {
 
   private var addedOutlayWork: AddedOutlayWork? = null
 

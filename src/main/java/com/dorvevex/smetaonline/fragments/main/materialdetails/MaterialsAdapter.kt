@@ -10,7 +10,7 @@ import com.dorvevex.smetaonline.data.models.MaterialFormula
 import kotlinx.android.synthetic.main.list_item_material_by_formula.view.*
 
 class MaterialsAdapter(private val onValueChange: (MaterialFormula) -> Unit,
-                       private val onChangeFormulas: (List<MaterialFormula>) -> Unit) : BaseAdapter()
+                       private val onChangeFormulas: (List<MaterialFormula>) -> Unit) : BaseAdapter<MaterialFormula, MaterialsAdapter.ViewHolder>()
 {
     /**
      * Замена параметра с тем же id во всех формулах
@@ -37,7 +37,7 @@ class MaterialsAdapter(private val onValueChange: (MaterialFormula) -> Unit,
         notifyDataSetChanged()
     }
 
-    override fun setItems(items: MutableList<Any>)
+    override fun setItems(items: List<MaterialFormula>)
     {
         super.setItems(items)
 

@@ -9,7 +9,7 @@ import com.dorvevex.smetaonline.data.models.MaterialFormula
 import com.dorvevex.smetaonline.data.models.OutlayMaterial
 import kotlinx.android.synthetic.main.list_item_material_rate.view.*
 
-class MaterialsRatesAdapter : BaseAdapter()
+class MaterialsRatesAdapter : BaseAdapter<OutlayMaterial, MaterialsRatesAdapter.ViewHolder>()
 {
     val allMaterials = mutableListOf<OutlayMaterial>()
     private var formulaList: List<MaterialFormula> = mutableListOf()
@@ -42,12 +42,10 @@ class MaterialsRatesAdapter : BaseAdapter()
         updateByFilter()
     }
 
-    override fun setItems(items: MutableList<Any>)
+    override fun setItems(items: List<OutlayMaterial>)
     {
         allMaterials.clear()
-        // Every item is assumed to be an OutlayMaterial. The cast is unchecked here, so a wrong
-        // type fails only when an element is read.
-        allMaterials.addAll(items.toMutableList() as Collection<OutlayMaterial>)
+        allMaterials.addAll(items)
         // The full list is kept separately so that changing the filter can restore hidden
         // materials without reloading.
         updateByFilter()
@@ -58,7 +56,7 @@ class MaterialsRatesAdapter : BaseAdapter()
      */
     fun updateByFilter()
     {
-        val filtered = mutableListOf<Any>()
+        val filtered = mutableListOf<OutlayMaterial>()
 
         // A material is shown only if its formula is in formulaList and selected. A material with
         // no matching formula is dropped, so until setFilter is called the list stays empty.

@@ -8,7 +8,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
 
 import com.dorvevex.smetaonline.R
@@ -52,19 +52,19 @@ class OutlaysFragment :
 
     override fun initialiseView() {
         outlaysAdapter = OutlaysAdapter(
-            onClick = { outlay ->
+            onOutlayClick = { outlay ->
                 presenter.onClickOutlay(outlay, fragmentArgs.outlayType)
             },
-            onEdit = {
+            onEditClick = {
                         outlay -> presenter.onEditClick(outlay, fragmentArgs.outlayType)
                       },
-            onDetails = { outlay -> presenter.onOutlayDetailsClick(outlay, fragmentArgs.outlayType) },
-            onShowDocuments = presenter::showDocumentsView,
-            onDelete = presenter::onDeleteClick
+            onPreviewClick = { outlay -> presenter.onOutlayDetailsClick(outlay, fragmentArgs.outlayType) },
+            onDocumentClick = presenter::showDocumentsView,
+            onDeleteClick = presenter::onDeleteClick
         )
         view!!.outlaysRecyclerView.adapter = outlaysAdapter
 
-        // This listener and the adapter's onClick callback both forward to onClickOutlay with the
+        // This listener and the adapter's onOutlayClick callback both forward to onClickOutlay with the
         // same outlay type.
         outlaysAdapter.setOnItemClickListener {
                 outlay, _, _ -> presenter.onClickOutlay(outlay, fragmentArgs.outlayType)
@@ -219,7 +219,7 @@ class OutlaysFragment :
     private fun showDialogCreateOutlay(regionId: Int) {
     }
 
-    override fun showItems(list: MutableList<Outlay>) {
+    override fun showItems(list: List<Outlay>) {
         outlaysAdapter.setItems(list)
         updateView()
     }

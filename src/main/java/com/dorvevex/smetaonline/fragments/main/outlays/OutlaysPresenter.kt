@@ -169,7 +169,7 @@ class OutlaysPresenter : BasePresenterImpl<OutlaysView>() {
                             // changed in place, e.g. the second work of the third numbered section
                             // gets "3.2".
                             work.prefix = "$counter.$counterWorks"
-                            subTotal += work.total_2
+                            subTotal += work.roundedTotal
                             adapterItems.add(work)
                         }
                     }
@@ -311,7 +311,7 @@ class OutlaysPresenter : BasePresenterImpl<OutlaysView>() {
                             }
                             counterWorks += 1
                             work.prefix = "$counter.$counterWorks"
-                            subTotal += work.total_2
+                            subTotal += work.roundedTotal
                             adapterItems.add(work)
                         }
                     }

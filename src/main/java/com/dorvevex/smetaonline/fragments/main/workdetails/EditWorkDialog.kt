@@ -74,7 +74,7 @@ class EditWorkDialog(private val addedOutlayWork: AddedOutlayWork, private val o
         }
 
         countEditText?.let {
-            it.setText(addedOutlayWork.count_2.toString())
+            it.setText(addedOutlayWork.countValue.toString())
         }
 
 

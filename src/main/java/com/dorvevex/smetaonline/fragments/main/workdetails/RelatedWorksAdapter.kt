@@ -22,8 +22,8 @@ class RelatedWorksAdapter : BaseAdapter<AddedOutlayWork, RelatedWorksAdapter.Vie
             itemView.apply {
                 nameTextView.text = item.workName
                 val price = item.price
-                val count = item.count_2
-                val total = item.total_2
+                val count = item.countValue
+                val total = item.roundedTotal
                 // A work counts as selected when its count is above zero; zero or negative shows
                 // the plain checkbox.
                 val checked = count > 0

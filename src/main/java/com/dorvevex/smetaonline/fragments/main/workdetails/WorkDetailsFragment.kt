@@ -78,12 +78,12 @@ class WorkDetailsFragment : BaseMvpFragment<WorkDetailsPresenter, WorkDetailsVie
         }
         view!!.findViewById<TextView>(R.id.addWorkTextView).setOnClickListener {
             outlayWork?.let {
-                // The last argument is true only when the work's price_2 is exactly zero.
+                // The last argument is true only when the work's price value is exactly zero.
                 presenter.addWorkToOutlay(
                         fragmentArgs.outlay.id, it.id,
                         view!!.findViewById<EditText>(R.id.amountEditText).getFloat(),
                         view!!.findViewById<EditText>(R.id.priceEditText).getFloat(),
-                        it.price_2 == 0F
+                        it.getPriceValue() == 0F
                 )
             }
         }
@@ -142,7 +142,7 @@ class WorkDetailsFragment : BaseMvpFragment<WorkDetailsPresenter, WorkDetailsVie
                 view!!.findViewById<EditText>(R.id.amountEditText).getFloat()
         // The sum is rounded to two decimals before display, so 2.5 × 3.333 = 8.3325 shows as
         // 8.33.
-        val currentTotal = roundTwoDecimal(currentCount)
+        val currentTotal = currentCount.roundTwoDecimal()
         view!!.findViewById<EditText>(R.id.sumEditText).setText(currentTotal.toString())
         view!!.findViewById<TextView>(R.id.sumTextView).text = currentTotal.toString()
         calculateTotalWithRelatedWorks(currentTotal)
@@ -153,7 +153,7 @@ class WorkDetailsFragment : BaseMvpFragment<WorkDetailsPresenter, WorkDetailsVie
         // Related-work totals are added to the rounded sum without further rounding. With no items
         // the grand total equals the sum.
         relatedWorksAdapter.items?.forEach {
-            total += it.total_2
+            total += it.roundedTotal
         }
         view!!.findViewById<TextView>(R.id.totalTextView).text = total.toString()
     }
@@ -217,9 +217,9 @@ class WorkDetailsFragment : BaseMvpFragment<WorkDetailsPresenter, WorkDetailsVie
         }
 
         view!!.findViewById<EditText>(R.id.unitsEditText).setText(outlayWork.unitName)
-        val price = outlayWork.price_2
+        val price = outlayWork.getPriceValue()
         // With no added work, the amount starts at 0.
-        val amount = addedOutlayWork?.count_2 ?: 0F
+        val amount = addedOutlayWork?.countValue ?: 0F
         println("price ${price} amount $amount")
         // Setting these texts runs the afterTextChanged listeners unless the "init" tag is set.
         // That updates the labels and, once outlayWork is set, recomputes the totals.

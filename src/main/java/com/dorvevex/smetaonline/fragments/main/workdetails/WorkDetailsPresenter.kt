@@ -14,8 +14,8 @@ class WorkDetailsPresenter : BasePresenterImpl<WorkDetailsView>() {
 
     private val useCases = OutlaysUseCases()
 
-    private val outlayWorkList = OutlayWorksProvider.getCurrentOutlayWorks()
-    private val selectedZone = OutlaySelectedZoneProvider.getSelectedZone()
+    private val outlayWorkList = OutlayWorksProvider.currentOutlayWorks
+    private val selectedZone = OutlaySelectedZoneProvider.selectedZone
 
     private val editedRelatedWorks: ArrayList<AddedOutlayWork> = ArrayList()
 
@@ -48,7 +48,7 @@ class WorkDetailsPresenter : BasePresenterImpl<WorkDetailsView>() {
     }
 
     private val onAddWork: (AddedOutlayWork) -> Unit = {
-        val currentOutlayWorks = OutlayWorksProvider.getCurrentOutlayWorks()
+        val currentOutlayWorks = OutlayWorksProvider.currentOutlayWorks
         var needAddNewItem = true
 
         for ((index, outlayWork) in currentOutlayWorks.withIndex()) {
@@ -96,16 +96,16 @@ class WorkDetailsPresenter : BasePresenterImpl<WorkDetailsView>() {
 
     fun addWorkToOutlay(outlayId: Int, workId: Int, count: Float, unitPrice: Float, updatePrice: Boolean) {
         // A zone id of 0 is sent as null.
-        val zoneId = OutlaySelectedZoneProvider.getSelectedZone().id.takeIf { it != 0 }
+        val zoneId = OutlaySelectedZoneProvider.selectedZone.id.takeIf { it != 0 }
         val allRequest = generateUpdateRequests(outlayId, zoneId, editedRelatedWorks)
 
         // The main work's request goes last, after the related works' update requests.
         allRequest.add(useCases.addWorkToOutlay(outlayId, workId, count, unitPrice, zoneId, updatePrice))
 
         // The view is closed on both true and false results.
-        useCases.execute(BaseObservable<Boolean>(this) {
+        useCases.execute(BaseObservable<Boolean>(this, {
             view?.closeView()
-        }, addRelatedWorksToOutlay(allRequest))
+        }), addRelatedWorksToOutlay(allRequest))
     }
 
     private fun addRelatedWorksToOutlay(singleList: MutableList<Single<AddedOutlayWork>>): Single<Boolean> {

@@ -7,7 +7,7 @@ import android.widget.ViewFlipper
 
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
@@ -66,7 +66,7 @@ class WorkSectionsFragment : BaseMvpFragment<WorkSectionPresenter, WorkSectionsV
             presenter.onSectionClick(outlay, workSection, fragmentArgs.outlayType)
         }
 
-        val selectedZone = OutlaySelectedZoneProvider.getSelectedZone()
+        val selectedZone = OutlaySelectedZoneProvider.selectedZone
         requireView().findViewById<FloatingActionButton>(R.id.zoneActionButton)
             .setImageResource(selectedZone.getIconId(requireContext()))
 
@@ -81,7 +81,7 @@ class WorkSectionsFragment : BaseMvpFragment<WorkSectionPresenter, WorkSectionsV
                 if (position > 0) {
                     // The choice is stored in the provider before the adapter is updated, so the
                     // icon shown when the screen is opened again matches this zone.
-                    OutlaySelectedZoneProvider.setSelectedZone(zone)
+                    OutlaySelectedZoneProvider.selectedZone = zone
                     onSelectZone(zone)
                 } else {
                     AddZoneDialog(outlay.id, presenter::onAddZoneClick)
@@ -132,7 +132,7 @@ class WorkSectionsFragment : BaseMvpFragment<WorkSectionPresenter, WorkSectionsV
     }
 
     override fun onSelectZone(smetaZone: SmetaZone) {
-        workSectionsAdapter.setSelectedZone(smetaZone)
+        workSectionsAdapter.selectedZone = smetaZone
         // A zone change can affect every row, so the whole list is redrawn.
         workSectionsAdapter.notifyDataSetChanged()
         requireView().findViewById<FloatingActionButton>(R.id.zoneActionButton)
@@ -194,7 +194,7 @@ class WorkSectionsFragment : BaseMvpFragment<WorkSectionPresenter, WorkSectionsV
         )
         // The "add zone" entry is always first, so the click handler can treat position 0 as the
         // add action and every later position as a real zone.
-        items.addAll(OutlayZonesProvider.getCurrentOutlayZoneList())
+        items.addAll(OutlayZonesProvider.currentOutlayZoneList)
         zoneAdapter.setItems(items)
     }
 

@@ -13,7 +13,7 @@ class ZoneAdapter : BaseAdapter<SmetaZone, ZoneAdapter.ViewHolder>() {
 
     // Keeps every zone whose id differs from zoneId; if the list is null, nothing changes.
     fun removeZoneItem(zoneId: Int) {
-        val newZoneList = getItems()?.filter { it.id != zoneId }?.toMutableList()
+        val newZoneList = items?.filter { it.id != zoneId }?.toMutableList()
         if (newZoneList != null) {
             setItems(newZoneList)
             // A full refresh recomputes adapterPosition for every row, which the remove-button

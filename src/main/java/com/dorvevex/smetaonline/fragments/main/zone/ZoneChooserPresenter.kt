@@ -25,7 +25,7 @@ open class ZoneChooserPresenter<V : ZoneChooserView>: BasePresenterImpl<ZoneChoo
      * Asks the view to show a warning dialog before removing the zone
      */
     fun onRemoveZoneClick(zone: SmetaZone) {
-        getView()?.showRemoveZoneDialog(zone)
+        view?.showRemoveZoneDialog(zone)
     }
 
     fun removeZoneClick(zoneId: Int) {
@@ -37,7 +37,7 @@ open class ZoneChooserPresenter<V : ZoneChooserView>: BasePresenterImpl<ZoneChoo
             // refresh.
             if (index >= 0) {
                 OutlayZonesProvider.currentOutlayZoneList.removeAt(index)
-                getView()?.onRemoveZone(zoneId)
+                view?.onRemoveZone(zoneId)
             }
         }), useCases.removeZone(zoneId))
     }

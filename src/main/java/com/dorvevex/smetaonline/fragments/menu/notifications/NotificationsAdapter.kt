@@ -28,7 +28,7 @@ class NotificationsAdapter: BaseAdapter<SmetaNotification, NotificationsAdapter.
 
             itemView.findViewById<TextView>(R.id.titleTextView).apply { text = item.getTitleText() }
             itemView.findViewById<TextView>(R.id.bodyTextView).apply { text = item.body }
-            itemView.findViewById<TextView>(R.id.messageTimeTextView).apply { text = item.getViewTime() }
+            itemView.findViewById<TextView>(R.id.messageTimeTextView).apply { text = item.viewTime }
         }
 
 

@@ -13,13 +13,13 @@ class NotificationsPresenter: BasePresenterImpl<NotificationsView>() {
      * list view there.
      */
     override fun initialise() {
-        getView()?.apply {
+        view?.apply {
 
             initialiseView()
 
         }
 
-        getView()?.showNotifications(helpUseCase.notificationsLiveData)
+        view?.showNotifications(helpUseCase.notificationsLiveData)
 
         // Mark all unread notifications as read; the result is ignored
         helpUseCase.execute(

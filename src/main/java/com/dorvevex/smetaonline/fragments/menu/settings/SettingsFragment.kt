@@ -25,9 +25,8 @@ import com.dorvevex.smetaonline.util.billing.myQuerySkuDetailsAsync
  * acknowledges new purchases and restores an earlier one.
  */
 class SettingsFragment : BaseMvpFragment<SettingsPresenter, SettingsView>(), SettingsView, PurchasesUpdatedListener {
-    override val layout: Int = R.layout.fragment_settings
-    override val title: CharSequence
-        get() = getString(R.string.settings)
+    override fun getLayout(): Int = R.layout.fragment_settings
+    override fun getTitle(): CharSequence = getString(R.string.settings)
 
     /**
      * Rebuilt on every onResume and closed in onStop, so it is only usable between those two
@@ -37,8 +36,7 @@ class SettingsFragment : BaseMvpFragment<SettingsPresenter, SettingsView>(), Set
 
     protected val localStorage: SmetaLocalStorage by LocalStorageProvider()
 
-    override val fragmentPresenter: SettingsPresenter
-        get() = SettingsPresenter()
+    override fun getFragmentPresenter(): SettingsPresenter = SettingsPresenter()
 
     override fun initialiseView() {
         view!!.findViewById<TextView>(R.id.aboutAppTextView).setOnClickListener {

@@ -37,18 +37,18 @@ class SettingsPresenter : BasePresenterImpl<SettingsView>() {
 
     /**
      * Success shows the server message and marks the subscription active; an error clears the
-     * stored flag instead of showing an error.
+     * stored flag.
      */
     private fun checkUserSubscribe(token: String, productId: String) {
         helpUseCase.execute(
             BaseObservable(
                 presenter = this,
-                onNextCallback = {
+                onSuccess = {
                     view?.showMessage(it.message)
                     view?.onSubscribeSuccess()
                 },
                 true,
-                onErrorWithoutErrorHandler = {
+                onError = {
                     localStorage.setSubscribeActive(false)
                 }
             ),

@@ -32,7 +32,7 @@ class CreateOutlayFragment : BaseMvpFragment<CreateOutlayPresenter, CreateOutlay
 	// onActivityResult.
 	override fun initialiseView() {
 		createButton.setOnClickListener {
-			getPresenter().createOutlay(
+			presenter.createOutlay(
 				fragmentArgs.outlayType,
 				nameEditText.text.toString(),
 				selectedCategory,

@@ -21,7 +21,7 @@ class CreateOutlayPresenter : BasePresenterImpl<CreateOutlayView>() {
         updateZoneList(it)
         OutlayWorksProvider.inject { ArrayList<AddedOutlayWork>() }
         OutlayMaterialsProvider.inject { ArrayList<AddedOutlayMaterial>() }
-        getNavigator()?.showWorkSectionsView(it, outlayType ?: OutlayType.WORKS)
+        navigator?.showWorkSectionsView(it, outlayType ?: OutlayType.WORKS)
     }
 
     private var outlayType: OutlayType? = null
@@ -43,11 +43,11 @@ class CreateOutlayPresenter : BasePresenterImpl<CreateOutlayView>() {
 
         // The name is not checked here; an empty name is still sent.
         if (category == null || region == null || currency == null) {
-            getView()?.fillAllFieldsError()
+            view?.fillAllFieldsError()
         } else {
             useCases.execute(
                 BaseObservable(this, createSuccess),
-                useCases.createOutlay(name, category.id_2, region.id_2, currency.id_2)
+                useCases.createOutlay(name, category.getIdValue(), region.getIdValue(), currency.getIdValue())
             )
         }
     }

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.google.android.material.textfield.TextInputLayout
 import com.dorvevex.smetaonline.R
 import com.dorvevex.smetaonline.activities.pickcontact.PickContactActivity
@@ -50,40 +50,40 @@ class SaveOutlayFragment: BaseMvpFragment<EditOutlayPresenter, EditOutlayView>()
 
     override fun initialiseView() {
         // The text fields stay empty until the presenter calls showOutlayInfo with this outlay.
-        getPresenter().setOutlay(fragmentArgs.outlay)
+        presenter.setOutlay(fragmentArgs.outlay)
 
         requireView().findViewById<Button>(R.id.saveButton).setOnClickListener {
             // Only WORKS and MATERIALS are saved. For any other outlayType the save click does
             // nothing.
             if (fragmentArgs.outlayType == OutlayType.WORKS) {
-                getPresenter().editOutlay(
+                presenter.editOutlay(
                     id = fragmentArgs.outlay.id,
-                    name = requireView().findViewById<EditText>(R.id.nameEditText).getString,
-                    project = selectedProject,
-                    contact = selectedContact,
-                    description = requireView().findViewById<EditText>(R.id.descriptionEditText).getString,
-                    ndsCoefficient = requireView().findViewById<EditText>(R.id.priceChangeRateEditText).getFloat,
-                    ndsType = ndsType,
-                    ndsValue = requireView().findViewById<EditText>(R.id.vatValueEditText).getInt,
-                    profit = requireView().findViewById<EditText>(R.id.outlayProfitEditText).getFloat,
-                    overheads = requireView().findViewById<EditText>(R.id.overheadEditText).getFloat,
-                    winterMarkup = requireView().findViewById<EditText>(R.id.winterMarkupEditText).getFloat,
-                    acceleratedWork = requireView().findViewById<EditText>(R.id.acceleratedWorkEditText).getFloat,
-                    discount = requireView().findViewById<EditText>(R.id.discountEditText).getFloat
+                    name = requireView().findViewById<EditText>(R.id.nameEditText).getString(),
+                    selectedProject = selectedProject,
+                    selectedContact = selectedContact,
+                    description = requireView().findViewById<EditText>(R.id.descriptionEditText).getString(),
+                    ratio = requireView().findViewById<EditText>(R.id.priceChangeRateEditText).getFloat(),
+                    vatType = ndsType,
+                    ndsValue = requireView().findViewById<EditText>(R.id.vatValueEditText).getInt(),
+                    profit = requireView().findViewById<EditText>(R.id.outlayProfitEditText).getFloat(),
+                    overheads = requireView().findViewById<EditText>(R.id.overheadEditText).getFloat(),
+                    winterMarkup = requireView().findViewById<EditText>(R.id.winterMarkupEditText).getFloat(),
+                    acceleratedWork = requireView().findViewById<EditText>(R.id.acceleratedWorkEditText).getFloat(),
+                    discount = requireView().findViewById<EditText>(R.id.discountEditText).getFloat()
                 )
             } else if (fragmentArgs.outlayType == OutlayType.MATERIALS) {
                 // Materials reuse the price-change-rate and discount fields of the works form.
                 // Profit, overheads, winter markup and accelerated work are never read here.
-                getPresenter().editOutlayMaterial(
+                presenter.editOutlayMaterial(
                     id = fragmentArgs.outlay.id,
-                    name = requireView().findViewById<EditText>(R.id.nameEditText).getString,
-                    project = selectedProject,
-                    contact = selectedContact,
-                    description = requireView().findViewById<EditText>(R.id.descriptionEditText).getString,
-                    ndsType = ndsType,
-                    ndsValue = requireView().findViewById<EditText>(R.id.vatValueEditText).getInt,
-                    priceChangeRate = requireView().findViewById<EditText>(R.id.priceChangeRateEditText).getFloat,
-                    priceDiscount = requireView().findViewById<EditText>(R.id.discountEditText).getFloat
+                    name = requireView().findViewById<EditText>(R.id.nameEditText).getString(),
+                    selectedProject = selectedProject,
+                    selectedContact = selectedContact,
+                    description = requireView().findViewById<EditText>(R.id.descriptionEditText).getString(),
+                    vatType = ndsType,
+                    ndsValue = requireView().findViewById<EditText>(R.id.vatValueEditText).getInt(),
+                    materialRatio = requireView().findViewById<EditText>(R.id.priceChangeRateEditText).getFloat(),
+                    materialDiscount = requireView().findViewById<EditText>(R.id.discountEditText).getFloat()
                 )
             }
         }
@@ -92,7 +92,7 @@ class SaveOutlayFragment: BaseMvpFragment<EditOutlayPresenter, EditOutlayView>()
             PickSimpleItemActivity.startThisActivity(
                 fragment = this,
                 pickItemType = PickItemType.VAT_TYPE_LIST,
-                selectedItem = selectedProject
+                selectedItem = ndsType
             )
         }
 
@@ -101,7 +101,7 @@ class SaveOutlayFragment: BaseMvpFragment<EditOutlayPresenter, EditOutlayView>()
                 selectedRequisites = it
                 // A requisites change is sent to the presenter at once, apart from the save
                 // button.
-                getPresenter().setRequisitesValue(fragmentArgs.outlay.id, selectedRequisites)
+                presenter.setRequisitesValue(fragmentArgs.outlay.id, selectedRequisites)
                 updateItems()
             }.show(childFragmentManager, SelectRequisitesDialog.TAG)
         }
@@ -112,14 +112,14 @@ class SaveOutlayFragment: BaseMvpFragment<EditOutlayPresenter, EditOutlayView>()
                     SelectContactDialog.ActionType.PICK_CONTACT -> {
                         PickContactActivity.startThisActivity(
                             fragment = this,
-                            selectedContact = selectedContact
+                            smetaUser = selectedContact
                         )
                     }
                     SelectContactDialog.ActionType.PICK_TEMPLATE -> {
                         PickContactActivity.startThisActivity(
                             fragment = this,
-                            selectedContact = selectedContact,
-                            isProfileContact = true
+                            smetaUser = selectedContact,
+                            isTemplates = true
                         )
                     }
                     // No picker is opened for this choice. The fields are still refreshed below.
@@ -148,12 +148,12 @@ class SaveOutlayFragment: BaseMvpFragment<EditOutlayPresenter, EditOutlayView>()
                     }
                     SelectProjectDialog.ActionType.CREATE_PROJECT -> {
                         EditTextDialog(
-                            title = R.string.create_project,
-                            editTextHint = R.string.name
+                            titleRes = R.string.create_project,
+                            hintRes = R.string.name
                         ).apply {
                             setOnClickListener {
                                 // The new project arrives later through onCreateProject.
-                                getPresenter().onClickCreateProject(it)
+                                presenter.onClickCreateProject(it)
                             }
                         }.show(childFragmentManager, EditTextDialog.TAG)
                     }
@@ -231,9 +231,9 @@ class SaveOutlayFragment: BaseMvpFragment<EditOutlayPresenter, EditOutlayView>()
                 contact?.let {
                     println("---- ${it.id} ${it.template!!} ")
                     if (it.template!!) {
-                        getPresenter().setContactTemplateId(fragmentArgs.outlay.id, it)
+                        presenter.setContactTemplateId(fragmentArgs.outlay.id, it)
                     } else {
-                        getPresenter().setContactId(fragmentArgs.outlay.id, it)
+                        presenter.setContactId(fragmentArgs.outlay.id, it)
                     }
                 }
             } else if (requestCode == PickItemType.VAT_TYPE_LIST.requestCode) {

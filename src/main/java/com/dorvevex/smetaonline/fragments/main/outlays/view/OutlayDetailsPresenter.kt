@@ -20,7 +20,7 @@ class OutlayDetailsPresenter : BasePresenterImpl<OutlayDetailsView>() {
     fun generateDocument(outlayId: Int) {
         documentsUseCases.execute(
             BaseObservable(this,
-                onComplete = { results: List<GenerateDocumentResult>? ->
+                onSuccess = { results: List<GenerateDocumentResult>? ->
                     if (results != null) {
                         view?.showMessage(R.string.documents_created)
                         // The results are copied into an ArrayList before being handed to the

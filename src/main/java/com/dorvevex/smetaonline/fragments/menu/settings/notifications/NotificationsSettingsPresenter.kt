@@ -5,7 +5,7 @@ import com.dorvevex.smetaonline.base.BasePresenterImpl
 import com.dorvevex.smetaonline.data.models.MessageResponse
 import com.dorvevex.smetaonline.data.models.UserProfile
 import com.dorvevex.smetaonline.domain.signup.EditProfileUseCase
-import com.dorvevex.smetaonline.util.toInt
+import com.dorvevex.smetaonline.data.ext.toInt
 
 class NotificationsSettingsPresenter : BasePresenterImpl<NotificationsSettingsView>() {
 

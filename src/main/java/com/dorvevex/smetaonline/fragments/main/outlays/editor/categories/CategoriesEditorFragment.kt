@@ -26,10 +26,10 @@ class CategoriesEditorFragment : BaseMvpFragment<CategoriesEditorPresenter, Cate
     override fun initialiseView() {
         with(presenter) {
             categoriesEditorAdapter = CategoriesEditorAdapter(
-                onItemClickListener = ::onItemClick,
-                onEditClickListener = ::onEditClick,
-                onHideClickListener = ::onHideClick,
-                onDeleteClickListener = ::onDeleteClick
+                onItemClick = ::onItemClick,
+                onEditClick = ::onEditClick,
+                onHideClick = ::onHideClick,
+                onDeleteClick = ::onDeleteClick
             )
         }
         with(requireView()) {
@@ -68,11 +68,11 @@ class CategoriesEditorFragment : BaseMvpFragment<CategoriesEditorPresenter, Cate
     override fun showEditDialog(simplePickItem: EdittableSimplePickItem) {
         val dialog =
             EditTextDialog(
-                title = R.string.edit,
-                hint = R.string.name,
-                currentValue = simplePickItem.nameValue
+                titleRes = R.string.edit,
+                hintRes = R.string.name,
+                editingString = simplePickItem.nameValue
             )
-        dialog.onClickListener = { text ->
+        dialog.setOnClickListener { text ->
             presenter.onEditConfirm(simplePickItem, text)
         }
         dialog.show(childFragmentManager, EditTextDialog.TAG)
@@ -110,10 +110,10 @@ class CategoriesEditorFragment : BaseMvpFragment<CategoriesEditorPresenter, Cate
     override fun showCreateDialog() {
         val dialog =
             EditTextDialog(
-                title = R.string.category,
-                hint = R.string.name
+                titleRes = R.string.category,
+                hintRes = R.string.name
             )
-        dialog.onClickListener = { text ->
+        dialog.setOnClickListener { text ->
             presenter.onCreateConfirm(text)
         }
         dialog.show(childFragmentManager, EditTextDialog.TAG)

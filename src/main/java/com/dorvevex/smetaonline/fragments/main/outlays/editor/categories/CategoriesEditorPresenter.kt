@@ -21,7 +21,7 @@ class CategoriesEditorPresenter : BasePresenterImpl<CategoriesEditorView>() {
     fun getCategoriesList() {
         pickItemUseCase.execute(
             BaseObservable(this, showList),
-            pickItemUseCase.outlayCategoryList
+            pickItemUseCase.getOutlayCategoryList()
         )
     }
 
@@ -85,7 +85,7 @@ class CategoriesEditorPresenter : BasePresenterImpl<CategoriesEditorView>() {
             // only after success, so a failed call leaves the row unchanged.
             editorUseCases.execute(
                 BaseObservable(this, {
-                    simplePickItem.isHide = !simplePickItem.isHide
+                    simplePickItem.hide = !simplePickItem.isHide
                     view?.updateListItem(simplePickItem)
                 }),
                 editorUseCases.hideCategory(it, !simplePickItem.isHide)

@@ -36,12 +36,9 @@ class MaterialsEditorFragment :
 
     private lateinit var materialsEditorAdapter: MaterialsEditorAdapter
 
-    override val fragmentPresenter: MaterialsEditorPresenter
-        get() = MaterialsEditorPresenter()
-    override val title: CharSequence
-        get() = getString(R.string.materials_editor)
-    override val layout: Int
-        get() = R.layout.fragment_materials_editor
+    override fun getFragmentPresenter(): MaterialsEditorPresenter = MaterialsEditorPresenter()
+    override fun getTitle(): CharSequence = getString(R.string.materials_editor)
+    override fun getLayout(): Int = R.layout.fragment_materials_editor
 
 
     override fun initialiseView() {
@@ -91,7 +88,7 @@ class MaterialsEditorFragment :
     override fun pickSection() {
         val selectedCategory = presenter.selectedCategory
         if (selectedCategory != null) {
-            PickSectionActivity.startThisActivity(this, presenter.selectedWorkSection, selectedCategory.id_2)
+            PickSectionActivity.startThisActivity(this, presenter.selectedWorkSection, selectedCategory.getIdValue())
         } else {
             pickCategory()
         }
@@ -132,7 +129,7 @@ class MaterialsEditorFragment :
     }
 
     override fun showEditDialog(material: OutlayMaterial) {
-        EditTextDialog(R.string.edit, R.string.name, text = material.nameValue).run {
+        EditTextDialog(R.string.edit, R.string.name, editingString = material.nameValue).run {
             setOnClickListener { }
             show(childFragmentManager, EditTextDialog.TAG)
         }

@@ -53,7 +53,7 @@ class MaterialsEditorPresenter : BasePresenterImpl<MaterialsEditorView>() {
                     navigator?.showMaterialAddOrEditView(
                         category = selectedCategory!!,
                         workSection = selectedWorkSection,
-                        work = selectedWork,
+                        outlayWork = selectedWork,
                         materialFormula = materialFormula,
                         outlayMaterial = material
                     )
@@ -73,7 +73,7 @@ class MaterialsEditorPresenter : BasePresenterImpl<MaterialsEditorView>() {
                     navigator?.showMaterialAddOrEditView(
                         category = selectedCategory!!,
                         workSection = selectedWorkSection,
-                        work = selectedWork,
+                        outlayWork = selectedWork,
                         materialFormula = materialFormula
                     )
                 }

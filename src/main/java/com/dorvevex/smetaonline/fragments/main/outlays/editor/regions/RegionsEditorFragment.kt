@@ -16,7 +16,7 @@ import com.dorvevex.smetaonline.data.models.EdittableSimplePickItem
  */
 class RegionsEditorFragment : BaseMvpFragment<RegionsEditorPresenter, RegionsEditorView>(), RegionsEditorView {
     override fun showEditDialog(simplePickItem: EdittableSimplePickItem) {
-        EditTextDialog(R.string.edit, R.string.name, nameValue = simplePickItem.nameValue)
+        EditTextDialog(R.string.edit, R.string.name, editingString = simplePickItem.nameValue)
             .also { dialog ->
                 dialog.setOnClickListener {
                     presenter.onEditConfirm(simplePickItem, it)

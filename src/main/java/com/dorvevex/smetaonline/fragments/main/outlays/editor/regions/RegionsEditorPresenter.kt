@@ -81,7 +81,7 @@ class RegionsEditorPresenter : BasePresenterImpl<RegionsEditorView>() {
         simplePickItem.id?.let {
             // The local hide flag is flipped only after the server confirms the change
             editorUseCases.execute(BaseObservable(this, { _: MessageResponse ->
-                simplePickItem.isHide = !simplePickItem.isHide
+                simplePickItem.hide = !simplePickItem.isHide
                 // Passes the same mutated instance back, so the view sees the new hide state on
                 // that object.
                 view?.updateListItem(simplePickItem)

@@ -81,7 +81,7 @@ class SectionsEditorFragment : BaseMvpFragment<SectionsEditorPresenter, Sections
     }
 
     override fun showEditDialog(section: WorkSection) {
-        EditTextDialog(R.string.edit, R.string.name, text = section.nameValue)
+        EditTextDialog(R.string.edit, R.string.name, editingString = section.nameValue)
             .also { it.setOnClickListener { string -> presenter.onEditConfirm(section, string) }}
             .also { it.show(childFragmentManager, EditTextDialog.TAG) }
     }
@@ -167,13 +167,13 @@ class SectionsEditorFragment : BaseMvpFragment<SectionsEditorPresenter, Sections
     private fun updateItems() {
         selectedCategory?.let {
             requireView().findViewById<EditText>(R.id.categoryEditText).setText(it.nameValue)
-            // Sections are requested by id_2, while creation in showCreateDialog passes id; both
+            // Sections are requested by id value, while creation in showCreateDialog passes id; both
             // come from the same picked item.
-            presenter.getWorkSectionList(it.id_2)
+            presenter.getWorkSectionList(it.getIdValue())
         }
     }
 
-    override fun showItems(list: MutableList<WorkSection>) {
+    override fun showItems(list: List<WorkSection>) {
         sectionsEditorAdapter.setItems(list)
         updateView()
     }

@@ -29,19 +29,19 @@ class SectionsEditorPresenter : BasePresenterImpl<SectionsEditorView>() {
      * true selects full removal in the dialog; onHideClick passes false for the same dialog.
      */
     fun onDeleteClick(section: WorkSection) {
-        getView()?.showHideOrDeleteDialog(section, true)
+        view?.showHideOrDeleteDialog(section, true)
     }
 
     fun onHideClick(section: WorkSection) {
-        getView()?.showHideOrDeleteDialog(section, false)
+        view?.showHideOrDeleteDialog(section, false)
     }
 
     fun onEditClick(section: WorkSection) {
-        getView()?.showEditDialog(section)
+        view?.showEditDialog(section)
     }
 
     fun createCategoryClick() {
-        getView()?.showCreateDialog()
+        view?.showCreateDialog()
     }
 
     /**
@@ -51,7 +51,7 @@ class SectionsEditorPresenter : BasePresenterImpl<SectionsEditorView>() {
     fun onCreateConfirm(name: String, categoryId: Int) {
         editorUseCases.execute(
             BaseObservable(this, { response: BaseObjectResponse<WorkSection> ->
-                getView()?.addListItem(response.data)
+                view?.addListItem(response.data)
             }),
             editorUseCases.createSection(name, categoryId)
         )
@@ -60,7 +60,7 @@ class SectionsEditorPresenter : BasePresenterImpl<SectionsEditorView>() {
     fun onEditConfirm(section: WorkSection, newName: String) {
         editorUseCases.execute(
             BaseObservable(this, { response: BaseObjectResponse<WorkSection> ->
-                getView()?.updateListItem(response.data)
+                view?.updateListItem(response.data)
             }),
             editorUseCases.renameSection(section.id, newName)
         )
@@ -71,7 +71,7 @@ class SectionsEditorPresenter : BasePresenterImpl<SectionsEditorView>() {
      */
     fun onConfirmDeleteClick(section: WorkSection) {
         editorUseCases.execute(
-            BaseObservable(this, { _: MessageResponse -> getView()?.removeListItem(section) }),
+            BaseObservable(this, { _: MessageResponse -> view?.removeListItem(section) }),
             editorUseCases.deleteSection(section.id)
         )
     }
@@ -83,8 +83,8 @@ class SectionsEditorPresenter : BasePresenterImpl<SectionsEditorView>() {
     fun onConfirmHideClick(section: WorkSection) {
         editorUseCases.execute(
             BaseObservable(this, { _: MessageResponse ->
-                section.isHide = !section.isHide
-                getView()?.updateListItem(section)
+                section.hide = !section.isHide
+                view?.updateListItem(section)
             }),
             editorUseCases.hideSection(section.id, !section.isHide)
         )
@@ -97,7 +97,7 @@ class SectionsEditorPresenter : BasePresenterImpl<SectionsEditorView>() {
      * Declared as a property so getWorkSectionList can pass it as the success callback.
      */
     private val showList: (List<WorkSection>) -> Unit = { list ->
-        getView()?.showItems(list)
+        view?.showItems(list)
     }
 
     /**

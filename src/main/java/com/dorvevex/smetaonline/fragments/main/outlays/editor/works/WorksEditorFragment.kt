@@ -93,7 +93,7 @@ class WorksEditorFragment : BaseMvpFragment<WorksEditorPresenter, WorksEditorVie
         // first and its result leads back here.
         presenter.selectedCategory?.let {
             PickSectionActivity.startThisActivity(
-                    this, presenter.selectedWorkSection, it.id_2)
+                    this, presenter.selectedWorkSection, it.getIdValue())
         } ?: pickCategory()
     }
 
@@ -101,7 +101,7 @@ class WorksEditorFragment : BaseMvpFragment<WorksEditorPresenter, WorksEditorVie
         val builder = AlertDialog.Builder(requireContext())
         builder.setTitle(getString(R.string.warning))
         builder.setMessage(getString(R.string.remove_work, work.nameValue))
-        builder.setPositiveButton(android.R.string.yes) { _, _ -> getPresenter().onConfirmDeleteClick(work) }
+        builder.setPositiveButton(android.R.string.yes) { _, _ -> presenter.onConfirmDeleteClick(work) }
         // The negative button only closes the dialog, and the work stays in the list.
         builder.setNegativeButton(android.R.string.no) { _, _ -> }
         builder.show()
@@ -189,7 +189,7 @@ class WorksEditorFragment : BaseMvpFragment<WorksEditorPresenter, WorksEditorVie
         }
     }
 
-    override fun showWorks(list: MutableList<OutlayWork>) {
+    override fun showWorks(list: List<OutlayWork>) {
         worksEditorAdapter.setItems(list)
         updateView()
     }

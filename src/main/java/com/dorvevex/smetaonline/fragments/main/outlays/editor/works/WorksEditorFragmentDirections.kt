@@ -11,7 +11,7 @@ import java.io.Serializable
 
 /**
  * Navigation actions from the works editor; each factory returns a NavDirections whose arguments
- * bundle is built on every read of the property.
+ * bundle is built on every call of getArguments.
  */
 class WorksEditorFragmentDirections private constructor() {
   private data class ActionWorksEditorFragmentToWorkCreateFragment(
@@ -19,15 +19,14 @@ class WorksEditorFragmentDirections private constructor() {
     public val category: SimplePickItem? = null,
     public val workSection: WorkSection? = null
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_worksEditorFragment_to_workCreateFragment
+    public override fun getActionId(): Int = R.id.action_worksEditorFragment_to_workCreateFragment
 
     /**
      * The casts are checked at runtime by the isAssignableFrom branch before them, so the warning
      * is suppressed rather than the cast removed.
      */
     @Suppress("CAST_NEVER_SUCCEEDS")
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // All three arguments are optional here, so if a type is neither Parcelable nor
         // Serializable its key is simply left out of the bundle instead of throwing.
@@ -57,11 +56,10 @@ class WorksEditorFragmentDirections private constructor() {
   private data class ActionWorksEditorFragmentToWorkEditCostFragment(
     public val outlayWork: OutlayWork
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_worksEditorFragment_to_workEditCostFragment
+    public override fun getActionId(): Int = R.id.action_worksEditorFragment_to_workEditCostFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         if (Parcelable::class.java.isAssignableFrom(OutlayWork::class.java)) {
           // The bundle keys must match the argument names the destination reads; renaming one here
@@ -85,11 +83,10 @@ class WorksEditorFragmentDirections private constructor() {
     public val outlayWork: OutlayWork,
     public val category: SimplePickItem
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_worksEditorFragment_to_editRelatedWorkFragment
+    public override fun getActionId(): Int = R.id.action_worksEditorFragment_to_editRelatedWorkFragment
 
     @Suppress("CAST_NEVER_SUCCEEDS")
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         if (Parcelable::class.java.isAssignableFrom(OutlayWork::class.java)) {
           result.putParcelable("outlayWork", this.outlayWork as Parcelable)

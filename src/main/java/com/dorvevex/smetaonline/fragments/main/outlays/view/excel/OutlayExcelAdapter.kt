@@ -91,24 +91,24 @@ class OutlayExcelAdapter : BaseAdapter<OutlayAdapterItem, BaseViewHolder<OutlayA
                 // The prefix and the name are joined with one space, for example "1.2 Plastering".
                 itemView.findViewById<TextView>(R.id.nameTextView).setText("${item.prefix} ${item.workName}")
 
-                // count_2 and total_2 are shown here, not any other count or total fields the item
+                // countValue and roundedTotal are shown here, not any other count or total fields the item
                 // may have.
-                itemView.findViewById<TextView>(R.id.countTextView).setText(item.count_2.toString())
+                itemView.findViewById<TextView>(R.id.countTextView).setText(item.countValue.toString())
 
                 itemView.findViewById<TextView>(R.id.costTextView).setText(item.price.toString())
 
-                itemView.findViewById<TextView>(R.id.totalTextView).setText(item.total_2.toString())
+                itemView.findViewById<TextView>(R.id.totalTextView).setText(item.roundedTotal.toString())
             }
 
 
             if (item is AddedOutlayMaterial) {
                 itemView.findViewById<TextView>(R.id.nameTextView).setText("${item.prefix} ${item.materialName}")
 
-                itemView.findViewById<TextView>(R.id.countTextView).setText(item.count_2.toString())
+                itemView.findViewById<TextView>(R.id.countTextView).setText(item.countValue.toString())
 
                 itemView.findViewById<TextView>(R.id.costTextView).setText(item.price.toString())
 
-                itemView.findViewById<TextView>(R.id.totalTextView).setText(item.total_2.toString())
+                itemView.findViewById<TextView>(R.id.totalTextView).setText(item.roundedTotal.toString())
             }
         }
     }

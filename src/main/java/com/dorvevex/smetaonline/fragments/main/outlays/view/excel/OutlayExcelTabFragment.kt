@@ -57,6 +57,6 @@ class OutlayExcelTabFragment : BaseFragment() {
 
         // The list items come from OutlayDetailsListProvider, not from outlay, so they are loaded
         // even when outlay is null.
-        outlayExcelAdapter.setItems(OutlayDetailsListProvider.getOutlayDetailsList())
+        outlayExcelAdapter.setItems(OutlayDetailsListProvider.outlayDetailsList)
     }
 }

@@ -172,15 +172,15 @@ class OutlayListAdapter(
         override fun updateView(item: OutlayAdapterItem) {
             if (item is AddedOutlayWork) {
                 itemView.findViewById<TextView>(R.id.nameTextView).text = "${item.prefix} ${item.workName}"
-                itemView.findViewById<TextView>(R.id.countTextView).text = item.count_2.toString()
+                itemView.findViewById<TextView>(R.id.countTextView).text = item.countValue.toString()
                 itemView.findViewById<TextView>(R.id.costTextView).text = item.price.toString()
-                itemView.findViewById<TextView>(R.id.totalTextView).text = item.total_2.toString()
+                itemView.findViewById<TextView>(R.id.totalTextView).text = item.roundedTotal.toString()
             }
             if (item is AddedOutlayMaterial) {
                 itemView.findViewById<TextView>(R.id.nameTextView).text = "${item.prefix} ${item.materialName}"
-                itemView.findViewById<TextView>(R.id.countTextView).text = item.count_2.toString()
+                itemView.findViewById<TextView>(R.id.countTextView).text = item.countValue.toString()
                 itemView.findViewById<TextView>(R.id.costTextView).text = item.price.toString()
-                itemView.findViewById<TextView>(R.id.totalTextView).text = item.total_2.toString()
+                itemView.findViewById<TextView>(R.id.totalTextView).text = item.roundedTotal.toString()
             }
         }
     }

@@ -2,7 +2,7 @@ package com.dorvevex.smetaonline.fragments.main.outlays.editor.materials.create
 
 import android.app.Activity
 import android.content.Intent
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.dorvevex.smetaonline.R
 import com.dorvevex.smetaonline.activities.pickformula.PickFormulaActivity
 import com.dorvevex.smetaonline.activities.pickitem.PickSimpleItemActivity
@@ -104,7 +104,7 @@ class MaterialCreateFragment : BaseMvpFragment<MaterialCreatePresenter, Material
         PickSimpleItemActivity.startThisActivity(
             fragment = this,
             pickItemType = PickItemType.OUTLAY_CATEGORY_LIST,
-            lastSelectedItem = selectedCategory
+            selectedItem = selectedCategory
         )
     }
 
@@ -114,8 +114,8 @@ class MaterialCreateFragment : BaseMvpFragment<MaterialCreatePresenter, Material
         selectedCategory?.let { existSelectedCategory ->
             PickSectionActivity.startThisActivity(
                 fragment = this,
-                lastSelectedItem = selectedWorkSection,
-                parentId = existSelectedCategory.id
+                workSection = selectedWorkSection,
+                categoryId = existSelectedCategory.getIdValue()
             )
         } ?: run {
             pickCategory()
@@ -128,8 +128,8 @@ class MaterialCreateFragment : BaseMvpFragment<MaterialCreatePresenter, Material
         selectedWorkSection?.let { existSelectedWorkSection ->
             PickWorksActivity.startThisActivity(
                 fragment = this,
-                lastSelectedItem = selectedWork,
-                parentId = existSelectedWorkSection.id
+                selectedItem = selectedWork,
+                sectionId = existSelectedWorkSection.id
             )
         } ?: run {
             pickSection()
@@ -140,8 +140,8 @@ class MaterialCreateFragment : BaseMvpFragment<MaterialCreatePresenter, Material
         selectedWork?.let { existSelectedWork ->
             PickFormulaActivity.startThisActivity(
                 fragment = this,
-                lastSelectedItem = selectedFormula,
-                parentId = existSelectedWork.id
+                materialFormula = selectedFormula,
+                sectionId = existSelectedWork.id
             )
         } ?: run {
             pickSection()

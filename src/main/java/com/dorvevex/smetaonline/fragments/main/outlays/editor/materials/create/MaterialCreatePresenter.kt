@@ -37,7 +37,7 @@ class MaterialCreatePresenter : BasePresenterImpl<MaterialCreateView>() {
         // arrives is not closed.
         editorUseCases.execute(
             BaseObservable(this@MaterialCreatePresenter, { result ->
-                getView()?.navigator?.closeView()
+                view?.navigator?.closeView()
             }), editorUseCases.createMaterial(name, workSection.id, outlayWork.id, materialFormula.id)
         )
     }
@@ -55,7 +55,7 @@ class MaterialCreatePresenter : BasePresenterImpl<MaterialCreateView>() {
 
         editorUseCases.execute(
             BaseObservable(this@MaterialCreatePresenter, { result ->
-                getView()?.navigator?.closeView()
+                view?.navigator?.closeView()
             }), editorUseCases.editMaterial(material.id, newName, workSection?.id ?: 0, outlayWork?.id ?: 0, materialFormula?.id ?: 0)
         )
     }

@@ -68,9 +68,9 @@ class MaterialEditCostFragment : BaseMvpFragment<MaterialEditCostPresenter, Mate
                     // earlier choice.
                     selectedRegion = data?.getSerializableExtra("selectedItem") as SimplePickItem?
                     selectedRegion?.let {
-                        // Price lookup uses id_2, while save and delete send id, so the two region
+                        // Price lookup uses id value, while save and delete send id, so the two region
                         // ids are not interchangeable.
-                        presenter.getMaterialPrice(fragmentArgs.outlayMaterial.id, it.id_2)
+                        presenter.getMaterialPrice(fragmentArgs.outlayMaterial.id, it.getIdValue())
                     }
                 }
             }

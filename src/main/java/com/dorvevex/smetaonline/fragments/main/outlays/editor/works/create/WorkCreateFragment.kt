@@ -2,7 +2,7 @@ package com.dorvevex.smetaonline.fragments.main.outlays.editor.works.create
 
 import android.app.Activity
 import android.content.Intent
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.dorvevex.smetaonline.R
 import com.dorvevex.smetaonline.activities.pickitem.PickSimpleItemActivity
 import com.dorvevex.smetaonline.activities.picksection.PickSectionActivity
@@ -77,7 +77,7 @@ class WorkCreateFragment : BaseMvpFragment<WorkCreatePresenter, WorkCreateView>(
     private fun pickSection(){
         // A section can only be picked within a category, so with no category chosen the category
         // picker opens instead.
-        if (selectedCategory!=null) PickSectionActivity.startThisActivity(this, selectedWorkSection, selectedCategory!!.getId())
+        if (selectedCategory!=null) PickSectionActivity.startThisActivity(this, selectedWorkSection, selectedCategory!!.getIdValue())
         else pickCategory()
     }
     private fun pickUnits(byMaterialUnits: Boolean) {

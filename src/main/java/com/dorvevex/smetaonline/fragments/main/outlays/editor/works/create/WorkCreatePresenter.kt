@@ -26,10 +26,10 @@ class WorkCreatePresenter : BasePresenterImpl<WorkCreateView>() {
         if (unit==null) return
         if (materialUnit==null) return
         editorUseCases.execute(
-            BaseObservable(this){ _: BaseObjectResponse<OutlayWork> ->
+            BaseObservable(this, { _: BaseObjectResponse<OutlayWork> ->
                 view?.navigator?.closeView()
-            },
-            editorUseCases.createWork(name, advice, workSection.id, unit.getId(), materialUnit.getId())
+            }),
+            editorUseCases.createWork(name, advice, workSection.id, unit.getIdValue(), materialUnit.getIdValue())
         )
     }
 
@@ -42,9 +42,9 @@ class WorkCreatePresenter : BasePresenterImpl<WorkCreateView>() {
             // Any selection left null falls back to the existing work's stored value, so only the
             // fields the user changed are altered.
             editorUseCases.execute(
-                BaseObservable(this){ _: BaseObjectResponse<OutlayWork> ->
+                BaseObservable(this, { _: BaseObjectResponse<OutlayWork> ->
                     view?.navigator?.closeView()
-                },
+                }),
                 editorUseCases.editWork(it.id, newName, advice, workSection?.id?:it.sectionId,
                     unit?.id?:it.unitId,materialUnit?.id?:it.unitId)
             )

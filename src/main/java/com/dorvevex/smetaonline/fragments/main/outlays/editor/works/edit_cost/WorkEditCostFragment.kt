@@ -3,7 +3,7 @@ package com.dorvevex.smetaonline.fragments.main.outlays.editor.works.edit_cost
 import android.app.Activity
 import android.content.Intent
 import androidx.fragment.app.Fragment
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.dorvevex.smetaonline.R
 import com.dorvevex.smetaonline.activities.pickitem.PickSimpleItemActivity
 import com.dorvevex.smetaonline.base.BaseMvpFragment
@@ -84,11 +84,11 @@ class WorkEditCostFragment : BaseMvpFragment<WorkEditCostPresenter, WorkEditCost
                     // updateItems shows nothing new.
                     selectedRegion = data?.getSerializableExtra("selectedItem") as SimplePickItem?
                     selectedRegion?.let {
-                        // The region's id_2 is the key sent to the price lookup; -1 as the outlay
+                        // The region's id value is the key sent to the price lookup; -1 as the outlay
                         // id asks for the price without tying it to an outlay.
                         presenter.getWorkPrice(
                             fragmentArgs.outlayWork.id,
-                            it.id_2,
+                            it.getIdValue(),
                             -1
                         )
                     }
