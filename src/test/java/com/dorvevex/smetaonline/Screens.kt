@@ -14,8 +14,12 @@ import java.util.concurrent.TimeUnit
  * and the activity it starts next takes over.
  */
 object Screens {
-    /** Launches the launcher activity of the manifest and follows the activities it starts. */
+    /**
+     * Launches the launcher activity of the manifest and follows the activities it starts. The app
+     * is pointed at the backend stand-in first: its API address is fixed once per JVM.
+     */
     fun launch(): Activity {
+        StandIn.server
         val context = org.robolectric.RuntimeEnvironment.getApplication()
         val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         return follow(Robolectric.buildActivity(Class.forName(launcher.component!!.className).asSubclass(Activity::class.java), launcher).setup().get())

@@ -77,11 +77,12 @@ class TabManager(private val activity: MainActivity) {
     }
 
     /**
-     * Keeps the toolbar's up arrow and title in step with the current tab's screen.
+     * Keeps the toolbar's up arrow, title and menu in step with the current tab's screen.
      */
     fun onResumeFragment() {
         val host = currentHost ?: return
         activity.supportActionBar?.setDisplayHomeAsUpEnabled(host.childFragmentManager.backStackEntryCount > 0)
-        host.navController.currentDestination?.label?.let { activity.supportActionBar?.title = it }
+        val screen = host.childFragmentManager.primaryNavigationFragment as? BaseFragment ?: return
+        screen.updateTitle(host.navController.currentDestination?.label ?: screen.getTitle())
     }
 }

@@ -33,9 +33,9 @@ class UploadFilesActivity : BaseMvpActivity<UploadFilesPresenter, UploadFilesVie
     private var selectedUserStatus: SimplePickItem? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-
+        // Read before super.onCreate, which runs initialiseView and its status check.
         selectedUserStatus = intent.extras?.getSerializable(SELECTED_USER_STATUS) as? SimplePickItem
+        super.onCreate(savedInstanceState)
 
         presenter.getUserAttachmentList()
     }

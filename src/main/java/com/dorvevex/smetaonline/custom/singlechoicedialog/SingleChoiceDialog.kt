@@ -7,7 +7,6 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.view.Window
 import android.widget.Button
 import android.widget.TextView
 import androidx.annotation.Nullable
@@ -44,6 +43,8 @@ class SingleChoiceDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // No title bar; the dialog requests the feature itself before its content is set.
+        setStyle(STYLE_NO_TITLE, 0)
         // Fills the @Arg fields from the arguments bundle, so it must run before onViewCreated
         // reads items, title or showCancelButton.
         FragmentArgs.inject(this)
@@ -59,7 +60,6 @@ class SingleChoiceDialog : DialogFragment() {
         // A transparent window background lets the layout's own background show, and bottom
         // gravity anchors the dialog to the screen bottom.
         dialog?.window?.run {
-            requestFeature(Window.FEATURE_NO_TITLE)
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             attributes = attributes.apply {
                 gravity = Gravity.BOTTOM

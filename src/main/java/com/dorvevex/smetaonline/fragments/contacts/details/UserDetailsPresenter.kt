@@ -122,7 +122,8 @@ class UserDetailsPresenter : BasePresenterImpl<UserDetailsView>() {
     fun editStatus(accountStatus: SimplePickItem) {
         contactsUseCases.execute(BaseObservable<MessageResponse>(this, {
             if (!isTemplate()) {
-                profile.apply {
+                // The screen shows userProfile, so that is the copy that takes the new status.
+                userProfile.apply {
                     accountStatusName = accountStatus.name
                     this.accountStatus = accountStatus.id
                 }
