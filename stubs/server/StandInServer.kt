@@ -83,15 +83,23 @@ class StandInServer(port: Int = 0) {
     val attachments = mutableMapOf<Int, JsonObject>()
     val fileBytes = mutableMapOf<Int, ByteArray>()
     private var lastId = 0
+    private val stores = mutableMapOf<String, Any>()
 
     val url: String get() = "http://127.0.0.1:${http.address.port}/api/"
 
     init {
         http.createContext("/") { exchange -> handle(exchange) }
         accountRoutes(this)
+        estimateRoutes(this)
+        contactRoutes(this)
+        helpRoutes(this)
     }
 
     fun nextId() = ++lastId
+
+    /** The state of one area of the server, made on first use and forgotten by reset(). */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Any> store(name: String, make: () -> T): T = stores.getOrPut(name, make) as T
 
     fun route(method: String, path: String, handler: (Call) -> Any) {
         routes["$method $path"] = handler
@@ -104,7 +112,7 @@ class StandInServer(port: Int = 0) {
     /** Forgets everything stored, as a fresh server would. */
     @Synchronized
     fun reset() {
-        users.clear(); passwords.clear(); tokens.clear(); attachments.clear(); fileBytes.clear()
+        users.clear(); passwords.clear(); tokens.clear(); attachments.clear(); fileBytes.clear(); stores.clear()
         lastId = 0
     }
 
