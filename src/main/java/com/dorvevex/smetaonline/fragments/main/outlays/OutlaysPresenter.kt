@@ -39,7 +39,7 @@ class OutlaysPresenter : BasePresenterImpl<OutlaysView>() {
     fun createOutlay(outlayType: OutlayType, name: String, regionId: Int, categoryId: Int, currencyId: Int) {
         useCases.execute(
             BaseObservable(this, { outlay -> onClickOutlay(outlay, outlayType) }),
-            useCases.createOutlay(name, regionId, categoryId, currencyId)
+            useCases.createOutlay(name, categoryId, regionId, currencyId)
         )
     }
 
@@ -331,11 +331,11 @@ class OutlaysPresenter : BasePresenterImpl<OutlaysView>() {
 
         adapterItems.add(addedWorks)
 
-        // Materials have no profit, overheads or markups; only the discount changes the total.
+        // Materials have no profit, overheads or markups; only the material discount changes the total.
         var totalWithAdditional = total
 
 
-        val discount = outlay.discount ?: 0F
+        val discount = outlay.materialDiscount ?: 0F
         if (discount > 0F){
             var discountValue = (total*discount)/100
             discountValue = -roundTwoDecimal(discountValue)

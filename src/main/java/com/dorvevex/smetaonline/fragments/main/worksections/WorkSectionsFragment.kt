@@ -74,7 +74,7 @@ class WorkSectionsFragment : BaseMvpFragment<WorkSectionPresenter, WorkSectionsV
             requireView().findViewById<FABRevealMenu>(R.id.fabMenu).closeMenu()
             // The remove button inside a row is checked before the row position, so tapping it
             // never selects or adds a zone.
-            if (view.id == R.id.removeItem) {
+            if (view.id == R.id.removeImageView) {
                 presenter.onRemoveZoneClick(zone)
             } else {
                 // position 0 is the "add zone" item

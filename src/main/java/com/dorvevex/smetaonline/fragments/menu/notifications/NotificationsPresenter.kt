@@ -19,7 +19,12 @@ class NotificationsPresenter: BasePresenterImpl<NotificationsView>() {
 
         }
 
-        view?.showNotifications(helpUseCase.notificationsLiveData)
+        // The newest rows, read or not: a list of only unread ones would empty itself once they
+        // are marked read below.
+        helpUseCase.execute(
+            BaseObservable(this, { view?.showNotifications(it) }, true),
+            helpUseCase.getNotificationsList()
+        )
 
         // Mark all unread notifications as read; the result is ignored
         helpUseCase.execute(
