@@ -1,4 +1,4 @@
-// Stand-in backend: the endpoints of estimates, projects, categories, regions, sections, works, prices, formulas and materials (outlay/*, project/*, category/*, region/*, section/*, work/*, workprice/*, formula/*, material/*, materialprice/*) and documents (document/*).
+// Stand-in backend: the endpoints of estimates, projects, categories, regions, sections, works, prices, formulas and materials (outlay/*, project/*, category/*, region/*, section/*, work/*, workprice/*, formula/*, material/*, materialprice/*).
 package standin
 
 import com.google.gson.JsonArray

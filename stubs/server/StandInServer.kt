@@ -91,6 +91,8 @@ class StandInServer(port: Int = 0) {
         http.createContext("/") { exchange -> handle(exchange) }
         accountRoutes(this)
         estimateRoutes(this)
+        editorRoutes(this)
+        documentRoutes(this)
         contactRoutes(this)
         helpRoutes(this)
     }

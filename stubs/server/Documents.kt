@@ -1,0 +1,5 @@
+// Stand-in backend: the documents' endpoints (document/*, and the inbox delete).
+package standin
+
+fun documentRoutes(server: StandInServer) = with(server) {
+}
