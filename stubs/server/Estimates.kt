@@ -17,9 +17,10 @@ class Estimates {
     val materialPrices = mutableMapOf<String, Float>()
 }
 
-private val StandInServer.estimates get() = store("estimates") { Estimates() }
+internal val StandInServer.estimates get() = store("estimates") { Estimates() }
 
-private fun StandInServer.items(name: String) = list(name).map { it.asJsonObject }
+/** Shared items with the users' own ones and edits (Editors.kt). */
+private fun StandInServer.items(name: String) = editorItems(name)
 
 private fun StandInServer.item(name: String, id: Int) =
     items(name).firstOrNull { it["id"].asInt == id } ?: throw ApiFailure(404, "Не найдено: $name $id")

@@ -134,7 +134,7 @@ class StandInServer(port: Int = 0) {
                 }
                 val handler = routes["${exchange.requestMethod} $path"] ?: throw ApiFailure(404, "Нет такого метода: $path")
                 val result = handler(Call(exchange, this))
-                200 to (if (result is JsonElement) result.toString() else gson.toJson(result)).toByteArray()
+                200 to (result as? ByteArray ?: (if (result is JsonElement) result.toString() else gson.toJson(result)).toByteArray())
             }
         } catch (failure: ApiFailure) {
             failure.code to error(failure.message).toByteArray()

@@ -1,0 +1,182 @@
+package com.dorvevex.smetaonline
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.dorvevex.smetaonline.activities.documents.DocumentsActivity
+import com.dorvevex.smetaonline.activities.main.MainActivity
+import com.dorvevex.smetaonline.activities.pickcontact.PickContactActivity
+import com.dorvevex.smetaonline.data.models.SmetaUser
+import com.dorvevex.smetaonline.fragments.documents.DocumentsFragment
+import com.dorvevex.smetaonline.fragments.main.outlays.OutlaysFragment
+import com.dorvevex.smetaonline.fragments.main.outlays.view.OutlayViewFragment
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import standin.Contacts
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+
+/** Calls the stand-in as user [token] (the app's signed-in user by default); returns its answer. */
+private fun call(method: String, path: String, vararg fields: Pair<String, Any>, token: String? = storage.readToken()): JsonObject {
+    val form = fields.joinToString("&") { "${it.first}=${URLEncoder.encode(it.second.toString(), "UTF-8")}" }
+    val connection = URL(server.url + path + if (method == "GET") "?$form" else "").openConnection() as HttpURLConnection
+    connection.requestMethod = method
+    connection.setRequestProperty("Authorization", "Bearer $token")
+    if (method == "POST") {
+        connection.doOutput = true
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        connection.outputStream.use { it.write(form.toByteArray()) }
+    }
+    return JsonParser.parseString(connection.inputStream.reader().readText()).asJsonObject
+}
+
+/** An estimate of [token]'s user with one work line (10 × 450), its documents generated; returns the estimate id. */
+private fun estimate(name: String, generate: Boolean = false, token: String? = storage.readToken()): Int {
+    val id = call("POST", "outlay/create", "name" to name, "categoryId" to 1, "regionId" to 2, "currencyId" to 1, token = token)["id"].asInt
+    call("POST", "outlay/add-work", "outlayId" to id, "workId" to 201, "count" to 10, "unitPrice" to 450, token = token)
+    if (generate) call("POST", "document/generate", "outlayId" to id, token = token)
+    return id
+}
+
+/** Another user, a contact of the signed-in one; returns its id (its token is "token<id>"). */
+private fun contact(): Int {
+    val me = server.tokens[storage.readToken()]!!
+    val other = seedUser(email = "anna@example.com")
+    synchronized(server) { server.tokens["token$other"] = other; server.store("contacts") { Contacts() }.friends.add(me to other) }
+    return other
+}
+
+private fun documents(path: String, token: String? = storage.readToken()) = call("GET", path, token = token)["list"].asJsonArray.map { it.asJsonObject }
+
+private fun RecyclerView.names() = (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.nameTextView).text.toString().substringBefore("\n") }
+
+/** The preview of the only estimate, reached from the main tab's works tile. */
+private fun MainActivity.preview() {
+    click(R.id.worksImageView)
+    settle { screen(R.id.mainTab) is OutlaysFragment }
+    val list = findViewById<RecyclerView>(R.id.outlaysRecyclerView)
+    settle { list.childCount == 1 }
+    list.getChildAt(0).findViewById<View>(R.id.previewImageView).performClick()
+    settle { screen(R.id.mainTab) is OutlayViewFragment && toolbar?.menu?.size() ?: 0 > 0 }
+}
+
+private fun MainActivity.tapMenu(title: Int) {
+    val menu = toolbar!!.menu as MenuBuilder
+    menu.performItemAction((0 until menu.size()).map { menu.getItem(it) }.first { it.title == getString(title) }, 0)
+}
+
+private fun confirm() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+@RunWith(RobolectricTestRunner::class)
+class DocumentJobsTest {
+    @Before
+    fun reset() = server.reset()
+
+    @Test
+    fun b11GenerateFromPreviewWhenSubscribedOpensItsDocuments() {
+        val main = mainAs()
+        val id = estimate("Kvartira")
+        storage.setSubscribeActive(true)
+        main.preview()
+        main.tapMenu(R.string.send)
+        val documents = open(DocumentsActivity::class.java, main.started())
+        val list = documents.findViewById<RecyclerView>(R.id.documentsRecyclerView)
+        settle { list.childCount == 1 }
+        assertEquals(listOf("Kvartira (Смета)"), list.names())
+        assertEquals(listOf(id), documents("document/list").map { it["outlayId"].asInt })
+    }
+
+    @Test
+    fun b11WithoutSubscriptionAsksToSubscribeAndGeneratesNothing() {
+        val main = mainAs()
+        estimate("Kvartira")
+        main.preview()
+        main.tapMenu(R.string.send)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(main.getString(R.string.need_subscribe_or_ads), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        settle { true }
+        assertTrue(documents("document/list").isEmpty())
+    }
+
+    @Test
+    fun b12EstimateDocumentsViewShareSendDelete() {
+        val main = mainAs()
+        estimate("Garazh", generate = true)
+        estimate("Kvartira", generate = true)
+        val anna = contact()
+        main.click(R.id.worksImageView)
+        settle { main.screen(R.id.mainTab) is OutlaysFragment }
+        val outlays = main.findViewById<RecyclerView>(R.id.outlaysRecyclerView)
+        settle { outlays.childCount == 2 }
+        outlays.getChildAt(0).findViewById<View>(R.id.previewImageView).performClick()
+        settle { main.screen(R.id.mainTab) is OutlayViewFragment && main.toolbar?.menu?.size() ?: 0 > 0 }
+        main.tapMenu(R.string.menu_title_documents)
+        val screen = open(DocumentsActivity::class.java, main.started())
+        val list = screen.findViewById<RecyclerView>(R.id.documentsRecyclerView)
+        settle { list.childCount == 1 }
+        assertEquals(listOf("Kvartira (Смета)"), list.names())
+        val document = documents("document/list").first { it["outlayName"].asString == "Kvartira" }["id"].asInt
+
+        list.getChildAt(0).findViewById<View>(R.id.cardView).performClick()
+        val view = screen.started()
+        assertEquals(Intent.ACTION_VIEW to "application/pdf", view.action to view.type)
+        val file = File(screen.filesDir, "document$document.pdf")
+        assertEquals(FileProvider.getUriForFile(screen, "com.dorvevex.smetaonline.fileprovider", file), view.data)
+        assertTrue(file.readText(Charsets.ISO_8859_1).let { it.startsWith("%PDF-") && "(Styazhka pola  10.0 x 450.0 = 4500.0) Tj" in it })
+
+        list.getChildAt(0).findViewById<View>(R.id.shareImageView).performClick()
+        val share = screen.started().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND to "application/pdf", share.action to share.type)
+
+        list.getChildAt(0).findViewById<View>(R.id.sendImageView).performClick()
+        val request = screen.startedForResult()
+        assertEquals(PickContactActivity::class.java.name, request.intent.component!!.className)
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("SELECTED_ITEM_EXTRA", SmetaUser(anna)))
+        settle { documents("document/inbox-list", "token$anna").isNotEmpty() }
+
+        list.getChildAt(0).findViewById<View>(R.id.deleteImageView).performClick()
+        confirm()
+        settle { documents("document/list").none { it["id"].asInt == document } }
+        settle { list.childCount == 1 && list.names() == listOf("Garazh (Смета)") }
+    }
+
+    @Test
+    fun d1MineAndReceivedDocumentsOnTheDocumentsTab() {
+        val main = mainAs()
+        estimate("Kvartira", generate = true)
+        val anna = contact()
+        val sent = estimate("Banya", generate = true, token = "token$anna")
+        val document = documents("document/list", "token$anna").first { it["outlayId"].asInt == sent }["id"].asInt
+        call("POST", "document/send", "id" to document, "userId" to server.tokens[storage.readToken()]!!, token = "token$anna")
+        main.showTab(1)
+        settle { main.screen(R.id.documentsTab) is DocumentsFragment }
+        val list = main.findViewById<RecyclerView>(R.id.documentsRecyclerView)
+        settle { list.childCount == 1 }
+        assertEquals(listOf("Kvartira (Смета)"), list.names())
+        main.click(R.id.inboxTextView)
+        settle { list.childCount == 1 && list.names() == listOf("Banya (Смета)") }
+
+        list.getChildAt(0).findViewById<View>(R.id.deleteImageView).performClick()
+        confirm()
+        settle { documents("document/inbox-list").isEmpty() }
+        settle { main.findViewById<android.widget.ViewFlipper>(R.id.viewFlipper).displayedChild == 1 }
+        assertEquals(1, documents("document/list", "token$anna").size)
+    }
+}
