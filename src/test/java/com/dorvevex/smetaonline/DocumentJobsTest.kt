@@ -17,7 +17,6 @@ import com.dorvevex.smetaonline.fragments.documents.DocumentsFragment
 import com.dorvevex.smetaonline.fragments.main.outlays.OutlaysFragment
 import com.dorvevex.smetaonline.fragments.main.outlays.view.OutlayViewFragment
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,29 +28,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.Contacts
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
-
-/** Calls the stand-in as user [token] (the app's signed-in user by default); returns its answer. */
-private fun call(method: String, path: String, vararg fields: Pair<String, Any>, token: String? = storage.readToken()): JsonObject {
-    val form = fields.joinToString("&") { "${it.first}=${URLEncoder.encode(it.second.toString(), "UTF-8")}" }
-    val connection = URL(server.url + path + if (method == "GET") "?$form" else "").openConnection() as HttpURLConnection
-    connection.requestMethod = method
-    connection.setRequestProperty("Authorization", "Bearer $token")
-    if (method == "POST") {
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        connection.outputStream.use { it.write(form.toByteArray()) }
-    }
-    return JsonParser.parseString(connection.inputStream.reader().readText()).asJsonObject
-}
 
 /** An estimate of [token]'s user with one work line (10 × 450), its documents generated; returns the estimate id. */
 private fun estimate(name: String, generate: Boolean = false, token: String? = storage.readToken()): Int {
-    val id = call("POST", "outlay/create", "name" to name, "categoryId" to 1, "regionId" to 2, "currencyId" to 1, token = token)["id"].asInt
-    call("POST", "outlay/add-work", "outlayId" to id, "workId" to 201, "count" to 10, "unitPrice" to 450, token = token)
-    if (generate) call("POST", "document/generate", "outlayId" to id, token = token)
+    val id = api("POST", "outlay/create", "name" to name, "categoryId" to 1, "regionId" to 2, "currencyId" to 1, token = token)["id"].asInt
+    api("POST", "outlay/add-work", "outlayId" to id, "workId" to 201, "count" to 10, "unitPrice" to 450, token = token)
+    if (generate) api("POST", "document/generate", "outlayId" to id, token = token)
     return id
 }
 
@@ -63,7 +45,7 @@ private fun contact(): Int {
     return other
 }
 
-private fun documents(path: String, token: String? = storage.readToken()) = call("GET", path, token = token)["list"].asJsonArray.map { it.asJsonObject }
+private fun documents(path: String, token: String? = storage.readToken()) = api("GET", path, token = token)["list"].asJsonArray.map { it.asJsonObject }
 
 private fun RecyclerView.names() = (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.nameTextView).text.toString().substringBefore("\n") }
 
@@ -164,7 +146,7 @@ class DocumentJobsTest {
         val anna = contact()
         val sent = estimate("Banya", generate = true, token = "token$anna")
         val document = documents("document/list", "token$anna").first { it["outlayId"].asInt == sent }["id"].asInt
-        call("POST", "document/send", "id" to document, "userId" to server.tokens[storage.readToken()]!!, token = "token$anna")
+        api("POST", "document/send", "id" to document, "userId" to server.tokens[storage.readToken()]!!, token = "token$anna")
         main.showTab(1)
         settle { main.screen(R.id.documentsTab) is DocumentsFragment }
         val list = main.findViewById<RecyclerView>(R.id.documentsRecyclerView)

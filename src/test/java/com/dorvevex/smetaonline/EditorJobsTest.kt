@@ -27,7 +27,6 @@ import com.dorvevex.smetaonline.fragments.main.outlays.editor.materials.create.M
 import com.dorvevex.smetaonline.fragments.main.outlays.editor.materials.edit_cost.MaterialEditCostFragment
 import org.robolectric.shadows.ShadowPopupMenu
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,23 +36,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
-
-/** Calls the stand-in as the signed-in app would; returns its answer. */
-private fun api(method: String, path: String, vararg fields: Pair<String, Any>): JsonObject {
-    val form = fields.joinToString("&") { "${it.first}=${URLEncoder.encode(it.second.toString(), "UTF-8")}" }
-    val connection = URL(server.url + path + if (method == "GET") "?$form" else "").openConnection() as HttpURLConnection
-    connection.requestMethod = method
-    connection.setRequestProperty("Authorization", "Bearer ${storage.readToken()}")
-    if (method == "POST") {
-        connection.doOutput = true
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        connection.outputStream.use { it.write(form.toByteArray()) }
-    }
-    return JsonParser.parseString(connection.inputStream.reader().readText()).asJsonObject
-}
 
 private fun names(path: String, vararg query: Pair<String, Any>) = api("GET", path, *query)["list"].asJsonArray.map { it.asJsonObject }
     .associate { (it["customName"] ?: it["name"]).asString to (it["hide"]?.asBoolean ?: false) }

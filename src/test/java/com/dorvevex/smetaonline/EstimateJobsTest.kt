@@ -59,12 +59,12 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 
-/** Calls the stand-in as the signed-in app would (to set up what a test starts from); returns its answer. */
-private fun api(method: String, path: String, vararg fields: Pair<String, Any>): JsonObject {
+/** Calls the stand-in as user [token] (the app's signed-in user by default); returns its answer. */
+internal fun api(method: String, path: String, vararg fields: Pair<String, Any>, token: String? = storage.readToken()): JsonObject {
     val form = fields.joinToString("&") { "${it.first}=${URLEncoder.encode(it.second.toString(), "UTF-8")}" }
     val connection = URL(server.url + path + if (method == "GET") "?$form" else "").openConnection() as HttpURLConnection
     connection.requestMethod = method
-    connection.setRequestProperty("Authorization", "Bearer ${storage.readToken()}")
+    connection.setRequestProperty("Authorization", "Bearer $token")
     if (method == "POST") {
         connection.doOutput = true
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
