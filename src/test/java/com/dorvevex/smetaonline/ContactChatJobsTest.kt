@@ -27,7 +27,6 @@ import com.dorvevex.smetaonline.fragments.contacts.requests.ContactRequestsFragm
 import com.dorvevex.smetaonline.fragments.contacts.search.ContactsSearchFragment
 import com.dorvevex.smetaonline.fragments.contacts.template.CreateTemplateFragment
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,9 +36,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
-import java.net.URLEncoder
 
 /** Two users on the stand-in: one in the app, the other acting through the server's endpoints. */
 abstract class ContactChatTest {
@@ -60,16 +56,7 @@ abstract class ContactChatTest {
     /** Calls the stand-in as user [id] does, with that user's own token; the answer's JSON. */
     fun act(id: Int, method: String, path: String, vararg fields: Pair<String, Any>): JsonObject {
         synchronized(server) { server.tokens["token$id"] = id }
-        val form = fields.joinToString("&") { "${it.first}=${URLEncoder.encode(it.second.toString(), "UTF-8")}" }
-        val http = URL(server.url + path + if (method == "GET") "?$form" else "").openConnection() as HttpURLConnection
-        http.requestMethod = method
-        http.setRequestProperty("Authorization", "Bearer token$id")
-        if (method == "POST") {
-            http.doOutput = true
-            http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-            http.outputStream.use { it.write(form.toByteArray()) }
-        }
-        return JsonParser.parseString((if (http.responseCode < 400) http.inputStream else http.errorStream).reader().readText()).asJsonObject
+        return api(method, path, *fields, token = "token$id")
     }
 
     fun JsonObject.ids() = getAsJsonArray("list").map { it.asJsonObject["id"].asInt }

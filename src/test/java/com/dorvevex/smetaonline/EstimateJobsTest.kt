@@ -59,7 +59,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
 
-/** Calls the stand-in as user [token] (the app's signed-in user by default); returns its answer. */
+/** Calls the stand-in as user [token] (the app's signed-in user by default); returns its answer, or its error. */
 internal fun api(method: String, path: String, vararg fields: Pair<String, Any>, token: String? = storage.readToken()): JsonObject {
     val form = fields.joinToString("&") { "${it.first}=${URLEncoder.encode(it.second.toString(), "UTF-8")}" }
     val connection = URL(server.url + path + if (method == "GET") "?$form" else "").openConnection() as HttpURLConnection
@@ -70,7 +70,7 @@ internal fun api(method: String, path: String, vararg fields: Pair<String, Any>,
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
         connection.outputStream.use { it.write(form.toByteArray()) }
     }
-    return JsonParser.parseString(connection.inputStream.reader().readText()).asJsonObject
+    return JsonParser.parseString((if (connection.responseCode < 400) connection.inputStream else connection.errorStream).reader().readText()).asJsonObject
 }
 
 private fun newOutlay(name: String, vararg edits: Pair<String, Any>): Int {
