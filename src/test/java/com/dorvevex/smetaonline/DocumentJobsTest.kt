@@ -29,10 +29,11 @@ import org.robolectric.shadows.ShadowDialog
 import standin.Contacts
 import java.io.File
 
-/** An estimate of [token]'s user with one work line (10 × 450), its documents generated; returns the estimate id. */
+/** An estimate of [token]'s user with two work lines (10 × 450, 20 × 150), its documents generated; returns the estimate id. */
 private fun estimate(name: String, generate: Boolean = false, token: String? = storage.readToken()): Int {
     val id = api("POST", "outlay/create", "name" to name, "categoryId" to 1, "regionId" to 2, "currencyId" to 1, token = token)["id"].asInt
     api("POST", "outlay/add-work", "outlayId" to id, "workId" to 201, "count" to 10, "unitPrice" to 450, token = token)
+    api("POST", "outlay/add-work", "outlayId" to id, "workId" to 202, "count" to 20, "unitPrice" to 150, token = token)
     if (generate) api("POST", "document/generate", "outlayId" to id, token = token)
     return id
 }
@@ -68,8 +69,12 @@ private fun confirm() = (ShadowDialog.getLatestDialog() as AlertDialog).getButto
 
 @RunWith(RobolectricTestRunner::class)
 class DocumentJobsTest {
+    /** FileProvider keeps the first test's files root in a static cache; each test has its own data dir. */
     @Before
-    fun reset() = server.reset()
+    fun reset() {
+        server.reset()
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+    }
 
     @Test
     fun b11GenerateFromPreviewWhenSubscribedOpensItsDocuments() {
@@ -121,7 +126,7 @@ class DocumentJobsTest {
         assertEquals(Intent.ACTION_VIEW to "application/pdf", view.action to view.type)
         val file = File(screen.filesDir, "document$document.pdf")
         assertEquals(FileProvider.getUriForFile(screen, "com.dorvevex.smetaonline.fileprovider", file), view.data)
-        assertTrue(file.readText(Charsets.ISO_8859_1).let { it.startsWith("%PDF-") && "(Styazhka pola  10.0 x 450.0 = 4500.0) Tj" in it })
+        assertTrue(file.readText(Charsets.ISO_8859_1).let { it.startsWith("%PDF-") && "(Styazhka pola  10.0 x 450.0 = 4500.0) Tj" in it && "(Montazh plintusa  20.0 x 150.0 = 3000.0) Tj" in it })
 
         list.getChildAt(0).findViewById<View>(R.id.shareImageView).performClick()
         val share = screen.started().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -160,5 +165,39 @@ class DocumentJobsTest {
         settle { documents("document/inbox-list").isEmpty() }
         settle { main.findViewById<android.widget.ViewFlipper>(R.id.viewFlipper).displayedChild == 1 }
         assertEquals(1, documents("document/list", "token$anna").size)
+    }
+
+    @Test
+    fun d1RoleTwoSeesOnlyReceivedDocumentsWithoutTheSwitch() {
+        mainAs(role = 2)
+        estimate("Kvartira", generate = true)
+        val anna = contact()
+        val sent = estimate("Banya", generate = true, token = "token$anna")
+        val document = documents("document/list", "token$anna").first { it["outlayId"].asInt == sent }["id"].asInt
+        api("POST", "document/send", "id" to document, "userId" to server.tokens[storage.readToken()]!!, token = "token$anna")
+        val main = Screens.follow(open(MainActivity::class.java)) as MainActivity
+        settle { main.screen(R.id.documentsTab) is DocumentsFragment }
+        val list = main.findViewById<RecyclerView>(R.id.documentsRecyclerView)
+        settle { list.childCount == 1 }
+        assertEquals(listOf("Banya (Смета)"), list.names())
+        assertEquals(View.GONE, main.findViewById<View>(R.id.toggleSwitchLinearLayout).visibility)
+    }
+
+    @Test
+    fun aCachedDocumentIsOpenedAndSharedWithoutDownloadingAgain() {
+        val main = mainAs()
+        estimate("Kvartira", generate = true)
+        val document = documents("document/list").single()["id"].asInt
+        val file = File(main.filesDir, "document$document.pdf").apply { writeText("cached") }
+        main.showTab(1)
+        settle { main.screen(R.id.documentsTab) is DocumentsFragment }
+        val list = main.findViewById<RecyclerView>(R.id.documentsRecyclerView)
+        settle { list.childCount == 1 }
+
+        list.getChildAt(0).findViewById<View>(R.id.cardView).performClick()
+        assertEquals(FileProvider.getUriForFile(main, "com.dorvevex.smetaonline.fileprovider", file), main.started().data)
+        list.getChildAt(0).findViewById<View>(R.id.shareImageView).performClick()
+        assertEquals(Intent.ACTION_SEND, main.started().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.action)
+        assertEquals("cached", file.readText())
     }
 }

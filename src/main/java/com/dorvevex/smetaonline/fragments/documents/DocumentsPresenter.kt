@@ -29,13 +29,11 @@ import okhttp3.ResponseBody
 class DocumentsPresenter : BasePresenterImpl<DocumentsView>() {
 
   override fun initialise() {
+    // A role of 2 is forced onto the inbox list before the view's first load and the switch is
+    // hidden, so it cannot toggle back to MY.
+    if (myProfile?.role == 2) documentType = DocumentType.INBOX
     super.initialise()
-    // A role of 2 is forced onto the inbox list and the switch is hidden, so it cannot toggle back
-    // to MY.
-    if (myProfile?.role == 2) {
-      setInboxDocuments(DocumentType.INBOX)
-      view?.hideSwitch()
-    }
+    if (myProfile?.role == 2) view?.hideSwitch()
   }
 
   private val context: Context by ContextProvider()
