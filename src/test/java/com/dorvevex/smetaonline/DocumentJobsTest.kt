@@ -46,6 +46,16 @@ private fun contact(): Int {
     return other
 }
 
+/** The signed-in user's "Kvartira" document, and "Banya" that its contact sent it; returns the contact's id. */
+private fun mineAndReceived(): Int {
+    estimate("Kvartira", generate = true)
+    val anna = contact()
+    val sent = estimate("Banya", generate = true, token = "token$anna")
+    val document = documents("document/list", "token$anna").first { it["outlayId"].asInt == sent }["id"].asInt
+    api("POST", "document/send", "id" to document, "userId" to server.tokens[storage.readToken()]!!, token = "token$anna")
+    return anna
+}
+
 private fun documents(path: String, token: String? = storage.readToken()) = api("GET", path, token = token)["list"].asJsonArray.map { it.asJsonObject }
 
 private fun RecyclerView.names() = (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.nameTextView).text.toString().substringBefore("\n") }
@@ -147,11 +157,7 @@ class DocumentJobsTest {
     @Test
     fun d1MineAndReceivedDocumentsOnTheDocumentsTab() {
         val main = mainAs()
-        estimate("Kvartira", generate = true)
-        val anna = contact()
-        val sent = estimate("Banya", generate = true, token = "token$anna")
-        val document = documents("document/list", "token$anna").first { it["outlayId"].asInt == sent }["id"].asInt
-        api("POST", "document/send", "id" to document, "userId" to server.tokens[storage.readToken()]!!, token = "token$anna")
+        val anna = mineAndReceived()
         main.showTab(1)
         settle { main.screen(R.id.documentsTab) is DocumentsFragment }
         val list = main.findViewById<RecyclerView>(R.id.documentsRecyclerView)
@@ -170,11 +176,7 @@ class DocumentJobsTest {
     @Test
     fun d1RoleTwoSeesOnlyReceivedDocumentsWithoutTheSwitch() {
         mainAs(role = 2)
-        estimate("Kvartira", generate = true)
-        val anna = contact()
-        val sent = estimate("Banya", generate = true, token = "token$anna")
-        val document = documents("document/list", "token$anna").first { it["outlayId"].asInt == sent }["id"].asInt
-        api("POST", "document/send", "id" to document, "userId" to server.tokens[storage.readToken()]!!, token = "token$anna")
+        mineAndReceived()
         val main = Screens.follow(open(MainActivity::class.java)) as MainActivity
         settle { main.screen(R.id.documentsTab) is DocumentsFragment }
         val list = main.findViewById<RecyclerView>(R.id.documentsRecyclerView)
