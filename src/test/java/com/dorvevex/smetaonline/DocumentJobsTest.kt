@@ -14,7 +14,6 @@ import com.dorvevex.smetaonline.activities.main.MainActivity
 import com.dorvevex.smetaonline.activities.pickcontact.PickContactActivity
 import com.dorvevex.smetaonline.data.models.SmetaUser
 import com.dorvevex.smetaonline.fragments.documents.DocumentsFragment
-import com.dorvevex.smetaonline.fragments.main.outlays.OutlaysFragment
 import com.dorvevex.smetaonline.fragments.main.outlays.view.OutlayViewFragment
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
@@ -62,8 +61,7 @@ private fun RecyclerView.names() = (0 until childCount).map { getChildAt(it).fin
 
 /** The preview of the only estimate, reached from the main tab's works tile. */
 private fun MainActivity.preview() {
-    click(R.id.worksImageView)
-    settle { screen(R.id.mainTab) is OutlaysFragment }
+    outlays()
     val list = findViewById<RecyclerView>(R.id.outlaysRecyclerView)
     settle { list.childCount == 1 }
     list.getChildAt(0).findViewById<View>(R.id.previewImageView).performClick()
@@ -118,8 +116,7 @@ class DocumentJobsTest {
         estimate("Garazh", generate = true)
         estimate("Kvartira", generate = true)
         val anna = contact()
-        main.click(R.id.worksImageView)
-        settle { main.screen(R.id.mainTab) is OutlaysFragment }
+        main.outlays()
         val outlays = main.findViewById<RecyclerView>(R.id.outlaysRecyclerView)
         settle { outlays.childCount == 2 }
         outlays.getChildAt(0).findViewById<View>(R.id.previewImageView).performClick()

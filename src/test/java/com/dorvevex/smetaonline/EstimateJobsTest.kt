@@ -101,9 +101,9 @@ private fun MainActivity.pickIn(name: String) {
     settle { true }
 }
 
-/** The estimates list (works), reached from the main tab's tile. */
-private fun MainActivity.outlays() = apply {
-    click(R.id.worksImageView)
+/** The estimates list of the main tab's [tile] (works unless told). */
+internal fun MainActivity.outlays(tile: Int = R.id.worksImageView) = apply {
+    click(tile)
     settle { screen(R.id.mainTab) is OutlaysFragment }
 }
 
@@ -118,13 +118,11 @@ class EstimateJobsTest {
     fun b1TilesOpenWorkAndMaterialEstimates() {
         val main = mainAs()
         assertTrue(main.screen(R.id.mainTab) is MainFragment)
-        main.click(R.id.materialsImageView)
-        settle { main.screen(R.id.mainTab) is OutlaysFragment }
+        main.outlays(R.id.materialsImageView)
         assertEquals(OutlayType.MATERIALS, OutlaysFragmentArgs.fromBundle(main.screen(R.id.mainTab)!!.requireArguments()).outlayType)
         main.onBackPressed()
         settle { main.screen(R.id.mainTab) is MainFragment }
-        main.click(R.id.worksImageView)
-        settle { main.screen(R.id.mainTab) is OutlaysFragment }
+        main.outlays()
         assertEquals(OutlayType.WORKS, OutlaysFragmentArgs.fromBundle(main.screen(R.id.mainTab)!!.requireArguments()).outlayType)
     }
 
@@ -191,12 +189,9 @@ class EstimateJobsTest {
     fun b8AddMaterialThroughFormulaParameters() {
         val main = mainAs()
         val id = newOutlay("Квартира")
-        main.click(R.id.materialsImageView)
-        settle { main.screen(R.id.mainTab) is OutlaysFragment }
+        main.outlays(R.id.materialsImageView)
         main.openOutlay("Квартира")
-        main.openSection("Стены")
-        val works = main.findViewById<RecyclerView>(R.id.worksRecyclerView)
-        settle { works.childCount == 3 }
+        val works = main.openSection("Стены", rows = 3)
         works.getChildAt(0).performClick()
         settle { main.screen(R.id.mainTab) is MaterialDetailsFragment }
         val params = main.findViewById<RecyclerView>(R.id.paramsRecyclerView)
@@ -295,8 +290,7 @@ class EstimateJobsTest {
         val main = mainAs()
         val id = newOutlay("Квартира", "description" to "Материалы", "ndsType" to 1, "discount" to 50, "materialDiscount" to 5)
         api("POST", "outlay/add-material", "outlayId" to id, "workId" to 101, "materialId" to 501, "count" to 14, "unitPrice" to 400)
-        main.click(R.id.materialsImageView)
-        settle { main.screen(R.id.mainTab) is OutlaysFragment }
+        main.outlays(R.id.materialsImageView)
         settle { main.list.childCount == 1 }
         main.list.getChildAt(0).findViewById<View>(R.id.previewImageView).performClick()
         settle { main.screen(R.id.mainTab) is OutlayViewFragment }
@@ -352,12 +346,9 @@ class EstimateJobsTest {
         val main = mainAs()
         val id = newOutlay("Квартира")
         api("POST", "outlay/add-work", "outlayId" to id, "workId" to 103, "count" to 12, "unitPrice" to 200)
-        main.click(R.id.materialsImageView)
-        settle { main.screen(R.id.mainTab) is OutlaysFragment }
+        main.outlays(R.id.materialsImageView)
         main.openOutlay("Квартира")
-        main.openSection("Стены")
-        val works = main.findViewById<RecyclerView>(R.id.worksRecyclerView)
-        settle { works.childCount == 3 }
+        val works = main.openSection("Стены", rows = 3)
         val onlyFromEstimate = main.findViewById<CheckBox>(R.id.materialsByWorksCheckBox)
         assertEquals(View.VISIBLE, onlyFromEstimate.visibility)
         onlyFromEstimate.performClick()
@@ -374,9 +365,7 @@ class EstimateJobsTest {
         val main = mainAs()
         val id = newOutlay("Квартира")
         main.outlays().openOutlay("Квартира")
-        main.openSection("Стены")
-        val works = main.findViewById<RecyclerView>(R.id.worksRecyclerView)
-        settle { works.childCount == 3 }
+        val works = main.openSection("Стены", rows = 3)
         works.getChildAt(0).performClick()
         settle { main.screen(R.id.mainTab) is WorkDetailsFragment }
         val related = main.findViewById<RecyclerView>(R.id.relatedWorksRecyclerView)
@@ -422,11 +411,13 @@ private fun MainActivity.openOutlay(name: String) {
     settle { screen(R.id.mainTab) is WorkSectionsFragment }
 }
 
-private fun MainActivity.openSection(name: String) {
+/** Taps the section named [name] and returns its list of works once it shows [rows] rows. */
+private fun MainActivity.openSection(name: String, rows: Int): RecyclerView {
     val sections = findViewById<RecyclerView>(R.id.sectionsRecyclerView)
     settle { sections.textsOf(R.id.sectionNameTextView).contains(name) }
     sections.children().first { it.findViewById<TextView>(R.id.sectionNameTextView).text == name }.performClick()
     settle { screen(R.id.mainTab) is WorkListFragment }
+    return findViewById<RecyclerView>(R.id.worksRecyclerView).also { works -> settle { works.childCount == rows } }
 }
 
 /** The alert of the dialog fragment tagged [tag] on the top screen of the main tab. */
