@@ -22,6 +22,10 @@ import com.dorvevex.smetaonline.fragments.main.outlays.edit.SelectProjectDialog
 import com.dorvevex.smetaonline.fragments.main.outlays.edit.SelectRequisitesDialog
 import com.dorvevex.smetaonline.fragments.main.outlays.view.OutlayViewFragment
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import androidx.appcompat.view.menu.ActionMenuItemView
+import com.github.amlcurran.showcaseview.ShowcaseView
 import android.widget.CheckBox
 import android.widget.RadioButton
 import android.widget.EditText
@@ -107,6 +111,18 @@ internal fun MainActivity.outlays(tile: Int = R.id.worksImageView) = apply {
     settle { screen(R.id.mainTab) is OutlaysFragment }
 }
 
+private fun View.descendants(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).descendants() } } ?: emptyList())
+
+/** The onboarding hint that is over the screen, if one is. */
+private val MainActivity.hint get() = window.decorView.descendants().lastOrNull { it is ShowcaseView && it.isShown } as ShowcaseView?
+
+/** Whether the hint's circle stands at the middle of [target]. */
+private fun ShowcaseView.circles(target: View): Boolean {
+    val at = IntArray(2).also { target.getLocationInWindow(it) }
+    val own = IntArray(2).also { getLocationInWindow(it) }
+    return target.width > 0 && showcaseX == at[0] + target.width / 2 - own[0] && showcaseY == at[1] + target.height / 2 - own[1]
+}
+
 private val MainActivity.list get() = findViewById<RecyclerView>(R.id.outlaysRecyclerView)
 
 @RunWith(RobolectricTestRunner::class)
@@ -145,6 +161,22 @@ class EstimateJobsTest {
         assertEquals("Проект: Дача", main.findViewById<TextView>(R.id.filterValueTextView).text)
         main.pick(R.id.filterValueTextView, main.getString(R.string.filter_all))
         assertEquals(3, main.list.childCount)
+    }
+
+    @Test
+    fun b2HintsShowOneAfterAnotherAroundTheirOwnControls() {
+        val main = mainAs()
+        newOutlay("Гараж")
+        main.outlays()
+        settle { main.list.childCount == 1 }
+        val item = { title: Int -> main.toolbar!!.descendants().first { it is ActionMenuItemView && it.itemData.title == main.getString(title) } }
+        listOf({ main.findViewById<View>(R.id.showcaseViewPlaceholder) }, { main.findViewById<View>(R.id.addFloatingActionButton) },
+            { item(R.string.editor) }, { item(R.string.filter) }).forEach { target ->
+            settle { main.hint?.circles(target()) == true }
+            main.hint!!.descendants().first { it is Button && it.text == main.getString(R.string.close) }.performClick()
+        }
+        settle { main.hint == null }
+        assertTrue(main.screen(R.id.mainTab) is OutlaysFragment && main.list.isShown)
     }
 
     @Test

@@ -51,6 +51,10 @@ class OutlaysFragment :
     override fun getTitle(): CharSequence = getString(R.string.outlays)
 
     override fun initialiseView() {
+        // A rebuilt view comes back to a toolbar whose menu is another screen's, so the items of
+        // the earlier view are dropped until the menu is added again.
+        editorMenuItem = null
+        filterMenuItem = null
         outlaysAdapter = OutlaysAdapter(
             onOutlayClick = { outlay ->
                 presenter.onClickOutlay(outlay, fragmentArgs.outlayType)
@@ -187,10 +191,10 @@ class OutlaysFragment :
         super.onCreateFragmentContainerOptionsMenu(toolbar)
 
         val menu = toolbar.menu
-        editorMenuItem = menu?.add(R.string.editor)
+        editorMenuItem = menu?.add(0, R.id.editorMenuItem, 0, R.string.editor)
             ?.setIcon(R.drawable.ic_edit_white_24dp)
             ?.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
-        filterMenuItem = menu?.add(R.string.filter)
+        filterMenuItem = menu?.add(0, R.id.filterMenuItem, 0, R.string.filter)
             ?.setIcon(R.drawable.ic_filter)
             ?.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
 

@@ -94,7 +94,7 @@ class WorkDetailsFragment : BaseMvpFragment<WorkDetailsPresenter, WorkDetailsVie
         // The calculator entry is added only for works whose unitId is 2 or 3. Otherwise the menu
         // and its click listener stay as the base class set them.
         if (fragmentArgs.outlayWork.unitId == 2 || fragmentArgs.outlayWork.unitId == 3) {
-            calculatorMenuItem = toolbar.menu?.add(R.string.calculator)
+            calculatorMenuItem = toolbar.menu?.add(0, R.id.calculatorMenuItem, 0, R.string.calculator)
                     ?.setIcon(R.drawable.ic_sigma)
                     ?.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS)
             toolbar.setOnMenuItemClickListener {
