@@ -90,6 +90,9 @@ abstract class ContactChatTest {
         return (0 until view.childCount).map { view.getChildAt(it).findViewById<TextView>(text).text.toString() }
     }
 
+    /** How many rows the list [list] on top of tab [tab] holds, shown or not; null while its view is missing. */
+    fun MainActivity.held(tab: Int, list: Int = R.id.contactsRecyclerView) = screen(tab)?.view?.findViewById<RecyclerView>(list)?.adapter?.itemCount
+
     /** Taps the row of list [list] whose [text] contains [part] (or that row's view [child]). */
     fun MainActivity.tapRow(tab: Int, part: String, list: Int = R.id.contactsRecyclerView, text: Int = R.id.nameTextView, child: Int = 0) {
         settle { rows(tab, list, text).any { it.contains(part) } }
@@ -170,7 +173,9 @@ class ContactChatJobsTest : ContactChatTest() {
 
         act(olga, "POST", "contact/approve-invite", "fromUserId" to me())
         main.onBackPressed()
-        settle { main.screen(R.id.contactsTab) is ContactRequestsFragment }
+        settle { main.screen(R.id.contactsTab) is ContactRequestsFragment && main.held(R.id.contactsTab) == 0 }
+        main.onBackPressed()
+        settle { main.screen(R.id.contactsTab) is ContactsFragment }
         val again = main.card("Смирнова")
         settle { again.displayedChild == 2 }
         main.click(R.id.removeFromContactsButton)
@@ -201,8 +206,10 @@ class ContactChatJobsTest : ContactChatTest() {
         val olga = seedOther()
         act(olga, "POST", "contact/add-invite", "userId" to me())
         act(me(), "POST", "contact/add-invite", "userId" to seedOther("petr@example.com", "Пётр", "Козлов"))
+        befriend(seedOther("anna@example.com", "Анна", "Иванова"), me())
         storage.setSubscribeActive(true)
         main.showTab(3)
+        settle { main.rows(R.id.contactsTab) == listOf("Иванова Анна  ") }
         main.click(R.id.contactRequestsTextView)
         settle { main.screen(R.id.contactsTab) is ContactRequestsFragment && main.rows(R.id.contactsTab).isNotEmpty() }
         assertEquals(listOf("Смирнова Ольга  "), main.rows(R.id.contactsTab))
@@ -210,14 +217,19 @@ class ContactChatJobsTest : ContactChatTest() {
         main.click(R.id.applyContactRequestButton)
         settle { flipper.displayedChild == 2 }
         assertEquals(listOf(me()), act(olga, "GET", "contact/get-list", "withTemplates" to 1).ids())
+        main.onBackPressed()
+        settle { main.screen(R.id.contactsTab) is ContactRequestsFragment && main.held(R.id.contactsTab) == 0 }
+        main.onBackPressed()
+        settle { main.rows(R.id.contactsTab) == listOf("Смирнова Ольга  ", "Иванова Анна  ") }
     }
 
     @Test
     fun f6CreatedTemplateJoinsTheContactList() {
         val main = mainAs()
+        befriend(seedOther(), me())
         storage.setSubscribeActive(true)
         main.showTab(3)
-        settle { main.screen(R.id.contactsTab)?.view?.findViewById<View>(R.id.viewFlipper) != null }
+        settle { main.rows(R.id.contactsTab) == listOf("Смирнова Ольга  ") }
         main.click(R.id.createTemplateTextView)
         settle { main.screen(R.id.contactsTab) is CreateTemplateFragment }
         listOf(R.id.emailEditText to "petr@example.com", R.id.phoneEditText to "+79007654321", R.id.secondNameEditText to "Козлов",
@@ -227,9 +239,9 @@ class ContactChatJobsTest : ContactChatTest() {
         assertEquals("Заказчик", main.find<EditText>(R.id.contactsTab, R.id.roleEditText).text.toString())
         assertEquals("Шаблон создан", toastAfter { main.find<View>(R.id.contactsTab, R.id.createTemplateButton).performClick() })
         settle { main.screen(R.id.contactsTab) is ContactsFragment }
-        val stored = act(me(), "GET", "contact/get-profile", "id" to act(me(), "GET", "contact/get-list", "withTemplates" to 1).ids().single(), "isTemplate" to 1)
+        val stored = act(me(), "GET", "contact/get-profile", "id" to act(me(), "GET", "contact/get-list", "withTemplates" to 1).ids().last(), "isTemplate" to 1)
         assertEquals(listOf("Ильич", "2", "2"), listOf("middleName", "role", "accountStatus").map { stored[it].asString })
-        settle { main.rows(R.id.contactsTab) == listOf("Козлов Пётр Ильич (шаблон)") }
+        settle { main.rows(R.id.contactsTab) == listOf("Смирнова Ольга  ", "Козлов Пётр Ильич (шаблон)") }
     }
 
     @Test
@@ -253,7 +265,7 @@ class ContactChatJobsTest : ContactChatTest() {
         assertEquals(listOf("Козлов П. И.", "Тверь"), listOf("name", "address").map { stored()[it].asString })
 
         assertEquals("Шаблон удалён", toastAfter { main.click(R.id.removeTemplateButton) })
-        settle { main.screen(R.id.contactsTab) is ContactsFragment }
+        settle { main.screen(R.id.contactsTab) is ContactsFragment && main.held(R.id.contactsTab) == 0 }
         assertTrue(act(me(), "GET", "contact/get-list", "withTemplates" to 1).ids().isEmpty())
     }
 

@@ -2,9 +2,11 @@ package com.dorvevex.smetaonline.activities.fillinfo
 
 import com.dorvevex.smetaonline.base.BaseObservable
 import com.dorvevex.smetaonline.base.BasePresenterImpl
+import com.dorvevex.smetaonline.data.UpdateContactListEvent
 import com.dorvevex.smetaonline.data.models.MessageResponse
 import com.dorvevex.smetaonline.data.models.SimplePickItem
 import com.dorvevex.smetaonline.domain.signup.EditProfileUseCase
+import org.greenrobot.eventbus.EventBus
 
 class FillUserInfoPresenter : BasePresenterImpl<FillUserInfoView>() {
 
@@ -16,7 +18,10 @@ class FillUserInfoPresenter : BasePresenterImpl<FillUserInfoView>() {
      */
     private val editPersonSuccess = { simplePickItem: SimplePickItem?, templateId: Int? ->
         if (templateId == null) navigator?.showUploadFilesView(simplePickItem)
-        else view?.closeView()
+        else {
+            EventBus.getDefault().post(UpdateContactListEvent())
+            view?.closeView()
+        }
     }
 
     fun editFirmProfile(

@@ -2,6 +2,7 @@ package com.dorvevex.smetaonline.fragments.contacts.details
 
 import com.dorvevex.smetaonline.base.BaseObservable
 import com.dorvevex.smetaonline.base.BasePresenterImpl
+import com.dorvevex.smetaonline.data.UpdateContactListEvent
 import com.dorvevex.smetaonline.data.models.MessageResponse
 import com.dorvevex.smetaonline.data.models.SimplePickItem
 import com.dorvevex.smetaonline.data.models.SmetaUser
@@ -9,6 +10,7 @@ import com.dorvevex.smetaonline.data.models.UserProfile
 import com.dorvevex.smetaonline.domain.contacts.ContactsUseCases
 import com.dorvevex.smetaonline.domain.help.HelpUseCase
 import com.dorvevex.smetaonline.domain.signup.EditProfileUseCase
+import org.greenrobot.eventbus.EventBus
 
 class UserDetailsPresenter : BasePresenterImpl<UserDetailsView>() {
 
@@ -24,6 +26,7 @@ class UserDetailsPresenter : BasePresenterImpl<UserDetailsView>() {
      */
     private val onFriendStatusUpdate: (MessageResponse) -> Unit = {
         getUserProfile(userProfile)
+        EventBus.getDefault().post(UpdateContactListEvent())
         view?.showMessage(it.message)
     }
 
@@ -77,6 +80,7 @@ class UserDetailsPresenter : BasePresenterImpl<UserDetailsView>() {
     fun removeTemplate(user: SmetaUser) {
         contactsUseCases.execute(BaseObservable(this, {
             view?.showMessage(it.message)
+            EventBus.getDefault().post(UpdateContactListEvent())
             navigator?.closeView()
         }), contactsUseCases.removeTemplate(user.id))
     }
@@ -105,6 +109,7 @@ class UserDetailsPresenter : BasePresenterImpl<UserDetailsView>() {
                     roleName = accountType.name
                     role = accountType.id
                 }
+                EventBus.getDefault().post(UpdateContactListEvent())
                 view?.updateUserInfo(userProfile, profile as SmetaUser)
             }
         }), when {
@@ -132,6 +137,7 @@ class UserDetailsPresenter : BasePresenterImpl<UserDetailsView>() {
                     accountStatusName = accountStatus.name
                     this.accountStatus = accountStatus.id
                 }
+                EventBus.getDefault().post(UpdateContactListEvent())
             }
             view?.updateUserInfo(userProfile, profile as SmetaUser)
         }), when {

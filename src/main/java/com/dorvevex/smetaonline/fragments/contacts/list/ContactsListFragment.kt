@@ -82,7 +82,9 @@ class ContactsListFragment : BaseMvpFragment<ContactsListPresenter, ContactsList
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChangeTabEvent(event: UpdateContactListEvent) {
-        presenter.getContactList(groupChat == null)
+        // While the view is gone the presenter drops the answer, so the rows are cleared instead
+        // and the rebuilt view loads them again.
+        if (view == null) contactsAdapter.clear() else presenter.getContactList(groupChat == null)
     }
 
     override fun showItems(list: List<SmetaUser>) {

@@ -53,10 +53,12 @@ class ContactRequestsFragment : BaseMvpFragment<ContactRequestsPresenter, Contac
 
     /**
      * Delivered on the main thread because the handler reaches the presenter and, through it, the
-     * adapter and views.
+     * adapter and views. While the view is gone the presenter drops the answer, so the rows are
+     * cleared instead and the rebuilt view loads them again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onChangeTabEvent(event: UpdateContactListEvent) = presenter.getRequestsContactList()
+    fun onChangeTabEvent(event: UpdateContactListEvent) =
+        if (view == null) contactsAdapter.clear() else presenter.getRequestsContactList()
 
     /**
      * The list replaces the adapter contents. An empty list switches the flipper to the no-items

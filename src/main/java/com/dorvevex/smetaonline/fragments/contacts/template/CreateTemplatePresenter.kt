@@ -3,9 +3,11 @@ package com.dorvevex.smetaonline.fragments.contacts.template
 import com.dorvevex.smetaonline.R
 import com.dorvevex.smetaonline.base.BaseObservable
 import com.dorvevex.smetaonline.base.BasePresenterImpl
+import com.dorvevex.smetaonline.data.UpdateContactListEvent
 import com.dorvevex.smetaonline.data.models.MessageResponse
 import com.dorvevex.smetaonline.data.models.SimplePickItem
 import com.dorvevex.smetaonline.domain.contacts.ContactsUseCases
+import org.greenrobot.eventbus.EventBus
 
 class CreateTemplatePresenter() : BasePresenterImpl<CreateTemplateView>() {
 
@@ -30,7 +32,10 @@ class CreateTemplatePresenter() : BasePresenterImpl<CreateTemplateView>() {
         }
 
         // Only the success callback is given here; the view is told nothing else from this call.
-        useCases.execute(BaseObservable<MessageResponse>(presenter = this, onSuccess = { view?.successCreateTemplate() }), useCases.addContactTemplate(email, phone, firstName, middleName, lastName, accountType, accountStatus))
+        useCases.execute(BaseObservable<MessageResponse>(presenter = this, onSuccess = {
+            EventBus.getDefault().post(UpdateContactListEvent())
+            view?.successCreateTemplate()
+        }), useCases.addContactTemplate(email, phone, firstName, middleName, lastName, accountType, accountStatus))
     }
 
     /**
