@@ -3,9 +3,6 @@ package standin
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 /** What the contacts area keeps: requests, contact pairs, users' templates, chats, chat invites and messages. */
 class Contacts {
@@ -211,7 +208,7 @@ fun contactRoutes(server: StandInServer) = with(server) {
             addProperty("chatId", chat["id"].asInt)
             addProperty("userId", call.userId)
             addProperty("message", call.string("message"))
-            addProperty("created", SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date()))
+            addProperty("created", now())
         }
         contacts.messages += message
         messageJson(message)

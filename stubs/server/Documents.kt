@@ -2,9 +2,6 @@
 package standin
 
 import com.google.gson.JsonObject
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 /** What the documents area keeps: generated documents (with their PDF bytes) and what users sent each other. */
 class Documents {
@@ -64,7 +61,7 @@ fun documentRoutes(server: StandInServer) = with(server) {
     route("POST", "document/generate") { call ->
         val estimates = store("estimates") { Estimates() }
         val outlay = estimates.outlays[call.int("outlayId")]?.takeIf { it["userId"].asInt == call.userId } ?: throw ApiFailure(404, "Смета не найдена")
-        val created = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date())
+        val created = now()
         // One document per kind of line the estimate holds: works and materials.
         val made = list("documentTypes").map { it.asJsonObject }.mapNotNull { type ->
             val kind = type["lines"].asString

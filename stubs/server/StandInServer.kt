@@ -15,7 +15,14 @@ import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 import java.util.UUID
+
+/** The time now as the server writes it: Moscow time, the zone the app reads it in. */
+fun now(): String = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).apply { timeZone = TimeZone.getTimeZone("Europe/Moscow") }.format(Date())
 
 /** An answer other than 200: the app shows its message (data/models/error/ApiError). */
 class ApiFailure(val code: Int, message: String) : Exception(message)
