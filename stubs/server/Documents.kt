@@ -1,4 +1,4 @@
-// Stand-in backend: the documents' endpoints (document/*, and the inbox delete).
+// Stand-in backend: the documents' endpoints (document/*).
 package standin
 
 import com.google.gson.JsonObject
@@ -116,8 +116,7 @@ fun documentRoutes(server: StandInServer) = with(server) {
         documents.inbox.values.removeIf { it["documentId"] == document["id"] }
         mapOf("data" to document)
     }
-    // The app posts to " inbox-delete"; OkHttp drops the leading space, so it lands here.
-    route("POST", "inbox-delete") { call ->
+    route("POST", "document/inbox-delete") { call ->
         val entry = documents.inbox[call.int("inboxId")]?.takeIf { it["toUserId"].asInt == call.userId } ?: throw ApiFailure(404, "Документ не найден")
         documents.inbox.remove(entry["id"].asInt)
         mapOf("data" to documents.documents[entry["documentId"].asInt])

@@ -86,12 +86,15 @@ fun editorRoutes(server: StandInServer) = with(server) {
     route("POST", "work/create") { call ->
         val work = call.create("works", "sectionId" to call.int("sectionId"), "unitId" to call.int("unitId"))
         work.addProperty("advice", call.string("advice")); work.add("prices", JsonObject()); work.add("related", JsonArray())
+        work.addProperty("myUnitId", call.int("myUnitId"))
         mapOf("data" to work)
     }
     route("POST", "work/edit") { call ->
         val work = call.mine("works", call.int("id"))
         work.addProperty("name", call.name()); work.addProperty("advice", call.string("advice"))
         work.addProperty("sectionId", call.int("sectionId")); work.addProperty("unitId", call.int("unitId"))
+        // The material unit is kept when the request leaves it out.
+        call.params["myUnitId"]?.let { work.addProperty("myUnitId", it.toInt()) }
         mapOf("data" to work)
     }
     route("POST", "work/delete") { call ->

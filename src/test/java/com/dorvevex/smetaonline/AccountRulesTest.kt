@@ -22,6 +22,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 
 @RunWith(RobolectricTestRunner::class)
 class AccountRulesTest {
@@ -39,7 +41,19 @@ class AccountRulesTest {
         signIn.type(R.id.emailEditText, "ivan@example.com")
         assertEquals(signIn.getString(R.string.fill_all_fields), toastAfter { signIn.click(R.id.loginButton) })
         signIn.type(R.id.passwordEditText, "wrong")
-        assertEquals("Неверный email или пароль", toastAfter { signIn.click(R.id.loginButton) })
+        val printed = ByteArrayOutputStream()
+        val stdout = System.out
+        System.setOut(PrintStream(printed, true))
+        try {
+            assertEquals("Неверный email или пароль", toastAfter { signIn.click(R.id.loginButton) })
+        } finally {
+            System.setOut(stdout)
+        }
+        assertFalse("a release build prints no request body", "password=wrong" in printed.toString())
+        val page = "<html>Bad Gateway</html>".toByteArray()
+        StandIn.answering("profile/login", { it.sendResponseHeaders(502, page.size.toLong()); it.responseBody.use { body -> body.write(page) } }) {
+            assertEquals("Bad Gateway", toastAfter { signIn.click(R.id.loginButton) })
+        }
         assertNull(storage.readToken())
         assertTrue(signIn.nothingStarted())
         signIn.type(R.id.emailEditText, "")

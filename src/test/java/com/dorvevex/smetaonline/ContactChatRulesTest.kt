@@ -1,9 +1,12 @@
 package com.dorvevex.smetaonline
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.dorvevex.smetaonline.activities.main.MainActivity
 import com.dorvevex.smetaonline.fragments.chatdetails.ChatDetailsFragment
 import com.dorvevex.smetaonline.fragments.chatdetails.ChatMessagesAdapter
 import com.dorvevex.smetaonline.fragments.chats.ChatsFragment
@@ -12,10 +15,12 @@ import com.dorvevex.smetaonline.fragments.contacts.details.UserDetailsFragment
 import com.dorvevex.smetaonline.fragments.contacts.list.ContactsListFragment
 import com.dorvevex.smetaonline.fragments.contacts.search.ContactsSearchFragment
 import com.dorvevex.smetaonline.fragments.contacts.template.CreateTemplateFragment
+import com.github.amlcurran.showcaseview.ShowcaseView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
@@ -126,5 +131,32 @@ class ContactChatRulesTest : ContactChatTest() {
         assertEquals(1, flipper.displayedChild)
         assertTrue(main.screen(R.id.contactsTab) is UserDetailsFragment)
         assertEquals("4", act(me(), "GET", "contact/get-profile", "id" to petr, "isTemplate" to 0)["friendStatus"].asString)
+    }
+
+    @Test
+    fun aChatPushOpensItsChatOnlyOnce() {
+        mainAs()
+        val chat = chatOf(seedOther(), me())
+        storage.setSubscribeActive(true)
+        val pushed = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("CHAT_ID_EXTRA", chat)).setup()
+        settle { pushed.get().screen(R.id.chatsTab) is ChatDetailsFragment }
+        pushed.pause().stop().destroy()
+        val later = Screens.follow(open(MainActivity::class.java)) as MainActivity
+        later.showTab(2)
+        settle { later.held(R.id.chatsTab, R.id.chatsRecyclerView) == 1 || later.screen(R.id.chatsTab) is ChatDetailsFragment }
+        settle { true }
+        assertTrue(later.screen(R.id.chatsTab) is ChatsFragment)
+    }
+
+    @Test
+    fun menuPageHintShowsAfterReturningFromACard() {
+        val main = mainAs()
+        befriend(seedOther(), me())
+        main.showTab(3)
+        main.card("Смирнова")
+        main.onBackPressed()
+        settle { main.screen(R.id.contactsTab) is ContactsFragment }
+        main.find<ViewPager>(R.id.contactsTab, R.id.viewPager).currentItem = 1
+        settle { main.window.decorView.descendants().any { it is ShowcaseView && it.isShown } }
     }
 }

@@ -17,6 +17,7 @@ import com.dorvevex.smetaonline.fragments.documents.DocumentsFragment
 import com.dorvevex.smetaonline.fragments.main.outlays.view.OutlayViewFragment
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -148,7 +149,9 @@ class DocumentJobsTest {
         list.getChildAt(0).findViewById<View>(R.id.deleteImageView).performClick()
         confirm()
         settle { documents("document/list").none { it["id"].asInt == document } }
-        settle { list.childCount == 1 && list.names() == listOf("Garazh (Смета)") }
+        // The list is reloaded for this estimate alone, which has no document left.
+        settle { screen.findViewById<android.widget.ViewFlipper>(R.id.viewFlipper).displayedChild == 1 }
+        assertEquals(0, list.adapter!!.itemCount)
     }
 
     @Test
@@ -180,6 +183,25 @@ class DocumentJobsTest {
         settle { list.childCount == 1 }
         assertEquals(listOf("Banya (Смета)"), list.names())
         assertEquals(View.GONE, main.findViewById<View>(R.id.toggleSwitchLinearLayout).visibility)
+    }
+
+    @Test
+    fun aDownloadCutOffKeepsNoFileAndTheNextTapDownloadsAgain() {
+        val main = mainAs()
+        estimate("Kvartira", generate = true)
+        val document = documents("document/list").single()["id"].asInt
+        val file = File(main.filesDir, "document$document.pdf")
+        main.showTab(1)
+        settle { main.screen(R.id.documentsTab) is DocumentsFragment }
+        val list = main.findViewById<RecyclerView>(R.id.documentsRecyclerView)
+        settle { list.childCount == 1 }
+        StandIn.answering("document/get", { it.sendResponseHeaders(200, 10000); it.responseBody.write(ByteArray(100)); it.close() }) {
+            assertEquals(main.getString(R.string.unknown_error_message), toastAfter { list.getChildAt(0).findViewById<View>(R.id.cardView).performClick() })
+        }
+        assertFalse(file.exists())
+        list.getChildAt(0).findViewById<View>(R.id.cardView).performClick()
+        assertEquals(FileProvider.getUriForFile(main, "com.dorvevex.smetaonline.fileprovider", file), main.started().data)
+        assertTrue(file.readText(Charsets.ISO_8859_1).startsWith("%PDF-"))
     }
 
     @Test

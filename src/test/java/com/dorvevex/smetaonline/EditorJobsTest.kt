@@ -36,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import standin.Editors
 
 private fun names(path: String, vararg query: Pair<String, Any>) = api("GET", path, *query)["list"].asJsonArray.map { it.asJsonObject }
     .associate { (it["customName"] ?: it["name"]).asString to (it["hide"]?.asBoolean ?: false) }
@@ -142,10 +143,19 @@ class EditorJobsTest {
         main.click(R.id.createButton)
         settle { main.screen(R.id.mainTab) is WorksEditorFragment && main.works.texts().contains("Шпаклёвка стен") }
         assertTrue(names("work/get-list", "sectionId" to 11).containsKey("Шпаклёвка стен"))
-        main.workMenu("Шпаклёвка стен", R.id.deleteMenuItem)
+        // Renamed with no unit picked, the work keeps its material unit.
+        val work = { server.store("editors") { Editors() }.own.getValue("works").single() }
+        val pieces = work()["myUnitId"].asInt
+        main.workMenu("Шпаклёвка стен", R.id.editMenuItem)
+        settle { main.screen(R.id.mainTab) is WorkCreateFragment }
+        main.type(R.id.nameEditText, "Шпаклёвка стен и откосов")
+        main.click(R.id.createButton)
+        settle { main.screen(R.id.mainTab) is WorksEditorFragment && main.works.texts().contains("Шпаклёвка стен и откосов") }
+        assertEquals(pieces, work()["myUnitId"].asInt)
+        main.workMenu("Шпаклёвка стен и откосов", R.id.deleteMenuItem)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        settle { !main.works.texts().contains("Шпаклёвка стен") }
-        assertFalse(names("work/get-list", "sectionId" to 11).containsKey("Шпаклёвка стен"))
+        settle { !main.works.texts().contains("Шпаклёвка стен и откосов") }
+        assertFalse(names("work/get-list", "sectionId" to 11).containsKey("Шпаклёвка стен и откосов"))
     }
 
     /** A regional price overrides the default (what B7 offers) until it is deleted. */

@@ -111,7 +111,7 @@ internal fun MainActivity.outlays(tile: Int = R.id.worksImageView) = apply {
     settle { screen(R.id.mainTab) is OutlaysFragment }
 }
 
-private fun View.descendants(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).descendants() } } ?: emptyList())
+internal fun View.descendants(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).descendants() } } ?: emptyList())
 
 /** The onboarding hint that is over the screen, if one is. */
 private val MainActivity.hint get() = window.decorView.descendants().lastOrNull { it is ShowcaseView && it.isShown } as ShowcaseView?
@@ -433,6 +433,38 @@ class EstimateJobsTest {
         val again = main.findViewById<RecyclerView>(R.id.worksRecyclerView)
         settle { again.childCount == 3 }
         assertEquals(R.drawable.checkbox_red_1, again.getChildAt(0).findViewById<ImageView>(R.id.pointImageView).drawable.resId)
+    }
+
+    /** Area and length calculators with rows enough to scroll: each row keeps its own fields and value. */
+    @Test
+    fun b7CalculatorRowsScrolledAwayKeepTheirOwnValues() {
+        val main = mainAs()
+        newOutlay("Квартира")
+        main.outlays().openOutlay("Квартира")
+        listOf(Triple("Стены", 3, "10.0"), Triple("Полы", 2, "5.0")).forEach { (section, rows, amount) ->
+            main.openSection(section, rows).getChildAt(1).performClick()
+            settle { main.screen(R.id.mainTab) is WorkDetailsFragment && main.toolbar!!.menu.size() > 0 }
+            main.toolbar!!.menu.performIdentifierAction(R.id.calculatorMenuItem, 0)
+            val calculator = main.dialog(EditWorkDialog.TAG)
+            val metrics = calculator.findViewById<RecyclerView>(R.id.metricsRecyclerView)!!
+            val field = { row: Int, id: Int -> metrics.findViewHolderForAdapterPosition(row)?.itemView?.findViewById<EditText>(id) }
+            settle { field(0, R.id.lengthEditText) != null }
+            field(0, R.id.lengthEditText)!!.setText("5")
+            field(0, R.id.widthEditText)?.setText("2")
+            repeat(11) { calculator.findViewById<View>(R.id.addImageView)!!.performClick() }
+            settle { metrics.adapter!!.itemCount == 12 }
+            metrics.scrollBy(0, 10000)
+            settle { field(11, R.id.lengthEditText) != null }
+            assertEquals("", field(11, R.id.lengthEditText)!!.text.toString())
+            metrics.scrollBy(0, -10000)
+            settle { field(0, R.id.lengthEditText) != null }
+            assertEquals("5", field(0, R.id.lengthEditText)!!.text.toString())
+            calculator.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            settle { main.findViewById<EditText>(R.id.amountEditText).text.toString() == amount }
+            main.onBackPressed()
+            main.onBackPressed()
+            settle { main.screen(R.id.mainTab) is WorkSectionsFragment }
+        }
     }
 }
 

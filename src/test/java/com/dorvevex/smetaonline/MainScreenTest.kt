@@ -11,7 +11,12 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation
 import com.dorvevex.smetaonline.activities.main.MainActivity
 import com.dorvevex.smetaonline.activities.pickitem.PickSimpleItemActivity
 import com.dorvevex.smetaonline.activities.signin.SignInActivity
+import com.dorvevex.smetaonline.base.EditTextDialog
 import com.dorvevex.smetaonline.data.OpenChatEvent
+import com.dorvevex.smetaonline.data.models.AddedOutlayWork
+import com.dorvevex.smetaonline.data.models.HasRequisitesType
+import com.dorvevex.smetaonline.data.models.OutlayMaterial
+import com.dorvevex.smetaonline.data.models.OutlayWork
 import com.dorvevex.smetaonline.data.models.PushType
 import com.dorvevex.smetaonline.data.models.SimplePickItem
 import com.dorvevex.smetaonline.data.models.SmetaNotification
@@ -21,15 +26,22 @@ import com.dorvevex.smetaonline.data.provider.ObjectMapperProvider
 import com.dorvevex.smetaonline.fragments.contacts.search.ContactsSearchFragment
 import com.dorvevex.smetaonline.fragments.contacts.details.UserDetailsFragment
 import com.dorvevex.smetaonline.fragments.main.MainFragment
+import com.dorvevex.smetaonline.fragments.main.materialdetails.EditMaterialDialog
+import com.dorvevex.smetaonline.fragments.main.outlays.edit.SelectRequisitesDialog
+import com.dorvevex.smetaonline.fragments.main.workdetails.CalculatorDialog
+import com.dorvevex.smetaonline.fragments.main.workdetails.EditWorkDialog
+import com.dorvevex.smetaonline.fragments.main.zone.AddZoneDialog
 import com.dorvevex.smetaonline.fragments.menu.MenuFragment
 import com.dorvevex.smetaonline.fragments.menu.settings.SettingsFragment
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -154,5 +166,23 @@ class MainScreenTest {
         main.showTab(3)
         main.click(R.id.findAndAdContactTextView)
         settle { main.screen(R.id.contactsTab) is ContactsSearchFragment }
+    }
+
+    @Test
+    fun dialogsShownWhenTheScreenIsRecreatedCloseInsteadOfCrashing() {
+        val work = OutlayWork(101, 11, null, 2, "Штукатурка стен", null, null, 300f, null, workId = 101)
+        val dialogs = listOf({ EditTextDialog("Имя", "Имя") }, { AddZoneDialog(1) { _, _, _ -> } }, { CalculatorDialog(work) {} },
+            { EditWorkDialog(AddedOutlayWork(11, 101, "Штукатурка стен", 300f)) {} },
+            { EditMaterialDialog(OutlayMaterial(501, "Шпаклёвка", 400f, 1, updatePrice = false)) {} },
+            { SelectRequisitesDialog(SelectRequisitesDialog.Requisites(HasRequisitesType.FROM_PROFILE)) {} })
+        dialogs.forEach { make ->
+            val screen = Robolectric.buildActivity(SignInActivity::class.java).setup()
+            val dialog = make()
+            dialog.show(screen.get().supportFragmentManager, "dialog")
+            settle { dialog.dialog?.isShowing == true }
+            screen.recreate()
+            settle { true }
+            assertNull(dialog.javaClass.simpleName, screen.get().supportFragmentManager.findFragmentByTag("dialog"))
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.dorvevex.smetaonline
 
 import android.os.Looper
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
 import org.robolectric.Shadows.shadowOf
 import standin.StandInServer
 
@@ -8,6 +10,13 @@ import standin.StandInServer
 object StandIn {
     val server: StandInServer by lazy {
         StandInServer().start().also { System.setProperty("smeta.api.url", it.url) }
+    }
+
+    /** Runs [block] while [path] is answered by [answer] in place of its route, as a gateway or a cut connection would. */
+    fun answering(path: String, answer: (HttpExchange) -> Unit, block: () -> Unit) {
+        val http = StandInServer::class.java.getDeclaredField("http").apply { isAccessible = true }.get(server) as HttpServer
+        http.createContext("/api/$path", answer)
+        try { block() } finally { http.removeContext("/api/$path") }
     }
 
     /** Runs the main looper until [done] holds, while the app's requests reach the server. */

@@ -14,6 +14,16 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     private var unbinder: Unbinder? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog that the system recreates has lost the data and listener its constructor took,
+        // so it is closed before any dialog is built.
+        if (savedInstanceState != null) {
+            showsDialog = false
+            dismiss()
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         activity?.let {
             // The view is inflated with no parent because the AlertDialog supplies its own

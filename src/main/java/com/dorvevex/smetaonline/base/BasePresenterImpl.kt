@@ -110,7 +110,9 @@ abstract class BasePresenterImpl<V : BaseView> : BasePresenter<V> {
 
       onError(message)
     } catch (e: Exception) {
+      // A body that is not a JSON error still shows the HTTP status message.
       e.printStackTrace()
+      onError(exception.message())
     }
   }
 

@@ -18,11 +18,12 @@ import com.dorvevex.smetaonline.R
 
 /**
  * Dialog that asks for one line of text and hands it to the listener only when OK is pressed; the
- * text starts as editingString when given.
+ * text starts as editingString when given. The defaults are for the system's no-argument
+ * constructor, which recreates a shown dialog; BaseDialogFragment closes that one.
  */
 class EditTextDialog(
-    private val titleString: String,
-    private val hintString: String,
+    private val titleString: String = "",
+    private val hintString: String = "",
     val inputType: Int = InputType.TYPE_CLASS_TEXT,
     private val editingString: String? = null
 ) : BaseDialogFragment() {

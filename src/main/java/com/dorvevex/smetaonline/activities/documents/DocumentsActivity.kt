@@ -46,9 +46,9 @@ class DocumentsActivity : BaseMvpActivity<DocumentsPresenter, DocumentsView>(), 
         findViewById<RecyclerView>(R.id.documentsRecyclerView).adapter = documentsAdapter
         findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener(this)
 
-        // If there are no extras, this stays null and refreshing loads nothing. If there are
-        // extras but the key is absent, getInt yields 0.
-        outlayId = intent.extras?.getInt(OUTLAY_ID)
+        // Without an outlay id in the extras (absent or put as null), this stays null and
+        // refreshing loads nothing.
+        outlayId = intent.extras?.get(OUTLAY_ID) as Int?
         onRefresh()
     }
 
@@ -116,10 +116,9 @@ class DocumentsActivity : BaseMvpActivity<DocumentsPresenter, DocumentsView>(), 
 
     private fun hidePtrProgress() {
         findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)?.also {
-            if (it.isRefreshing) {
-                it.post {
-                    it.isRefreshing = false
-                }
+            // Posted even when no spinner shows yet, so it runs after a show that is still queued.
+            it.post {
+                it.isRefreshing = false
             }
         }
     }

@@ -36,13 +36,13 @@ class DocumentsPresenter : BasePresenterImpl<DocumentsView>() {
     }
 
     /**
-     * Writes the body to the cached file name, then views or shares it; a failed write stops here
-     * without any message.
+     * Writes the body to the cached file name, then views or shares it; a failed write shows the
+     * unknown-error message.
      */
     private val onDocumentDownload : (ResponseBody, Int, Boolean) -> Unit = download@{ responseBody, id, isShow ->
         val path = writeResponseBodyToDisk(responseBody, "document$id.pdf")
         println("path = $path")
-        val file = File(path ?: return@download)
+        val file = File(path ?: run { view?.showUnknownErrorMessage(); return@download })
         if (file.exists()) if (isShow) navigator?.showPdfFile(file) else shareDocument(file)
     }
 
@@ -78,10 +78,9 @@ class DocumentsPresenter : BasePresenterImpl<DocumentsView>() {
     }
 
     fun onConfirmDeleteClick(document: GenerateDocumentResult) {
-        // The list is reloaded without the outlay filter, so any earlier filter is dropped after a
-        // delete.
+        // The list is reloaded for the deleted document's outlay, the one this screen lists.
         documentsUseCases.execute(
-                BaseObservable(this, { getDocumentList() }),
+                BaseObservable(this, { getDocumentList(document.outlayId) }),
                 documentsUseCases.deleteDocument(document.id)
         )
     }
@@ -144,10 +143,14 @@ class DocumentsPresenter : BasePresenterImpl<DocumentsView>() {
                 return absoluteFile
             } catch (e: Exception) {
                 println(e.toString())
+                // A partly written file would be taken for the cached document, so it is removed.
+                futureStudioIconFile.delete()
                 return null
             } finally {
-                // Closed in finally so the file handle is released even when the copy throws.
+                // Closed in finally so the file handle and the response are released even when the
+                // copy throws.
                 outputStream?.close()
+                body.close()
             }
         } catch (e: Exception) {
             println(e.toString())

@@ -385,7 +385,7 @@ interface SmetaEndpoint {
             @Field("advice") advice: String,
             @Field("sectionId") sectionId: Int,
             @Field("unitId") unitId: Int,
-            @Field("myUnitId") myUnitId: Int,
+            @Field("myUnitId") myUnitId: Int?,
     ): Single<BaseObjectResponse<OutlayWork>>
 
     @FormUrlEncoded
@@ -780,7 +780,7 @@ interface SmetaEndpoint {
     fun deleteDocument(@Field("id") id: Int): Single<BaseObjectResponse<GenerateDocumentResult>>
 
     @FormUrlEncoded
-    @POST(" inbox-delete")
+    @POST("document/inbox-delete")
     fun deleteInboxDocument(@Field("inboxId") id: Int): Single<BaseObjectResponse<GenerateDocumentResult>>
 
     @FormUrlEncoded

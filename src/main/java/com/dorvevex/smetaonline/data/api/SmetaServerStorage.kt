@@ -175,9 +175,9 @@ class SmetaServerStorage(private val endpoint: SmetaEndpoint) : SmetaEndpoint {
     private fun generateMultipartFile(filePath:String?, partName: String): MultipartBody.Part? =
         filePath?.let {
             val file = File(filePath)
-            val fileType = getMimeType(file)
+            val fileType = getMimeType(file)?.let { MimeTypeMap.getSingleton().getMimeTypeFromExtension(it) } ?: ""
 
-            // The media type comes from the extension lookup above. The file is read only when the
+            // The media type is looked up from the extension found above. The file is read only when the
             // request body is written, not here.
             val file_body = RequestBody.create(
                 MediaType.parse(fileType),
@@ -207,8 +207,8 @@ class SmetaServerStorage(private val endpoint: SmetaEndpoint) : SmetaEndpoint {
     }
 
     /**
-     * Returns the file extension derived from the URI, not a full MIME type, although the caller
-     * passes the result on as a media type. The result may be null when no extension can be found.
+     * Returns the file extension derived from the URI, not a full MIME type; the caller looks the
+     * media type up from it. The result may be null when no extension can be found.
      */
     private fun getMimeType(uri: Uri): String? {
         val extension: String?
@@ -393,7 +393,7 @@ class SmetaServerStorage(private val endpoint: SmetaEndpoint) : SmetaEndpoint {
     override fun deleteDocument(@Field("id") id: Int): Single<BaseObjectResponse<GenerateDocumentResult>> = endpoint.deleteDocument(id)
 
     @FormUrlEncoded
-    @POST(" inbox-delete")
+    @POST("document/inbox-delete")
     override fun deleteInboxDocument(@Field("inboxId") id: Int): Single<BaseObjectResponse<GenerateDocumentResult>> = endpoint.deleteInboxDocument(id)
 
     @FormUrlEncoded
@@ -614,7 +614,7 @@ class SmetaServerStorage(private val endpoint: SmetaEndpoint) : SmetaEndpoint {
         @Field("advice") advice: String,
         @Field("sectionId") sectionId: Int,
         @Field("unitId") unitId: Int,
-        @Field("myUnitId") myUnitId: Int
+        @Field("myUnitId") myUnitId: Int?
     ): Single<BaseObjectResponse<OutlayWork>> = endpoint.editWork(id, name, advice, sectionId, unitId, myUnitId)
 
     /**

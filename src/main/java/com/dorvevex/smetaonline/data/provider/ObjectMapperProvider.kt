@@ -42,8 +42,8 @@ object ObjectMapperProvider : IndependentProvider<Gson>() {
         override fun write(writer: JsonWriter, value: Calendar?) {
             value?.let {
                 // A new formatter is created on each call because SimpleDateFormat is not
-                // thread-safe. The default locale affects the digits that are produced.
-                val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+                // thread-safe. Locale.US keeps the digits ASCII, whatever the device locale.
+                val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
                 writer.value(sdf.format(it.time))
             } ?: writer.nullValue()
         }

@@ -1,5 +1,6 @@
 package com.dorvevex.smetaonline.data.provider
 
+import android.content.pm.ApplicationInfo
 import android.text.TextUtils
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -14,12 +15,14 @@ object OkHttpClientProvider : IndependentProvider<OkHttpClient>() {
     internal val localStorage by LocalStorageProvider()
 
     /**
-     * BODY level logs full request and response bodies to stdout.
+     * A debuggable build logs full request and response bodies to stdout; any other build logs
+     * nothing, since the bodies hold passwords and tokens.
      */
     private val loggingInterceptor = HttpLoggingInterceptor { message ->
         println(message)
     }.apply {
-        level = HttpLoggingInterceptor.Level.BODY
+        level = if (ContextProvider.invoke().value.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
+            HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         redactHeader("Authorization")
     }
 

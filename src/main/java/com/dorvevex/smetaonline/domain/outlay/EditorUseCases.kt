@@ -86,7 +86,7 @@ class EditorUseCases : UseCase() {
         advice: String,
         sectionId: Int,
         unitId: Int,
-        myUnitId: Int
+        myUnitId: Int?
     ): Single<BaseObjectResponse<OutlayWork>> {
         return serverStorage.editWork(id, name, advice, sectionId, unitId, myUnitId)
     }

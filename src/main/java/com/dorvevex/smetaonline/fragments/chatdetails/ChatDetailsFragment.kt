@@ -109,7 +109,7 @@ class ChatDetailsFragment : BaseMvpFragment<ChatDetailsPresenter, ChatDetailsVie
 
     @Subscribe
     fun onChangeTabEvent(event: ChangeTabEvent) {
-        isShow = event.position == 2
+        isShow = event.position == 2 && isResumed
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -30,9 +30,9 @@ class ChatsAdapter : BaseAdapter<GroupChat, ChatsAdapter.ViewHolder>() {
 
         override fun updateView(item: GroupChat) {
             itemView.findViewById<TextView>(R.id.nameTextView).text = item.chatTitle
-            // When users is null the avatar list is not cleared, so a recycled row can still show
-            // the avatars of the chat it showed before.
-            item.users?.let { usersAvatarsAdapter.setItems(it) }
+            // A null users list shows no avatars, so a recycled row drops those of the chat it
+            // showed before.
+            usersAvatarsAdapter.setItems(item.users ?: listOf())
         }
     }
 }

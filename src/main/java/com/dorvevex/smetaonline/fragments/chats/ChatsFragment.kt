@@ -48,6 +48,9 @@ class ChatsFragment : BaseMvpFragment<ChatsPresenter, ChatsView>(), ChatsView, S
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        // The sticky event this screen took goes with it, so a later chats screen does not open
+        // the chat again.
+        EventBus.getDefault().removeStickyEvent(OpenChatEvent::class.java)
         super.onDestroy()
     }
 

@@ -44,9 +44,9 @@ class ContactsFragment : BaseFragment() {
             }
 
             override fun onPageSelected(position: Int) {
-                // getItem returns the fragment instance the adapter was given, so checkShowCase
-                // runs on the same object that was added here.
-                val item = tabsFragmentPageAdapter?.getItem(position)
+                // The pager shows the menu fragment that the child manager holds; after the view or
+                // the screen is rebuilt, that is not the new one the adapter was given.
+                val item = childFragmentManager.fragments.find { it is ContactsMenuFragment }
                 if (item is ContactsMenuFragment){
                     // The menu tab is the second page
                     if (isAdded && position == 1) {

@@ -98,9 +98,8 @@ class DocumentsFragment : BaseMvpFragment<DocumentsPresenter, DocumentsView>(), 
 
     private fun hidePtrProgress() {
         val swipeRefreshLayout = requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
-        // Only posts when a refresh is showing; a hide request with no spinner visible does
-        // nothing.
-        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing) {
+        // Posted even when no spinner shows yet, so it runs after a show that is still queued.
+        if (swipeRefreshLayout != null) {
             swipeRefreshLayout.post { swipeRefreshLayout.isRefreshing = false }
         }
     }

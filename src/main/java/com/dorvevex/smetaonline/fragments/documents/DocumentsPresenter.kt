@@ -142,7 +142,7 @@ class DocumentsPresenter : BasePresenterImpl<DocumentsView>() {
   }
 
   /**
-   * Nothing happens if writing fails (null path), so a failed download neither opens nor shares.
+   * A failed write (null path) shows the unknown-error message and neither opens nor shares.
    */
   private val onDocumentDownload: (ResponseBody, Int, Boolean) -> Unit = { responseBody, id, showPdf ->
     val path = writeResponseBodyToDisk(responseBody, "document$id.pdf")
@@ -155,7 +155,7 @@ class DocumentsPresenter : BasePresenterImpl<DocumentsView>() {
         else
           shareDocument(file)
       }
-    }
+    } ?: view?.showUnknownErrorMessage()
   }
 
   /**
@@ -167,8 +167,8 @@ class DocumentsPresenter : BasePresenterImpl<DocumentsView>() {
   }
 
   /**
-   * Returns the absolute path, or null on any exception; the stream is closed in finally even if a
-   * write fails.
+   * Returns the absolute path, or null on any exception; the streams are closed in finally even if
+   * a write fails.
    */
   private fun writeResponseBodyToDisk(body: ResponseBody, filename: String): String? {
     try {
@@ -191,9 +191,12 @@ class DocumentsPresenter : BasePresenterImpl<DocumentsView>() {
         return file.toString()
       } catch (e: Exception) {
         println(e.toString())
+        // A partly written file would be taken for the cached document, so it is removed.
+        file.delete()
         return null
       } finally {
         outputStream?.close()
+        body.close()
       }
     } catch (e: Exception) {
       println(e.toString())

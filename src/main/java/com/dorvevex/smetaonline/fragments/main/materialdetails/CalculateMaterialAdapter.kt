@@ -102,12 +102,12 @@ class CalculateMaterialAdapter(private val onTotalChange: (MaterialFormula) -> U
 
         fun calculateByFormula(item: MaterialFormula) {
             val formula = item.formula
-            // Each letter is replaced by the field's number as text, e.g. "x*y" with 2 and 3.5
-            // becomes "2.0*3.5" and evaluates to 7.0. Every x, y and z in the string is replaced,
-            // including ones inside other words.
-            val total: Double = ConvertInfixToRPN.evalInfix(formula.replace("x", itemView.xValueEditText.getFloat().toString())
-                .replace("y", itemView.yValueEditText.getFloat().toString())
-                .replace("z", itemView.zValueEditText.getFloat().toString()))
+            // Each letter is replaced by the field's number as plain text (no exponent), e.g. "x*y"
+            // with 2 and 3.5 becomes "2*3.5" and evaluates to 7.0. Every x, y and z in the string
+            // is replaced, including ones inside other words.
+            val total: Double = ConvertInfixToRPN.evalInfix(formula.replace("x", itemView.xValueEditText.getFloat().toBigDecimal().toPlainString())
+                .replace("y", itemView.yValueEditText.getFloat().toBigDecimal().toPlainString())
+                .replace("z", itemView.zValueEditText.getFloat().toBigDecimal().toPlainString()))
             println("TEST total" + total)
             // Two decimals in the default locale, e.g. 7.0 with unit "m" shows "7.00 m"; the
             // separator may be a comma.

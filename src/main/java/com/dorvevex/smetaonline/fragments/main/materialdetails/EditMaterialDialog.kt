@@ -19,7 +19,17 @@ import com.dorvevex.smetaonline.util.text.DecimalDigitsInputFilter
 import com.dorvevex.smetaonline.util.ui.addInputFilters
 import com.dorvevex.smetaonline.util.ui.float
 
-class EditMaterialDialog(private val material: OutlayMaterial, private val onOkClick: (OutlayMaterial) -> Unit) : BaseDialogFragment() {
+class EditMaterialDialog() : BaseDialogFragment() {
+
+    private lateinit var material: OutlayMaterial
+    private lateinit var onOkClick: (OutlayMaterial) -> Unit
+
+    // The no-argument constructor is for the system, which recreates a shown dialog through it;
+    // BaseDialogFragment closes that one, since what this constructor took is gone.
+    constructor(material: OutlayMaterial, onOkClick: (OutlayMaterial) -> Unit) : this() {
+        this.material = material
+        this.onOkClick = onOkClick
+    }
 
     companion object {
         val TAG: String = EditMaterialDialog::class.java.name
@@ -53,7 +63,7 @@ class EditMaterialDialog(private val material: OutlayMaterial, private val onOkC
         }
 
         titleTextView?.text = material.nameValue
-        countEditText?.setText(material.count.toString())
+        countEditText?.setText(material.count?.toString())
         costEditText?.setText(material.price.toString())
         // Both fields get the same DecimalDigitsInputFilter(9, 2) after the current values are
         // set.

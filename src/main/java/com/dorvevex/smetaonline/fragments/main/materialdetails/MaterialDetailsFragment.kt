@@ -97,10 +97,10 @@ class MaterialDetailsFragment : BaseMvpFragment<MaterialDetailsPresenter, Materi
 
     override fun showAdviceShowcase() {
         // The advice showcase targets the sliding panel, which is hidden when the work has no
-        // advice; pointing at it then would highlight nothing visible.
+        // advice; pointing at it then would highlight nothing visible, so the list one follows.
         if (slidingUpPanelLayout.panelState != SlidingUpPanelLayout.PanelState.HIDDEN) {
             loadShowCase(slidingUpPanel, ShowCase.SHOW_CASE_10)
-        }
+        } else showListShowcase()
     }
 
     private fun updateWorkInfo(outlayWork: OutlayWork) {

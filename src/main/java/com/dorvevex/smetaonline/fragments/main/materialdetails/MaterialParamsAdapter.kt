@@ -25,14 +25,16 @@ class MaterialParamsAdapter(private val onValueChange: (FormulaParameter) -> Uni
 
   inner class ViewHolder(layoutRes: Int, parent: ViewGroup) : BaseViewHolder<FormulaParameter>(layoutRes, parent) {
 
+    private var watcher: TextWatcher? = null
+
     override fun updateView(item: FormulaParameter) {
       with(itemView) {
         parameterNameTextView.text = item.name
         // Input is limited by DecimalDigitsInputFilter with arguments 6 and 2.
         addInputFilters(parameterValueEditText, DecimalDigitsInputFilter(6, 2))
-        // A new watcher is added on every bind, so a recycled field can hold several watchers; the
-        // earlier ones still refer to their own earlier items.
-        parameterValueEditText.addTextChangedListener(object : TextWatcher {
+        // Each bind replaces the watcher, so a recycled field writes only into the item it shows.
+        parameterValueEditText.removeTextChangedListener(watcher)
+        watcher = object : TextWatcher {
           override fun afterTextChanged(s: Editable) {
             // A tag of "init" suppresses updates, so programmatic text changes do not write back
             // to the item or fire onValueChange.
@@ -44,8 +46,9 @@ class MaterialParamsAdapter(private val onValueChange: (FormulaParameter) -> Uni
 
           override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
           override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
-        })
-        // Setting text fires the watchers registered above, which then write the value back unless
+        }
+        parameterValueEditText.addTextChangedListener(watcher)
+        // Setting text fires the watcher registered above, which then writes the value back unless
         // the tag is "init".
         parameterValueEditText.setText(item.value.toString())
       }

@@ -30,12 +30,18 @@ class CalculateLAdapter(
     inner class ViewHolder(layoutRes: Int, parent: ViewGroup) :
         BaseViewHolder<Float>(layoutRes, parent) {
 
+        private var watcher: TextWatcher? = null
+
         override fun updateView(item: Float) {
             with(itemView) {
                 // Limits input to 9 integer digits and 2 decimals.
                 addInputFilters(lengthEditText, DecimalDigitsInputFilter(9, 2))
 
-                lengthEditText.addTextChangedListener(object : TextWatcher {
+                // The field shows this row's stored value (a zero row stays empty), set while no
+                // watcher listens; each bind replaces the watcher, so none stacks up.
+                lengthEditText.removeTextChangedListener(watcher)
+                lengthEditText.setText(if (item == 0F) "" else item.toBigDecimal().stripTrailingZeros().toPlainString())
+                watcher = object : TextWatcher {
                     override fun afterTextChanged(s: Editable) {
                         // Edits made while the field is tagged "init" are skipped, so programmatic
                         // text setup neither overwrites the row nor fires a total update.
@@ -63,7 +69,8 @@ class CalculateLAdapter(
                         count: Int
                     ) {
                     }
-                })
+                }
+                lengthEditText.addTextChangedListener(watcher)
             }
         }
     }

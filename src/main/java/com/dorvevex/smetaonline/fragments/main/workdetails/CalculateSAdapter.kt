@@ -25,18 +25,28 @@ class CalculateSAdapter(
     override fun newViewHolder(parent: ViewGroup, viewType: Int) =
         ViewHolder(R.layout.list_item_calculate_s, parent)
 
+    // A row keeps only its area, not the width and length it came from, so each row gets a view
+    // type of its own: its holder, fields and all, is never bound to another row.
+    override fun getItemViewType(position: Int) = position
+
     val total: Float
         get() = items?.sum() ?: 0F
 
     inner class ViewHolder(layoutRes: Int, parent: ViewGroup) :
         BaseViewHolder<Float>(layoutRes, parent) {
 
+        private var widthWatcher: TextWatcher? = null
+        private var lengthWatcher: TextWatcher? = null
+
         override fun updateView(item: Float) {
             with(itemView) {
                 addInputFilters(widthEditText, DecimalDigitsInputFilter(9, 2))
                 addInputFilters(lengthEditText, DecimalDigitsInputFilter(9, 2))
 
-                widthEditText.addTextChangedListener(object : TextWatcher {
+                // Each bind replaces the watchers, so none stacks up.
+                widthEditText.removeTextChangedListener(widthWatcher)
+                lengthEditText.removeTextChangedListener(lengthWatcher)
+                widthWatcher = object : TextWatcher {
                     override fun afterTextChanged(s: Editable) {
                         // Skipped while the field is tagged "init" so programmatic text setup does
                         // not trigger a recalculation.
@@ -59,9 +69,10 @@ class CalculateSAdapter(
                         count: Int
                     ) {
                     }
-                })
+                }
+                widthEditText.addTextChangedListener(widthWatcher)
 
-                lengthEditText.addTextChangedListener(object : TextWatcher {
+                lengthWatcher = object : TextWatcher {
                     override fun afterTextChanged(s: Editable) {
                         if (lengthEditText.tag != "init")
                             calculateS()
@@ -82,7 +93,8 @@ class CalculateSAdapter(
                         count: Int
                     ) {
                     }
-                })
+                }
+                lengthEditText.addTextChangedListener(lengthWatcher)
 
                 // Flipping the switch changes only the sign, but the row is recalculated in full
                 // so stored value and label stay in step.

@@ -11,11 +11,17 @@ import com.dorvevex.smetaonline.R
 import com.dorvevex.smetaonline.base.BaseDialogFragment
 import com.dorvevex.smetaonline.data.models.OutlayWork
 
-class CalculatorDialog(
-    private val outlayWork: OutlayWork,
-    private val onOkClick: (value: Float) -> Unit
-) :
-    BaseDialogFragment() {
+class CalculatorDialog() : BaseDialogFragment() {
+
+    private lateinit var outlayWork: OutlayWork
+    private lateinit var onOkClick: (value: Float) -> Unit
+
+    // The no-argument constructor is for the system, which recreates a shown dialog through it;
+    // BaseDialogFragment closes that one, since what this constructor took is gone.
+    constructor(outlayWork: OutlayWork, onOkClick: (value: Float) -> Unit) : this() {
+        this.outlayWork = outlayWork
+        this.onOkClick = onOkClick
+    }
 
     companion object {
         val TAG: String = CalculatorDialog::class.java.name

@@ -22,7 +22,17 @@ import com.dorvevex.smetaonline.util.ui.getFloat
  * Edits a copy of the given work and hands that copy to onOkClick; the instance passed in is never
  * changed here.
  */
-class EditWorkDialog(private val addedOutlayWork: AddedOutlayWork, private val onOkClick: (AddedOutlayWork) -> Unit) : BaseDialogFragment() {
+class EditWorkDialog() : BaseDialogFragment() {
+    private lateinit var addedOutlayWork: AddedOutlayWork
+    private lateinit var onOkClick: (AddedOutlayWork) -> Unit
+
+    // The no-argument constructor is for the system, which recreates a shown dialog through it;
+    // BaseDialogFragment closes that one, since what this constructor took is gone.
+    constructor(addedOutlayWork: AddedOutlayWork, onOkClick: (AddedOutlayWork) -> Unit) : this() {
+        this.addedOutlayWork = addedOutlayWork
+        this.onOkClick = onOkClick
+    }
+
     companion object {
         val TAG = EditWorkDialog::class.java.name
     }

@@ -204,12 +204,14 @@ class WorkDetailsFragment : BaseMvpFragment<WorkDetailsPresenter, WorkDetailsVie
         view!!.findViewById<TextView>(R.id.nameTextView).text = outlayWork.name
         view!!.findViewById<TextView>(R.id.adviceTextView).text = outlayWork.advice
 
-        // A null advice and an empty advice both hide the panel. Non-empty advice leaves the panel
-        // in its current state.
+        // A null advice and an empty advice both hide the panel. Non-empty advice shows a hidden
+        // panel collapsed and leaves it otherwise in its current state.
         outlayWork.advice?.let {
+            val panel = view!!.findViewById<SlidingUpPanelLayout>(R.id.slidingUpPanelLayout)
             if (it.isEmpty()) {
-                view!!.findViewById<SlidingUpPanelLayout>(R.id.slidingUpPanelLayout).panelState =
-                        SlidingUpPanelLayout.PanelState.HIDDEN
+                panel.panelState = SlidingUpPanelLayout.PanelState.HIDDEN
+            } else if (panel.panelState == SlidingUpPanelLayout.PanelState.HIDDEN) {
+                panel.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
             }
         } ?: run {
             view!!.findViewById<SlidingUpPanelLayout>(R.id.slidingUpPanelLayout).panelState =

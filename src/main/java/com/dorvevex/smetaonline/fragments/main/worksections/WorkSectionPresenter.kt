@@ -53,11 +53,10 @@ class WorkSectionPresenter : BasePresenterImpl<WorkSectionsView>() {
         useCases.execute(
             BaseObservable(this, { response: MessageResponse ->
                 view?.showMessage(response.message)
-                // The fallback is taken from the list before the removed zone is taken out of it,
-                // so it can be that same zone when it is first. With an empty list, the selection
-                // is left as it is.
+                // The fallback is the first zone other than the removed one. With no other zone,
+                // the selection is left as it is.
                 if (OutlaySelectedZoneProvider.selectedZone.id == zoneId) {
-                    val firstZone = OutlayZonesProvider.currentOutlayZoneList.firstOrNull()
+                    val firstZone = OutlayZonesProvider.currentOutlayZoneList.firstOrNull { it.id != zoneId }
                     if (firstZone != null) {
                         OutlaySelectedZoneProvider.selectedZone = firstZone
                         view?.onSelectZone(firstZone)

@@ -15,9 +15,10 @@ import com.dorvevex.smetaonline.util.ui.getString
 
 /**
  * Dialog for adding a zone; the chosen outlay id, typed name and selected icon go to onOkClick
- * when OK is pressed.
+ * when OK is pressed. The defaults are for the system's no-argument constructor, which recreates a
+ * shown dialog; BaseDialogFragment closes that one.
  */
-class AddZoneDialog(private val outlayId: Int, private val onOkClick: (outlayId: Int, name: String, icon: ZoneIcon) -> Unit) : BaseDialogFragment() {
+class AddZoneDialog(private val outlayId: Int = 0, private val onOkClick: (outlayId: Int, name: String, icon: ZoneIcon) -> Unit = { _, _, _ -> }) : BaseDialogFragment() {
 
     companion object {
         val TAG: String = AddZoneDialog::class.java.name

@@ -69,6 +69,10 @@ abstract class ZoneChooserFragment<P : ZoneChooserPresenter<V>, V : ZoneChooserV
         initZoneAdapter()
     }
 
+    override fun onAddZone(zone: SmetaZone) {
+        initZoneAdapter()
+    }
+
     private fun initZoneAdapter() {
         items.clear()
         // The synthetic "general" entry with id 0 always comes first, ahead of the outlay's own
@@ -97,7 +101,8 @@ abstract class ZoneChooserFragment<P : ZoneChooserPresenter<V>, V : ZoneChooserV
                     if (view.parent != null) {
                         (view.parent as ViewGroup).removeView(view)
                     }
-                    requireView().findViewById<FABRevealMenu>(R.id.fabMenu).setCustomView(view)
+                    // The fragment's view may be gone after the delay, so it is read as nullable.
+                    this@ZoneChooserFragment.view?.findViewById<FABRevealMenu>(R.id.fabMenu)?.setCustomView(view)
                 }, 1000)
             }
         })

@@ -15,9 +15,10 @@ open class ZoneChooserPresenter<V : ZoneChooserView>: BasePresenterImpl<ZoneChoo
     fun onAddZoneClick(outlayId: Int,
                        name: String,
                        icon: ZoneIcon) {
-        // The result is ignored, so the zone list on screen is not refreshed here after adding.
-        useCases.execute(BaseObservable(this, {
-
+        // The new zone joins the shared list, and the view shows it.
+        useCases.execute(BaseObservable(this, { zone: SmetaZone ->
+            OutlayZonesProvider.currentOutlayZoneList.add(zone)
+            view?.onAddZone(zone)
         }), useCases.addZone(outlayId, name, icon))
     }
 

@@ -18,4 +18,8 @@ interface ZoneChooserView: BaseView {
      * Called after the zone left the shared list.
      */
     fun onRemoveZone(zoneId: Int)
+    /**
+     * Called after the zone joined the shared list.
+     */
+    fun onAddZone(zone: SmetaZone)
 }

@@ -52,12 +52,12 @@ class NotificationsFragment:BaseMvpFragment<NotificationsPresenter, Notification
     }
 
     /**
-     * Observes with the fragment as lifecycle owner, so updates stop when the fragment is
+     * Observes with the fragment's view as lifecycle owner, so updates stop when the view is
      * destroyed and each new list replaces the shown items.
      */
     override fun showNotifications(list: LiveData<List<SmetaNotification>>) {
 
-        list.observe(this, Observer {
+        list.observe(viewLifecycleOwner, Observer {
 
             notificationsAdapter.setItems(it)
 

@@ -9,7 +9,17 @@ import com.dorvevex.smetaonline.R
 import com.dorvevex.smetaonline.base.BaseDialogFragment
 import com.dorvevex.smetaonline.data.models.HasRequisitesType
 
-class SelectRequisitesDialog(val requisites: Requisites, private val onOkClick: (Requisites) -> Unit) : BaseDialogFragment() {
+class SelectRequisitesDialog() : BaseDialogFragment() {
+
+    lateinit var requisites: Requisites
+    private lateinit var onOkClick: (Requisites) -> Unit
+
+    // The no-argument constructor is for the system, which recreates a shown dialog through it;
+    // BaseDialogFragment closes that one, since what this constructor took is gone.
+    constructor(requisites: Requisites, onOkClick: (Requisites) -> Unit) : this() {
+        this.requisites = requisites
+        this.onOkClick = onOkClick
+    }
 
     data class Requisites(var hasRequisitesType: HasRequisitesType,
                           var withStamp: Boolean = false,

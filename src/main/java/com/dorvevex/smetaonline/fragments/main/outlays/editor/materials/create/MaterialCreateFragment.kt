@@ -144,7 +144,7 @@ class MaterialCreateFragment : BaseMvpFragment<MaterialCreatePresenter, Material
                 sectionId = existSelectedWork.id
             )
         } ?: run {
-            pickSection()
+            pickWork()
         }
     }
 

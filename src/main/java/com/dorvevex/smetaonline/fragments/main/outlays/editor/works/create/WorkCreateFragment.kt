@@ -91,9 +91,12 @@ class WorkCreateFragment : BaseMvpFragment<WorkCreatePresenter, WorkCreateView>(
         if (resultCode!= Activity.RESULT_OK) return
 
         if (requestCode == PickItemType.OUTLAY_CATEGORY_LIST.requestCode){
-            // A missing extra casts to null and clears the selection and its field.
+            // A missing extra casts to null and clears the selection and its field. The section was
+            // chosen under the previous category, so it is cleared too.
             selectedCategory = data?.getSerializableExtra("selectedItem") as SimplePickItem?
             categoryEditText.setText(selectedCategory?.nameValue)
+            selectedWorkSection = null
+            sectionEditText.setText(null)
         }
         // request code used by the section picker
         else if (requestCode == 5912) {

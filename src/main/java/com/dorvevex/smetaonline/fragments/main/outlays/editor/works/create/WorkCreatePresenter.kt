@@ -40,13 +40,14 @@ class WorkCreatePresenter : BasePresenterImpl<WorkCreateView>() {
                       workSection: WorkSection?, unit: SimplePickItem?, materialUnit: SimplePickItem?) {
         work?.let {
             // Any selection left null falls back to the existing work's stored value, so only the
-            // fields the user changed are altered.
+            // fields the user changed are altered; the work holds no material unit, so an unpicked
+            // one is not sent and the server keeps its own.
             editorUseCases.execute(
                 BaseObservable(this, { _: BaseObjectResponse<OutlayWork> ->
                     view?.navigator?.closeView()
                 }),
                 editorUseCases.editWork(it.id, newName, advice, workSection?.id?:it.sectionId,
-                    unit?.id?:it.unitId,materialUnit?.id?:it.unitId)
+                    unit?.id?:it.unitId,materialUnit?.id)
             )
         }
     }
