@@ -129,13 +129,6 @@ abstract class BaseAdapter<T, VH : BaseViewHolder<in T>> : RecyclerView.Adapter<
         return 0
     }
 
-    var onItemClickListener: ((T, Int, View) -> Unit)?
-        get() = onClickListener
-        @JvmName("assignOnItemClickListener")
-        set(value) {
-            onClickListener = value
-        }
-
     fun setOnItemClickListener(onClickListener: (T, Int, View) -> Unit) {
         this.onClickListener = onClickListener
     }

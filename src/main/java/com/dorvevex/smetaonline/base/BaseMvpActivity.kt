@@ -47,7 +47,7 @@ abstract class BaseMvpActivity<P : BasePresenterImpl<V>, V : BaseView> : BaseAct
     override val timeoutExceptionMessage: String get() = getString(R.string.timeout_error_message)
 
     override fun closeView() {
-        hideKeyboard(this)
+        hideKeyboard()
         onBackPressed()
     }
 

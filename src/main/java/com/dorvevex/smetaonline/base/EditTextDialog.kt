@@ -1,5 +1,6 @@
 package com.dorvevex.smetaonline.base
 
+import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.text.InputType
@@ -15,6 +16,13 @@ import androidx.appcompat.app.AlertDialog
 import butterknife.BindView
 
 import com.dorvevex.smetaonline.R
+import com.dorvevex.smetaonline.data.provider.ContextProvider
+
+/**
+ * Process-wide context supplied by ContextProvider, used where no view or fragment context is at
+ * hand.
+ */
+val applicationContext: Context by ContextProvider()
 
 /**
  * Dialog that asks for one line of text and hands it to the listener only when OK is pressed; the

@@ -108,7 +108,7 @@ class MainActivity : BaseActivity() {
   override fun onSupportNavigateUp(): Boolean {
     // The keyboard is hidden before every navigation so it does not stay open over the next
     // screen.
-    hideKeyboard(this)
+    hideKeyboard()
     // The tab manager gets the first chance to handle up navigation. The default runs only when it
     // returns false.
     if (tabManager.onSupportNavigateUp()) {
@@ -118,12 +118,12 @@ class MainActivity : BaseActivity() {
   }
 
   override fun supportNavigateUpTo(upIntent: Intent) {
-    hideKeyboard(this)
+    hideKeyboard()
     tabManager.supportNavigateUpTo(upIntent)
   }
 
   override fun onBackPressed() {
-    hideKeyboard(this)
+    hideKeyboard()
     tabManager.onBackPressed()
   }
 
@@ -152,7 +152,7 @@ class MainActivity : BaseActivity() {
     //Listener
     val tabSelectedListener = object : AHBottomNavigation.OnTabSelectedListener {
       override fun onTabSelected(position: Int, wasSelected: Boolean): Boolean {
-        hideKeyboard(this@MainActivity)
+        this@MainActivity.hideKeyboard()
         // The sticky ChangeTabEvent is posted even when the tab is reselected. Only an actual
         // change of tab switches the controller.
         EventBus.getDefault().postSticky(ChangeTabEvent(position))

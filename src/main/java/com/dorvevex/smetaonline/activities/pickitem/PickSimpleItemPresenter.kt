@@ -2,7 +2,6 @@ package com.dorvevex.smetaonline.activities.pickitem
 
 import com.dorvevex.smetaonline.base.BaseObservable
 import com.dorvevex.smetaonline.base.BasePresenterImpl
-import com.dorvevex.smetaonline.base.getApplicationContext
 import com.dorvevex.smetaonline.data.models.EditorType
 import com.dorvevex.smetaonline.data.models.EdittableSimplePickItem
 import com.dorvevex.smetaonline.data.models.OutlayFilterType
@@ -112,7 +111,7 @@ class PickSimpleItemPresenter: BasePresenterImpl<PickSimpleItemView>() {
             vatTypeList.add(
                     SimplePickItem(
                             it.id,
-                            getApplicationContext().getString(it.stringResId)
+                            applicationContext.getString(it.stringResId)
                     )
             )
         }
@@ -129,7 +128,7 @@ class PickSimpleItemPresenter: BasePresenterImpl<PickSimpleItemView>() {
             outlayFilterTypeList.add(
                     SimplePickItem(
                             it.id,
-                            getApplicationContext().getString(it.stringResId)
+                            applicationContext.getString(it.stringResId)
                     )
             )
         }
@@ -147,7 +146,7 @@ class PickSimpleItemPresenter: BasePresenterImpl<PickSimpleItemView>() {
             editorTypeList.add(
                     SimplePickItem(
                             it.id,
-                            getApplicationContext().getString(it.stringResId)
+                            applicationContext.getString(it.stringResId)
                     )
             )
         }

@@ -2,7 +2,6 @@ package com.dorvevex.smetaonline.data.models
 
 import com.google.gson.annotations.SerializedName
 import com.dorvevex.smetaonline.data.R
-import com.dorvevex.smetaonline.base.getApplicationContext
 
 import java.io.Serializable
 
@@ -48,7 +47,7 @@ open class SmetaUser(
      * template.
      */
     val fullName get() =
-        "$lastName $firstName $middleName ${if (template) getApplicationContext().getString(R.string.is_template) else ""}"
+        "$lastName $firstName $middleName ${if (template) applicationContext.getString(R.string.is_template) else ""}"
 
     /**
      * Only null falls back to "-"; an empty name is returned as is.

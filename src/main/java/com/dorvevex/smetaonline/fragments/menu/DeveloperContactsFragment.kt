@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.dorvevex.smetaonline.R
 import com.dorvevex.smetaonline.base.BaseFragment
-import com.dorvevex.smetaonline.util.ui.getString
+import com.dorvevex.smetaonline.util.ui.string
 import com.dorvevex.smetaonline.util.ui.hideKeyboard
 
 class DeveloperContactsFragment : BaseFragment() {
@@ -43,8 +43,8 @@ class DeveloperContactsFragment : BaseFragment() {
 
             // Subject and body are read at the moment of the tap, so whatever is typed then is
             // what gets sent.
-            intent.putExtra(Intent.EXTRA_SUBJECT, requireView().findViewById<EditText>(R.id.subjectEditText).getString())
-            intent.putExtra(Intent.EXTRA_TEXT, requireView().findViewById<EditText>(R.id.bodyEditText).getString())
+            intent.putExtra(Intent.EXTRA_SUBJECT, requireView().findViewById<EditText>(R.id.subjectEditText).string)
+            intent.putExtra(Intent.EXTRA_TEXT, requireView().findViewById<EditText>(R.id.bodyEditText).string)
             // The chooser lets the user pick an email app each time instead of tying the action to
             // one default handler.
             startActivity(Intent.createChooser(intent, getString(R.string.sending_email)))

@@ -98,19 +98,3 @@ fun EditText.addInputFilters(vararg filtersToAdd: InputFilter) {
 fun TextView.setTextColorId(@ColorRes colorId: Int) {
     setTextColor(ContextCompat.getColor(context, colorId))
 }
-
-// Function forms of the properties and the extension above, as some callers use them.
-@JvmName("floatOf")
-fun Editable.getFloat(): Float = float
-
-@JvmName("floatOf")
-fun EditText.getFloat(): Float = float
-
-@JvmName("intOf")
-fun EditText.getInt(): Int? = int
-
-@JvmName("stringOf")
-fun EditText.getString(): String = string
-
-@JvmName("addInputFiltersTo")
-fun addInputFilters(editText: EditText, vararg filtersToAdd: InputFilter) = editText.addInputFilters(*filtersToAdd)

@@ -20,9 +20,6 @@ fun Activity.hideKeyboard() {
     }
 }
 
-@JvmName("hideKeyboardOf")
-fun hideKeyboard(activity: Activity) = activity.hideKeyboard()
-
 fun View.hideKeyboard() {
     // Uses this view's own window token, so it needs the view to be attached to a window.
     val methodManager = context.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager

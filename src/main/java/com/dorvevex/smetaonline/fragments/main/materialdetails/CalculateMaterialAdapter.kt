@@ -10,7 +10,7 @@ import com.dorvevex.smetaonline.base.BaseViewHolder
 import com.dorvevex.smetaonline.data.models.MaterialFormula
 import com.dorvevex.smetaonline.util.text.DecimalDigitsInputFilter
 import com.dorvevex.smetaonline.util.ui.addInputFilters
-import com.dorvevex.smetaonline.util.ui.getFloat
+import com.dorvevex.smetaonline.util.ui.float
 import kotlinx.android.synthetic.main.list_item_material_formula.view.*
 
 class CalculateMaterialAdapter(private val onTotalChange: (MaterialFormula) -> Unit) :
@@ -105,9 +105,9 @@ class CalculateMaterialAdapter(private val onTotalChange: (MaterialFormula) -> U
             // Each letter is replaced by the field's number as plain text (no exponent), e.g. "x*y"
             // with 2 and 3.5 becomes "2*3.5" and evaluates to 7.0. Every x, y and z in the string
             // is replaced, including ones inside other words.
-            val total: Double = ConvertInfixToRPN.evalInfix(formula.replace("x", itemView.xValueEditText.getFloat().toBigDecimal().toPlainString())
-                .replace("y", itemView.yValueEditText.getFloat().toBigDecimal().toPlainString())
-                .replace("z", itemView.zValueEditText.getFloat().toBigDecimal().toPlainString()))
+            val total: Double = ConvertInfixToRPN.evalInfix(formula.replace("x", itemView.xValueEditText.float.toBigDecimal().toPlainString())
+                .replace("y", itemView.yValueEditText.float.toBigDecimal().toPlainString())
+                .replace("z", itemView.zValueEditText.float.toBigDecimal().toPlainString()))
             println("TEST total" + total)
             // Two decimals in the default locale, e.g. 7.0 with unit "m" shows "7.00 m"; the
             // separator may be a comma.

@@ -11,7 +11,7 @@ import com.dorvevex.smetaonline.data.models.AddedOutlayWork
 import com.dorvevex.smetaonline.data.models.FormulaParameter
 import com.dorvevex.smetaonline.util.text.DecimalDigitsInputFilter
 import com.dorvevex.smetaonline.util.ui.addInputFilters
-import com.dorvevex.smetaonline.util.ui.getFloat
+import com.dorvevex.smetaonline.util.ui.float
 
 import kotlinx.android.synthetic.main.list_item_formula_param.view.*
 
@@ -31,7 +31,7 @@ class MaterialParamsAdapter(private val onValueChange: (FormulaParameter) -> Uni
       with(itemView) {
         parameterNameTextView.text = item.name
         // Input is limited by DecimalDigitsInputFilter with arguments 6 and 2.
-        addInputFilters(parameterValueEditText, DecimalDigitsInputFilter(6, 2))
+        parameterValueEditText.addInputFilters(DecimalDigitsInputFilter(6, 2))
         // Each bind replaces the watcher, so a recycled field writes only into the item it shows.
         parameterValueEditText.removeTextChangedListener(watcher)
         watcher = object : TextWatcher {
@@ -39,7 +39,7 @@ class MaterialParamsAdapter(private val onValueChange: (FormulaParameter) -> Uni
             // A tag of "init" suppresses updates, so programmatic text changes do not write back
             // to the item or fire onValueChange.
             if (parameterValueEditText.tag != "init") {
-              item.value = s.getFloat()
+              item.value = s.float
               onValueChange.invoke(item)
             }
           }

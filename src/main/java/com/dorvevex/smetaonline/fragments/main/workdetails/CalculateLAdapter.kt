@@ -8,7 +8,7 @@ import com.dorvevex.smetaonline.base.BaseAdapter
 import com.dorvevex.smetaonline.base.BaseViewHolder
 import com.dorvevex.smetaonline.util.text.DecimalDigitsInputFilter
 import com.dorvevex.smetaonline.util.ui.addInputFilters
-import com.dorvevex.smetaonline.util.ui.getFloat
+import com.dorvevex.smetaonline.util.ui.float
 import kotlinx.android.synthetic.main.list_item_calculate_l.view.*
 
 class CalculateLAdapter(
@@ -35,7 +35,7 @@ class CalculateLAdapter(
         override fun updateView(item: Float) {
             with(itemView) {
                 // Limits input to 9 integer digits and 2 decimals.
-                addInputFilters(lengthEditText, DecimalDigitsInputFilter(9, 2))
+                lengthEditText.addInputFilters(DecimalDigitsInputFilter(9, 2))
 
                 // The field shows this row's stored value (a zero row stays empty), set while no
                 // watcher listens; each bind replaces the watcher, so none stacks up.
@@ -48,7 +48,7 @@ class CalculateLAdapter(
                         if (lengthEditText.tag != "init") {
                             // Replaces this row's value in place using the holder's current
                             // position, then reports the new sum.
-                            items?.set(adapterPosition, s.getFloat())
+                            items?.set(adapterPosition, s.float)
 
                             onTotalChange(total)
                         }

@@ -10,7 +10,7 @@ import com.dorvevex.smetaonline.base.BaseViewHolder
 import com.dorvevex.smetaonline.data.util.roundTwoDecimal
 import com.dorvevex.smetaonline.util.text.DecimalDigitsInputFilter
 import com.dorvevex.smetaonline.util.ui.addInputFilters
-import com.dorvevex.smetaonline.util.ui.getFloat
+import com.dorvevex.smetaonline.util.ui.float
 import kotlinx.android.synthetic.main.list_item_calculate_s.view.*
 
 class CalculateSAdapter(
@@ -40,8 +40,8 @@ class CalculateSAdapter(
 
         override fun updateView(item: Float) {
             with(itemView) {
-                addInputFilters(widthEditText, DecimalDigitsInputFilter(9, 2))
-                addInputFilters(lengthEditText, DecimalDigitsInputFilter(9, 2))
+                widthEditText.addInputFilters(DecimalDigitsInputFilter(9, 2))
+                lengthEditText.addInputFilters(DecimalDigitsInputFilter(9, 2))
 
                 // Each bind replaces the watchers, so none stacks up.
                 widthEditText.removeTextChangedListener(widthWatcher)
@@ -116,7 +116,7 @@ class CalculateSAdapter(
                 // LEFT adds the area to the total, RIGHT subtracts it
                 val switch = iconSwitchAdd.checked == IconSwitch.Checked.LEFT
                 // Area of this row, e.g. width 2.5 and length 4 give 10.0.
-                val s = widthEditText.getFloat() * lengthEditText.getFloat()
+                val s = widthEditText.float * lengthEditText.float
                 // Rounded to two decimals before the sign is applied; a RIGHT switch turns 10.0
                 // into -10.0, so the row subtracts from the total.
                 val newS = s.roundTwoDecimal() * (if (switch) 1 else -1)

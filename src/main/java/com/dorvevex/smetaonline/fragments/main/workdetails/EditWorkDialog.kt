@@ -16,7 +16,7 @@ import com.dorvevex.smetaonline.base.BaseDialogFragment
 import com.dorvevex.smetaonline.data.models.AddedOutlayWork
 import com.dorvevex.smetaonline.util.text.DecimalDigitsInputFilter
 import com.dorvevex.smetaonline.util.ui.addInputFilters
-import com.dorvevex.smetaonline.util.ui.getFloat
+import com.dorvevex.smetaonline.util.ui.float
 
 /**
  * Edits a copy of the given work and hands that copy to onOkClick; the instance passed in is never
@@ -68,8 +68,8 @@ class EditWorkDialog() : BaseDialogFragment() {
             addedOutlayWork.copy().apply {
                 // getFloat on an empty or unparsable field can yield null, and a missing view also
                 // yields null.
-                count = countEditText?.getFloat()
-                unitPrice = costEditText?.getFloat()
+                count = countEditText?.float
+                unitPrice = costEditText?.float
             }.also {
                 onOkClick.invoke(it)
             }

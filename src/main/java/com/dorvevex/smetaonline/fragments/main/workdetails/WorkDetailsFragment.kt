@@ -21,7 +21,7 @@ import com.dorvevex.smetaonline.data.util.roundTwoDecimal
 import com.dorvevex.smetaonline.util.text.DecimalDigitsInputFilter
 import com.dorvevex.smetaonline.util.ui.addInputFilters
 import com.dorvevex.smetaonline.util.ui.afterTextChanged
-import com.dorvevex.smetaonline.util.ui.getFloat
+import com.dorvevex.smetaonline.util.ui.float
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 
 class WorkDetailsFragment : BaseMvpFragment<WorkDetailsPresenter, WorkDetailsView>(),
@@ -81,8 +81,8 @@ class WorkDetailsFragment : BaseMvpFragment<WorkDetailsPresenter, WorkDetailsVie
                 // The last argument is true only when the work's price value is exactly zero.
                 presenter.addWorkToOutlay(
                         fragmentArgs.outlay.id, it.id,
-                        view!!.findViewById<EditText>(R.id.amountEditText).getFloat(),
-                        view!!.findViewById<EditText>(R.id.priceEditText).getFloat(),
+                        view!!.findViewById<EditText>(R.id.amountEditText).float,
+                        view!!.findViewById<EditText>(R.id.priceEditText).float,
                         it.getPriceValue() == 0F
                 )
             }
@@ -138,8 +138,8 @@ class WorkDetailsFragment : BaseMvpFragment<WorkDetailsPresenter, WorkDetailsVie
     }
 
     internal fun calculateTotal() {
-        val currentCount = view!!.findViewById<EditText>(R.id.priceEditText).getFloat() *
-                view!!.findViewById<EditText>(R.id.amountEditText).getFloat()
+        val currentCount = view!!.findViewById<EditText>(R.id.priceEditText).float *
+                view!!.findViewById<EditText>(R.id.amountEditText).float
         // The sum is rounded to two decimals before display, so 2.5 × 3.333 = 8.3325 shows as
         // 8.33.
         val currentTotal = currentCount.roundTwoDecimal()

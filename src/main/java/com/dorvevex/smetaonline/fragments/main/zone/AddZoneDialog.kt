@@ -11,7 +11,7 @@ import butterknife.BindView
 import com.dorvevex.smetaonline.R
 import com.dorvevex.smetaonline.base.BaseDialogFragment
 import com.dorvevex.smetaonline.data.models.ZoneIcon
-import com.dorvevex.smetaonline.util.ui.getString
+import com.dorvevex.smetaonline.util.ui.string
 
 /**
  * Dialog for adding a zone; the chosen outlay id, typed name and selected icon go to onOkClick
@@ -41,7 +41,7 @@ class AddZoneDialog(private val outlayId: Int = 0, private val onOkClick: (outla
         iconAdapter.setOnItemClickListener { item: ZoneIcon, adapterPosition: Int, viewHolder: View -> updateSelectedZone(item) }
 
         // An empty name is passed through as an empty string, not filtered out here.
-        builder.setPositiveButton(R.string.ok) { dialog, which -> onOkClick(outlayId, zoneNameEditText?.getString() ?: "", iconAdapter.selectedZoneIcon) }
+        builder.setPositiveButton(R.string.ok) { dialog, which -> onOkClick(outlayId, zoneNameEditText?.string ?: "", iconAdapter.selectedZoneIcon) }
         builder.setNegativeButton(R.string.cancel) { dialog, which -> }
         iconsRecyclerView?.let {
             it.adapter = iconAdapter

@@ -12,7 +12,7 @@ import com.dorvevex.smetaonline.activities.pickcontact.PickContactActivity
 import com.dorvevex.smetaonline.activities.pickitem.PickSimpleItemActivity
 import com.dorvevex.smetaonline.base.BaseMvpFragment
 import com.dorvevex.smetaonline.base.EditTextDialog
-import com.dorvevex.smetaonline.base.getApplicationContext
+import com.dorvevex.smetaonline.base.applicationContext
 import com.dorvevex.smetaonline.data.models.HasRequisitesType
 import com.dorvevex.smetaonline.data.models.Outlay
 import com.dorvevex.smetaonline.data.models.OutlayType
@@ -20,9 +20,9 @@ import com.dorvevex.smetaonline.data.models.PickItemType
 import com.dorvevex.smetaonline.data.models.SimplePickItem
 import com.dorvevex.smetaonline.data.models.SmetaUser
 import com.dorvevex.smetaonline.data.models.TypeVAT
-import com.dorvevex.smetaonline.util.ui.getFloat
-import com.dorvevex.smetaonline.util.ui.getInt
-import com.dorvevex.smetaonline.util.ui.getString
+import com.dorvevex.smetaonline.util.ui.float
+import com.dorvevex.smetaonline.util.ui.int
+import com.dorvevex.smetaonline.util.ui.string
 
 /**
  * Edit screen for one outlay. Fields are filled from the outlay in the navigation args, and the
@@ -36,7 +36,7 @@ class SaveOutlayFragment: BaseMvpFragment<EditOutlayPresenter, EditOutlayView>()
     /**
      * Starts as the "without VAT" item until showOutlayInfo or the VAT picker replaces it.
      */
-    private var ndsType = TypeVAT.WITHOUT.getSimplePickItem(getApplicationContext())
+    private var ndsType = TypeVAT.WITHOUT.getSimplePickItem(applicationContext)
 
     private val fragmentArgs: SaveOutlayFragmentArgs by navArgs()
     
@@ -58,32 +58,32 @@ class SaveOutlayFragment: BaseMvpFragment<EditOutlayPresenter, EditOutlayView>()
             if (fragmentArgs.outlayType == OutlayType.WORKS) {
                 presenter.editOutlay(
                     id = fragmentArgs.outlay.id,
-                    name = requireView().findViewById<EditText>(R.id.nameEditText).getString(),
+                    name = requireView().findViewById<EditText>(R.id.nameEditText).string,
                     selectedProject = selectedProject,
                     selectedContact = selectedContact,
-                    description = requireView().findViewById<EditText>(R.id.descriptionEditText).getString(),
-                    ratio = requireView().findViewById<EditText>(R.id.priceChangeRateEditText).getFloat(),
+                    description = requireView().findViewById<EditText>(R.id.descriptionEditText).string,
+                    ratio = requireView().findViewById<EditText>(R.id.priceChangeRateEditText).float,
                     vatType = ndsType,
-                    ndsValue = requireView().findViewById<EditText>(R.id.vatValueEditText).getInt(),
-                    profit = requireView().findViewById<EditText>(R.id.outlayProfitEditText).getFloat(),
-                    overheads = requireView().findViewById<EditText>(R.id.overheadEditText).getFloat(),
-                    winterMarkup = requireView().findViewById<EditText>(R.id.winterMarkupEditText).getFloat(),
-                    acceleratedWork = requireView().findViewById<EditText>(R.id.acceleratedWorkEditText).getFloat(),
-                    discount = requireView().findViewById<EditText>(R.id.discountEditText).getFloat()
+                    ndsValue = requireView().findViewById<EditText>(R.id.vatValueEditText).int,
+                    profit = requireView().findViewById<EditText>(R.id.outlayProfitEditText).float,
+                    overheads = requireView().findViewById<EditText>(R.id.overheadEditText).float,
+                    winterMarkup = requireView().findViewById<EditText>(R.id.winterMarkupEditText).float,
+                    acceleratedWork = requireView().findViewById<EditText>(R.id.acceleratedWorkEditText).float,
+                    discount = requireView().findViewById<EditText>(R.id.discountEditText).float
                 )
             } else if (fragmentArgs.outlayType == OutlayType.MATERIALS) {
                 // Materials reuse the price-change-rate and discount fields of the works form.
                 // Profit, overheads, winter markup and accelerated work are never read here.
                 presenter.editOutlayMaterial(
                     id = fragmentArgs.outlay.id,
-                    name = requireView().findViewById<EditText>(R.id.nameEditText).getString(),
+                    name = requireView().findViewById<EditText>(R.id.nameEditText).string,
                     selectedProject = selectedProject,
                     selectedContact = selectedContact,
-                    description = requireView().findViewById<EditText>(R.id.descriptionEditText).getString(),
+                    description = requireView().findViewById<EditText>(R.id.descriptionEditText).string,
                     vatType = ndsType,
-                    ndsValue = requireView().findViewById<EditText>(R.id.vatValueEditText).getInt(),
-                    materialRatio = requireView().findViewById<EditText>(R.id.priceChangeRateEditText).getFloat(),
-                    materialDiscount = requireView().findViewById<EditText>(R.id.discountEditText).getFloat()
+                    ndsValue = requireView().findViewById<EditText>(R.id.vatValueEditText).int,
+                    materialRatio = requireView().findViewById<EditText>(R.id.priceChangeRateEditText).float,
+                    materialDiscount = requireView().findViewById<EditText>(R.id.discountEditText).float
                 )
             }
         }

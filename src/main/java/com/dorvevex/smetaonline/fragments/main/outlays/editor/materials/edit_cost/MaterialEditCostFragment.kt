@@ -17,7 +17,7 @@ import com.dorvevex.smetaonline.data.models.SimplePickItem
 import com.dorvevex.smetaonline.data.util.roundTwoDecimal
 import com.dorvevex.smetaonline.util.text.DecimalDigitsInputFilter
 import com.dorvevex.smetaonline.util.ui.addInputFilters
-import com.dorvevex.smetaonline.util.ui.getFloat
+import com.dorvevex.smetaonline.util.ui.float
 
 /**
  * Edits one material's price for a chosen region; saving and deleting both need a region picked
@@ -45,7 +45,7 @@ class MaterialEditCostFragment : BaseMvpFragment<MaterialEditCostPresenter, Mate
             PickSimpleItemActivity.startThisActivity(this, PickItemType.REGION_LIST, selectedRegion)
         }
         requireView().findViewById<Button>(R.id.saveButton).setOnClickListener {
-            presenter.onEditConfirm(fragmentArgs.outlayMaterial, selectedRegion, requireView().findViewById<EditText>(R.id.priceEditText).getFloat())
+            presenter.onEditConfirm(fragmentArgs.outlayMaterial, selectedRegion, requireView().findViewById<EditText>(R.id.priceEditText).float)
         }
         requireView().findViewById<Button>(R.id.adminPriceButton).setOnClickListener {
             presenter.deleteMyMaterialPrice(fragmentArgs.outlayMaterial, selectedRegion)

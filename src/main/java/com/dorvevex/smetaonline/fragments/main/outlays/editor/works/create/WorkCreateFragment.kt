@@ -10,7 +10,7 @@ import com.dorvevex.smetaonline.base.BaseMvpFragment
 import com.dorvevex.smetaonline.data.models.PickItemType
 import com.dorvevex.smetaonline.data.models.SimplePickItem
 import com.dorvevex.smetaonline.data.models.WorkSection
-import com.dorvevex.smetaonline.util.ui.getString
+import com.dorvevex.smetaonline.util.ui.string
 import kotlinx.android.synthetic.main.fragment_work_create.*
 
 class WorkCreateFragment : BaseMvpFragment<WorkCreatePresenter, WorkCreateView>(), WorkCreateView {
@@ -51,8 +51,8 @@ class WorkCreateFragment : BaseMvpFragment<WorkCreatePresenter, WorkCreateView>(
 
         createButton.setOnClickListener {
             if (fragmentArgs.outlayWork==null)
-                presenter.onCreateConfirm(nameEditText.getString(), descriptionEditText.getString(), selectedWorkSection, selectedUnits, selectedMaterialUnits)
-            else presenter.onEditConfirm(fragmentArgs.outlayWork, nameEditText.getString(), descriptionEditText.getString(),
+                presenter.onCreateConfirm(nameEditText.string, descriptionEditText.string, selectedWorkSection, selectedUnits, selectedMaterialUnits)
+            else presenter.onEditConfirm(fragmentArgs.outlayWork, nameEditText.string, descriptionEditText.string,
                 selectedWorkSection, selectedUnits, selectedMaterialUnits)
         }
 

@@ -13,7 +13,7 @@ import com.dorvevex.smetaonline.data.models.SimplePickItem
 import com.dorvevex.smetaonline.data.util.roundTwoDecimal
 import com.dorvevex.smetaonline.util.text.DecimalDigitsInputFilter
 import com.dorvevex.smetaonline.util.ui.addInputFilters
-import com.dorvevex.smetaonline.util.ui.getFloat
+import com.dorvevex.smetaonline.util.ui.float
 import kotlinx.android.synthetic.main.fragment_work_edit_cost.*
 
 /**
@@ -59,7 +59,7 @@ class WorkEditCostFragment : BaseMvpFragment<WorkEditCostPresenter, WorkEditCost
             presenter.onEditConfirm(
                 fragmentArgs.outlayWork,
                 selectedRegion,
-                priceEditText.getFloat()
+                priceEditText.float
             )
         }
 

@@ -33,7 +33,7 @@ class EditRelatedWorkFragment : BaseMvpFragment<EditRelatedWorkPresenter, EditRe
 
         requireView().relatedWorksRecyclerView.adapter = relatedWorksAdapter
 
-        relatedWorksAdapter.onItemClickListener = { outlayWork, _, _ ->
+        relatedWorksAdapter.setOnItemClickListener { outlayWork, _, _ ->
             showRemoveRelatedWorkDialog(outlayWork)
         }
         requireView().addButton.setOnClickListener { pickSection() }
