@@ -327,7 +327,7 @@ abstract class AbstractViewNavigator : ViewNavigator {
      */
     override fun showFillUserInfoView(selectedUserStatus: SimplePickItem) {
         Intent(fragmentActivity!!, FillUserInfoActivity::class.java).apply {
-            putExtra("selectedUserStatus", selectedUserStatus)
+            putExtra(FillUserInfoActivity.SELECTED_USER_STATUS, selectedUserStatus)
         }.also {
             startActivity(it)
         }
@@ -339,8 +339,8 @@ abstract class AbstractViewNavigator : ViewNavigator {
      */
     override fun showEditUserInfoView(smetaUser: SmetaUser) {
         Intent(fragmentActivity!!, FillUserInfoActivity::class.java).apply {
-            putExtra("editUser", smetaUser)
-            putExtra("selectedUserStatus", smetaUser.userStatus)
+            putExtra(FillUserInfoActivity.EDITABLE_USER, smetaUser)
+            putExtra(FillUserInfoActivity.SELECTED_USER_STATUS, smetaUser.userStatus)
         }.also {
             startActivity(it)
         }
@@ -380,7 +380,7 @@ abstract class AbstractViewNavigator : ViewNavigator {
      */
     override fun showUploadFilesView(selectedUserStatus: SimplePickItem?) {
         Intent(fragmentActivity!!, UploadFilesActivity::class.java).apply {
-            putExtra("selectedUserStatus", selectedUserStatus)
+            putExtra(UploadFilesActivity.SELECTED_USER_STATUS, selectedUserStatus)
         }.also {
             startActivity(it)
         }

@@ -54,10 +54,10 @@ class DocumentsActivity : BaseMvpActivity<DocumentsPresenter, DocumentsView>(), 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only an OK result with request code 8672 sends anything. Cancels and other codes fall
+        // Only an OK result from the contact picker sends anything. Cancels and other codes fall
         // through to the reset below.
-        if (resultCode == Activity.RESULT_OK && requestCode == 8672) {
-            val selectedContact = data?.getSerializableExtra("SELECTED_ITEM_EXTRA") as SmetaUser?
+        if (resultCode == Activity.RESULT_OK && requestCode == PickContactActivity.SELECTED_ITEM_CODE) {
+            val selectedContact = data?.getSerializableExtra(PickContactActivity.SELECTED_ITEM_EXTRA) as SmetaUser?
             val lastDocument = lastClickedDocument
             if (lastDocument != null && selectedContact != null) {
                 presenter.sendOutlay(lastDocument, selectedContact)
@@ -132,17 +132,11 @@ class DocumentsActivity : BaseMvpActivity<DocumentsPresenter, DocumentsView>(), 
         // Child 0 is the list and child 1 is the empty-list text. An empty adapter therefore shows
         // the text instead of a blank list.
         findViewById<ViewFlipper>(R.id.viewFlipper)?.displayedChild =
-            when (
                 if (documentsAdapter.itemCount > 0) {
                     FLIPPER_LIST
                 } else {
                     FLIPPER_NO_ITEMS_TEXT
                 }
-            ) {
-                FLIPPER_LIST -> FLIPPER_LIST
-                FLIPPER_NO_ITEMS_TEXT -> FLIPPER_NO_ITEMS_TEXT
-                else -> FLIPPER_LIST
-            }
     }
 
     companion object {

@@ -51,9 +51,9 @@ class SignUpActivity : BaseMvpActivity<SignUpPresenter, SignUpView>(), SignUpVie
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
                 // A missing intent or extra yields null here, which clears that selection.
-                PickItemType.CURRENCY_LIST.requestCode -> selectedCurrency = data?.getSerializableExtra("selectedItem") as SimplePickItem?
-                PickItemType.ROLE_LIST.requestCode -> selectedRole = data?.getSerializableExtra("selectedItem") as SimplePickItem?
-                PickItemType.USER_STATUS_LIST.requestCode -> selectedUserStatus = data?.getSerializableExtra("selectedItem") as SimplePickItem?
+                PickItemType.CURRENCY_LIST.requestCode -> selectedCurrency = data?.getSerializableExtra(PickSimpleItemActivity.SELECTED_ITEM_EXTRA) as SimplePickItem?
+                PickItemType.ROLE_LIST.requestCode -> selectedRole = data?.getSerializableExtra(PickSimpleItemActivity.SELECTED_ITEM_EXTRA) as SimplePickItem?
+                PickItemType.USER_STATUS_LIST.requestCode -> selectedUserStatus = data?.getSerializableExtra(PickSimpleItemActivity.SELECTED_ITEM_EXTRA) as SimplePickItem?
             }
             // Fields are refreshed only for non-null selections, so a cleared selection leaves the
             // old text shown.
