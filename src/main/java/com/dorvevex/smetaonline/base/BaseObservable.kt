@@ -3,7 +3,7 @@ package com.dorvevex.smetaonline.base
 import io.reactivex.observers.DisposableSingleObserver
 
 /**
- * Single observer that toggles the view's progress indicator and routes errors to both errorFun
+ * Single observer that toggles the view's progress indicator and routes errors to both onError
  * and the presenter.
  */
 class BaseObservable<T>(private val presenter: BasePresenter<*>,

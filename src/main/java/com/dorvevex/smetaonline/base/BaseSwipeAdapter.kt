@@ -128,7 +128,7 @@ abstract class BaseSwipeAdapter<T, VH : BaseViewHolder<in T>> : RecyclerSwipeAda
   /**
    * Opening one row closes every other open row, so at most one row stays swiped open.
    */
-  protected fun binAutoClose(itemView: View, swipeLayout: SwipeLayout, adapterPosition: Int) {
+  protected fun bindAutoClose(itemView: View, swipeLayout: SwipeLayout, adapterPosition: Int) {
     mItemManger.bindView(itemView, adapterPosition)
     swipeLayout.addSwipeListener(object : SwipeLayout.SwipeListener {
       override fun onStartOpen(layout: SwipeLayout) {

@@ -41,8 +41,7 @@ class CountDrawable(context: Context) : Drawable() {
     override fun draw(canvas: Canvas) {
         if (!mWillDraw)
             return
-        val bounds = bounds
-        val width = bounds!!.right - bounds.left
+        val width = bounds.right - bounds.left
         val height = bounds.bottom - bounds.top
         // Radius is a quarter of the larger side, e.g. bounds 40x40 give radius 10 and a centre at
         // (6, 5).

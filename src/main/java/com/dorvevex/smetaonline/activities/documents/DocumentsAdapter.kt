@@ -36,7 +36,7 @@ class DocumentsAdapter(
 
             // Uses the current adapter position so the swipe layout's open or closed state follows
             // the row being shown.
-            binAutoClose(this@with, swipeLayout, adapterPosition)
+            bindAutoClose(this@with, swipeLayout, adapterPosition)
         }
     }
 

@@ -122,12 +122,12 @@ class DocumentsPresenter : BasePresenterImpl<DocumentsView>() {
     // Returns the path of the written file, or null if writing failed.
     private fun writeResponseBodyToDisk(body: ResponseBody, fileName: String): String? {
         try {
-            val futureStudioIconFile = getFile(fileName)
+            val file = getFile(fileName)
             var outputStream: OutputStream? = null
             try {
                 val fileReader = ByteArray(4096)
                 val inputStream = body.byteStream()
-                outputStream = FileOutputStream(futureStudioIconFile)
+                outputStream = FileOutputStream(file)
                 // Copies in 4096-byte chunks until read returns -1, so the whole body is never
                 // held in memory.
                 while (true) {
@@ -139,12 +139,11 @@ class DocumentsPresenter : BasePresenterImpl<DocumentsView>() {
                 }
                 outputStream.flush()
                 inputStream.close()
-                val absoluteFile = futureStudioIconFile.toString()
-                return absoluteFile
+                return file.toString()
             } catch (e: Exception) {
                 println(e.toString())
                 // A partly written file would be taken for the cached document, so it is removed.
-                futureStudioIconFile.delete()
+                file.delete()
                 return null
             } finally {
                 // Closed in finally so the file handle and the response are released even when the

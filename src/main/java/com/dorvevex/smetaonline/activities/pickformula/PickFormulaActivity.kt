@@ -29,19 +29,19 @@ class PickFormulaActivity : BaseMvpActivity<PickFormulaPresenter, PickFormulaVie
          * The current formula is passed so the list opens with it already ticked; null opens with
          * nothing ticked.
          */
-        fun startThisActivity(fragment: Fragment, materialFormula: MaterialFormula? = null, sectionId: Int) {
+        fun startThisActivity(fragment: Fragment, materialFormula: MaterialFormula? = null, workId: Int) {
 
             val intent = Intent(fragment.context, PickFormulaActivity::class.java)
 
             intent.putExtra(SELECTED_ITEM_EXTRA, materialFormula)
-            intent.putExtra(SECTION_ID_EXTRA, sectionId)
+            intent.putExtra(SECTION_ID_EXTRA, workId)
 
             fragment.startActivityForResult(intent, SELECTED_ITEM_CODE)
         }
 
     }
 
-    private val pickSectionAdapter = PickFormulaAdapter()
+    private val pickFormulaAdapter = PickFormulaAdapter()
 
     override fun getActivityPresenter(): PickFormulaPresenter {
         return PickFormulaPresenter()
@@ -49,20 +49,20 @@ class PickFormulaActivity : BaseMvpActivity<PickFormulaPresenter, PickFormulaVie
 
     override fun initialiseView() {
 
-        pickItemsRecyclerView.adapter = pickSectionAdapter
+        pickItemsRecyclerView.adapter = pickFormulaAdapter
 
         // The extra may be absent or of another type, so this falls back to null rather than
         // throwing.
         val selectedItem = intent.extras?.getSerializable(SELECTED_ITEM_EXTRA) as? MaterialFormula
-        // A missing section id becomes 0, and that 0 is still passed on to the formula request.
-        val sectionId= intent.extras?.getInt(SECTION_ID_EXTRA, 0) ?: 0
+        // A missing work id becomes 0, and that 0 is still passed on to the formula request.
+        val workId= intent.extras?.getInt(SECTION_ID_EXTRA, 0) ?: 0
 
         setTitle(R.string.pick_formula)
 
         // The list loads asynchronously; the selection is set on the adapter directly and is only
         // matched by id once rows bind.
-        presenter.geFormulaList(sectionId)
-        pickSectionAdapter.setSelectedItem(selectedItem)
+        presenter.getFormulaList(workId)
+        pickFormulaAdapter.setSelectedItem(selectedItem)
 
 
         val dividerItemDecoration = DividerItemDecoration(this, RecyclerView.VERTICAL)
@@ -73,7 +73,7 @@ class PickFormulaActivity : BaseMvpActivity<PickFormulaPresenter, PickFormulaVie
             val intent = Intent()
             // With no row ticked the result is still RESULT_OK, just without the extra, so the
             // caller must handle a missing formula.
-            pickSectionAdapter.getSelectedItem()?.let { intent.putExtra(SELECTED_ITEM_EXTRA, it) }
+            pickFormulaAdapter.getSelectedItem()?.let { intent.putExtra(SELECTED_ITEM_EXTRA, it) }
 
             setResult(Activity.RESULT_OK, intent)
             finish()
@@ -82,7 +82,7 @@ class PickFormulaActivity : BaseMvpActivity<PickFormulaPresenter, PickFormulaVie
     }
 
     override fun showList(pickItemList: List<MaterialFormula>) {
-        pickSectionAdapter.setItems(pickItemList)
+        pickFormulaAdapter.setItems(pickItemList)
     }
 
     override fun getLayout(): Int {

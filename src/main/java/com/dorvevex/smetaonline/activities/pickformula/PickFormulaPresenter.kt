@@ -21,7 +21,7 @@ class PickFormulaPresenter : BasePresenterImpl<PickFormulaView>() {
     /**
      * The id given here is the section id taken from the intent.
      */
-    fun geFormulaList(workId: Int) {
+    fun getFormulaList(workId: Int) {
 
         val observable: SingleObserver<List<MaterialFormula>> = BaseObservable(this, this.showList)
         val single = useCases.getFormulaList(workId)

@@ -19,7 +19,7 @@ import com.dorvevex.smetaonline.data.models.OutlayMaterial
 class PickMaterialActivity : BaseMvpActivity<PickMaterialsPresenter, PickMaterialView>(), PickMaterialView {
 
 
-    private val pickSectionAdapter = PickMaterialAdapter()
+    private val pickMaterialAdapter = PickMaterialAdapter()
 
 
     override fun getLayout(): Int {
@@ -30,7 +30,7 @@ class PickMaterialActivity : BaseMvpActivity<PickMaterialsPresenter, PickMateria
 
 
     override fun initialiseView() {
-        findViewById<RecyclerView>(R.id.pickItemsRecyclerView).adapter = pickSectionAdapter
+        findViewById<RecyclerView>(R.id.pickItemsRecyclerView).adapter = pickMaterialAdapter
 
         val intent = this.intent
         val extras = intent.extras
@@ -46,7 +46,7 @@ class PickMaterialActivity : BaseMvpActivity<PickMaterialsPresenter, PickMateria
 
         // A stored extra that is not an OutlayMaterial becomes null, so nothing starts out
         // checked.
-        pickSectionAdapter.setSelectedItem(materialItem as? OutlayMaterial)
+        pickMaterialAdapter.setSelectedItem(materialItem as? OutlayMaterial)
 
         val dividerItemDecoration = DividerItemDecoration(this, LinearLayoutManager.VERTICAL)
         ContextCompat.getDrawable(this, R.drawable.list_divider)?.let {
@@ -58,7 +58,7 @@ class PickMaterialActivity : BaseMvpActivity<PickMaterialsPresenter, PickMateria
         // RESULT_OK is returned even when nothing was chosen; the caller must treat a missing
         // SELECTED_ITEM_EXTRA as "no selection".
         findViewById<Button>(R.id.applyButton).setOnClickListener {
-            val selectedItem = pickSectionAdapter.getSelectedItem()
+            val selectedItem = pickMaterialAdapter.getSelectedItem()
             val intent = Intent()
             selectedItem?.let {
                 intent.putExtra(SELECTED_ITEM_EXTRA, it)
@@ -70,7 +70,7 @@ class PickMaterialActivity : BaseMvpActivity<PickMaterialsPresenter, PickMateria
 
 
     override fun showList(pickItemList: List<OutlayMaterial>) {
-        pickSectionAdapter.setItems(pickItemList)
+        pickMaterialAdapter.setItems(pickItemList)
     }
 
     companion object {

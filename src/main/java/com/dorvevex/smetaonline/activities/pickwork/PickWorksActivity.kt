@@ -10,11 +10,10 @@ import com.dorvevex.smetaonline.R
 import com.dorvevex.smetaonline.base.BaseMvpActivity
 import com.dorvevex.smetaonline.data.models.OutlayWork
 import kotlinx.android.synthetic.main.activity_pick_item.*
-import java.io.Serializable
 
 class PickWorksActivity : BaseMvpActivity<PickWorksPresenter, PickWorksView>(), PickWorksView {
 
-    private val pickSectionAdapter = PickWorksAdapter()
+    private val pickWorksAdapter = PickWorksAdapter()
 
     override fun getLayout(): Int {
         return R.layout.activity_pick_item
@@ -22,7 +21,7 @@ class PickWorksActivity : BaseMvpActivity<PickWorksPresenter, PickWorksView>(), 
 
     override fun initialiseView() {
         val workRecycler = findViewById<RecyclerView>(R.id.pickItemsRecyclerView)
-        workRecycler.adapter = pickSectionAdapter
+        workRecycler.adapter = pickWorksAdapter
         // A missing or non-OutlayWork extra yields null, so the list opens with no row checked.
         val selectedItem = intent.extras?.getSerializable(SELECTED_ITEM_EXTRA) as? OutlayWork
         // Without the extra the section id falls back to 0, which is still sent to the presenter.
@@ -33,7 +32,7 @@ class PickWorksActivity : BaseMvpActivity<PickWorksPresenter, PickWorksView>(), 
 
         // Selection is matched by id, so it can be set before the list arrives and still shows as
         // checked once rows bind.
-        pickSectionAdapter.setSelectedItem(selectedItem)
+        pickWorksAdapter.setSelectedItem(selectedItem)
 
 
         val itemDecoration =
@@ -43,12 +42,12 @@ class PickWorksActivity : BaseMvpActivity<PickWorksPresenter, PickWorksView>(), 
         }
         pickItemsRecyclerView.addItemDecoration(itemDecoration)
         applyButton.setOnClickListener {
-            val selectedValue = pickSectionAdapter.getSelectedItem()
+            val selectedValue = pickWorksAdapter.getSelectedItem()
             val intent = Intent()
             // With nothing picked the result is still RESULT_OK, just without SELECTED_ITEM_EXTRA;
             // callers must treat the extra as optional.
             selectedValue?.let {
-                intent.putExtra(SELECTED_ITEM_EXTRA, it as Serializable)
+                intent.putExtra(SELECTED_ITEM_EXTRA, it)
             }
             setResult(Activity.RESULT_OK, intent)
             finish()
@@ -58,7 +57,7 @@ class PickWorksActivity : BaseMvpActivity<PickWorksPresenter, PickWorksView>(), 
     override fun getActivityPresenter() = PickWorksPresenter()
 
     override fun showList(pickItemList: List<OutlayWork>) {
-        pickSectionAdapter.setItems(pickItemList)
+        pickWorksAdapter.setItems(pickItemList)
     }
 
     companion object {
@@ -81,7 +80,7 @@ class PickWorksActivity : BaseMvpActivity<PickWorksPresenter, PickWorksView>(), 
             val intent = Intent(fragment.context, PickWorksActivity::class.java)
             intent.putExtra(
                 SELECTED_ITEM_EXTRA,
-                selectedItem as Serializable?
+                selectedItem
             )
             intent.putExtra(
                 SECTION_ID_EXTRA,

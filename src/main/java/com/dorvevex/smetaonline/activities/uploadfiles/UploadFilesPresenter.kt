@@ -14,18 +14,18 @@ class UploadFilesPresenter : BasePresenterImpl<UploadFilesView>() {
      * One handler serves both a single upload and the initial list, so each attachment is shown in
      * its slot the same way.
      */
-    private val editPersonSuccess: (AttachmentResponse) -> Unit = {
+    private val showAttachment: (AttachmentResponse) -> Unit = {
         view?.showAttachment(it)
     }
 
     fun uploadAttachment(path: String, attachmentType: AttachmentType) {
-        useCases.execute(BaseObservable(this, editPersonSuccess), useCases.uploadFile(path, attachmentType))
+        useCases.execute(BaseObservable(this, showAttachment), useCases.uploadFile(path, attachmentType))
     }
 
     fun getUserAttachmentList() {
         // Each item in the fetched list is shown separately; an empty list changes nothing.
         useCases.execute(BaseObservable(this, { t: List<AttachmentResponse> ->
-            t.forEach { editPersonSuccess.invoke(it) }
+            t.forEach { showAttachment.invoke(it) }
         }), useCases.getUserAttachmentList())
     }
 

@@ -60,7 +60,7 @@ class DocumentsAdapter(
 
             // Ties this row's swipe layout to its position so other open rows can be closed
             // automatically.
-            binAutoClose(itemView, itemView.findViewById<SwipeLayout>(R.id.swipeLayout), adapterPosition)
+            bindAutoClose(itemView, itemView.findViewById<SwipeLayout>(R.id.swipeLayout), adapterPosition)
         }
 
     }

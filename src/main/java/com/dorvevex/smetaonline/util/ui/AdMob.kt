@@ -6,4 +6,4 @@ import com.dorvevex.smetaonline.data.localstorage.SmetaLocalStorage
 /**
  * Resolved through the provider delegate on first access.
  */
-private val localStorage: SmetaLocalStorage by LocalStorageProvider.invoke()
+private val localStorage: SmetaLocalStorage by LocalStorageProvider()

@@ -6,10 +6,9 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 
 fun Activity.hideKeyboard() {
-    val activity = this
     // With no focused view there is no window token, so nothing is hidden.
-    var view = activity.window.currentFocus ?: return
-    val methodManager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+    val view = window.currentFocus ?: return
+    val methodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
     if (methodManager != null) {
         try {
             // Failures from the input method service are logged and swallowed.

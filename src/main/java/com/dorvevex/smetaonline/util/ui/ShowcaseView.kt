@@ -15,7 +15,7 @@ import com.dorvevex.smetaonline.data.localstorage.SmetaLocalStorage
 import com.dorvevex.smetaonline.data.models.ShowCase
 import com.dorvevex.smetaonline.data.provider.LocalStorageProvider
 
-private val localStorage: SmetaLocalStorage by LocalStorageProvider.invoke()
+private val localStorage: SmetaLocalStorage by LocalStorageProvider()
 
 /**
  * Builds a showcase around the given view and records the ShowCase in local storage once it is

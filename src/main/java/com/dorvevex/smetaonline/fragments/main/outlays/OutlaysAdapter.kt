@@ -57,7 +57,7 @@ class OutlaysAdapter(
                 val swipeLayout = findViewById<SwipeLayout>(R.id.swipeLayout)
                 // The swipe layout is bound with the current adapter position each time the row is
                 // rebound, so the auto-close logic tracks the row's current item.
-                binAutoClose(itemView, swipeLayout, adapterPosition)
+                bindAutoClose(itemView, swipeLayout, adapterPosition)
             }
         }
     }

@@ -141,7 +141,7 @@ class MaterialCreateFragment : BaseMvpFragment<MaterialCreatePresenter, Material
             PickFormulaActivity.startThisActivity(
                 fragment = this,
                 materialFormula = selectedFormula,
-                sectionId = existSelectedWork.id
+                workId = existSelectedWork.id
             )
         } ?: run {
             pickWork()
