@@ -1,5 +1,6 @@
 package com.dorvevex.smetaonline.data.models
 
+import com.dorvevex.smetaonline.data.util.SHOW_DATE_FORMAT
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -13,7 +14,7 @@ data class ChatMessage(
 ) : Serializable {
   val viewTime: CharSequence get() {
     // Time first, then day and month name, in the device locale; e.g. "14:05 03 March".
-    val timeFormat = SimpleDateFormat("HH:mm dd MMMM", Locale.getDefault())
+    val timeFormat = SimpleDateFormat(SHOW_DATE_FORMAT, Locale.getDefault())
     // No creation time gives an empty string instead of a crash.
     return if (created == null) ""
     else timeFormat.format(created.time)

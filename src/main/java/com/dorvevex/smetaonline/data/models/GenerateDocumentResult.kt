@@ -1,5 +1,6 @@
 package com.dorvevex.smetaonline.data.models
 
+import com.dorvevex.smetaonline.data.util.SHOW_DATE_FORMAT
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -24,7 +25,7 @@ data class GenerateDocumentResult(
     val viewTime: CharSequence
         get() {
             // The pattern has no year, so "14:05 03 March" reads the same in every year.
-            val sdf = SimpleDateFormat("HH:mm dd MMMM", Locale.getDefault())
+            val sdf = SimpleDateFormat(SHOW_DATE_FORMAT, Locale.getDefault())
             // An unset created time gives an empty string instead of a crash.
             return if (created == null) "" else sdf.format(created.time) ?: ""
         }

@@ -1,5 +1,6 @@
 package com.dorvevex.smetaonline.data.models
 
+import com.dorvevex.smetaonline.data.util.SHOW_DATE_FORMAT
 import java.io.Serializable
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -18,7 +19,7 @@ open class News(
         return if (created != null) {
             // Built per call because SimpleDateFormat is not thread-safe; month names follow the
             // device locale.
-            val sdf = SimpleDateFormat("HH:mm dd MMMM", Locale.getDefault())
+            val sdf = SimpleDateFormat(SHOW_DATE_FORMAT, Locale.getDefault())
             sdf.format(created.time)
         } else
             ""

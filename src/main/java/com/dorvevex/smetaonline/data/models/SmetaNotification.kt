@@ -4,6 +4,7 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.Ignore
 import androidx.room.PrimaryKey
+import com.dorvevex.smetaonline.data.util.SHOW_DATE_FORMAT
 import com.google.gson.annotations.SerializedName
 
 import java.text.SimpleDateFormat
@@ -41,5 +42,5 @@ data class SmetaNotification(
      * system language.
      */
     val viewTime: CharSequence
-        get() = SimpleDateFormat("HH:mm dd MMMM", Locale.getDefault()).format(date.time)
+        get() = SimpleDateFormat(SHOW_DATE_FORMAT, Locale.getDefault()).format(date.time)
 }

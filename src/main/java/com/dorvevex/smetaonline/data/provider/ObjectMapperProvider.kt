@@ -8,6 +8,7 @@ import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import com.dorvevex.smetaonline.data.models.ZoneIcon
 import com.dorvevex.smetaonline.data.util.data.StringTypeAdapter
+import com.dorvevex.smetaonline.data.util.MAIN_SERVER_DATE_FORMAT
 import com.dorvevex.smetaonline.data.util.getCalendarFromString
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -43,7 +44,7 @@ object ObjectMapperProvider : IndependentProvider<Gson>() {
             value?.let {
                 // A new formatter is created on each call because SimpleDateFormat is not
                 // thread-safe. Locale.US keeps the digits ASCII, whatever the device locale.
-                val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+                val sdf = SimpleDateFormat(MAIN_SERVER_DATE_FORMAT, Locale.US)
                 writer.value(sdf.format(it.time))
             } ?: writer.nullValue()
         }
@@ -56,11 +57,9 @@ object ObjectMapperProvider : IndependentProvider<Gson>() {
                 return null
             }
             val date = jsonReader.nextString()
-            var calendar: Calendar?
             for (format in PARSE_DATE_FORMATS) {
                 try {
-                    calendar = getCalendarFromString(format, date)
-                    return calendar
+                    return getCalendarFromString(format, date)
                 } catch (e: Exception) {
                     // try the next format
                 }
@@ -73,7 +72,7 @@ object ObjectMapperProvider : IndependentProvider<Gson>() {
 
         companion object {
             val PARSE_DATE_FORMATS = arrayOf(
-                "yyyy-MM-dd HH:mm:ss"
+                MAIN_SERVER_DATE_FORMAT
             )
         }
     }
