@@ -10,7 +10,7 @@ data class GroupChat(
     val userNames: String
         get() = if (users != null) {
             // A user without a first name shows as "-", so the list keeps one entry per user.
-            users!!.map { it -> it.firstName ?: "-" }.joinToString(", ")
+            users.map { it.firstName ?: "-" }.joinToString(", ")
         } else {
             ""
         }

@@ -56,11 +56,6 @@ open class SmetaUser(
 
     val roleString: String get() = roleName ?: "-"
 
-    /**
-     * Same as the address string: null or empty address gives "-".
-     */
-    fun getTitleString(): String =  if (address.isNullOrEmpty()) "-" else address
-
     public val addressString: String get() =  if (address.isNullOrEmpty()) "-" else address
 
     val userRole get() = SimplePickItem(role, roleName)

@@ -119,9 +119,6 @@ class OutlaysUseCases : UseCase() {
         withLogo: Boolean = false
     ): Single<Unit> {
 
-        // This list is built but never read. Only map is sent.
-        val list = arrayListOf<Int>(withStamp.toInt(), withSignature.toInt(), withLogo.toInt())
-
         // Keys are form-style "values[n]" names with 1 = stamp, 2 = signature, 3 = logo. Each flag
         // becomes 0 or 1 through toInt.
         val map = mutableMapOf<String, Int>(
@@ -350,7 +347,7 @@ class OutlaysUseCases : UseCase() {
             outlayId,
             workId,
             outlayMaterial.id,
-            outlayMaterial.count_2,
+            outlayMaterial.countValue,
             outlayMaterial.price,
             zoneId,
             updatePrice

@@ -1,9 +1,16 @@
 package com.dorvevex.smetaonline.data.provider.outlay
 
+import android.content.Context
 import com.dorvevex.smetaonline.data.R
 import com.dorvevex.smetaonline.data.models.SmetaZone
 import com.dorvevex.smetaonline.data.models.ZoneIcon
+import com.dorvevex.smetaonline.data.provider.ContextProvider
 import com.dorvevex.smetaonline.data.provider.DependentProvider
+
+/**
+ * Resolved through ContextProvider; used for resource strings such as the general zone name.
+ */
+internal val applicationContext: Context by ContextProvider()
 
 object OutlayZonesProvider : DependentProvider<MutableList<SmetaZone>>() {
 
