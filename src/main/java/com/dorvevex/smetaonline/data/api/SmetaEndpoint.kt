@@ -478,24 +478,18 @@ interface SmetaEndpoint {
             @Query("regionId") regionId: Int
     ): Single<BaseListResponse<OutlayWorkPrice>>
 
-    /**
-     * The Kotlin parameter is named materialId, but it is sent as the "workId" field.
-     */
     @FormUrlEncoded
     @POST("workprice/edit")
     fun editWorkPrice(
-            @Field("workId") materialId: Int,
+            @Field("workId") workId: Int,
             @Field("regionId") regionId: Int,
             @Field("price") price: Float,
     ): Single<BaseObjectResponse<OutlayWork>>
 
-    /**
-     * Here too the parameter named materialId is sent as "workId".
-     */
     @FormUrlEncoded
     @POST("workprice/delete")
     fun deleteMyWorkPrice(
-            @Field("workId") materialId: Int,
+            @Field("workId") workId: Int,
             @Field("regionId") regionId: Int,
     ): Single<BaseObjectResponse<OutlayWork>>
 

@@ -407,16 +407,12 @@ class SmetaServerStorage(private val endpoint: SmetaEndpoint) : SmetaEndpoint {
         @Field("regionId") regionId: Int
     ): Single<BaseObjectResponse<OutlayWork>> = endpoint.deleteMyMaterialPrice(materialId, regionId)
 
-    /**
-     * The Kotlin parameter is named materialId but is sent as the form field "workId". The field
-     * name is what the server reads.
-     */
     @FormUrlEncoded
     @POST("workprice/delete")
     override fun deleteMyWorkPrice(
-        @Field("workId") materialId: Int,
+        @Field("workId") workId: Int,
         @Field("regionId") regionId: Int
-    ): Single<BaseObjectResponse<OutlayWork>> = endpoint.deleteMyWorkPrice(materialId, regionId)
+    ): Single<BaseObjectResponse<OutlayWork>> = endpoint.deleteMyWorkPrice(workId, regionId)
 
     @FormUrlEncoded
     @POST("region/delete")
@@ -617,16 +613,13 @@ class SmetaServerStorage(private val endpoint: SmetaEndpoint) : SmetaEndpoint {
         @Field("myUnitId") myUnitId: Int?
     ): Single<BaseObjectResponse<OutlayWork>> = endpoint.editWork(id, name, advice, sectionId, unitId, myUnitId)
 
-    /**
-     * As with price deletion, the parameter named materialId goes out as the "workId" field.
-     */
     @FormUrlEncoded
     @POST("workprice/edit")
     override fun editWorkPrice(
-        @Field("workId") materialId: Int,
+        @Field("workId") workId: Int,
         @Field("regionId") regionId: Int,
         @Field("price") price: Float
-    ): Single<BaseObjectResponse<OutlayWork>> = endpoint.editWorkPrice(materialId, regionId, price)
+    ): Single<BaseObjectResponse<OutlayWork>> = endpoint.editWorkPrice(workId, regionId, price)
 
     /**
      * The search string goes in the URL query "query".

@@ -13,7 +13,7 @@ import java.lang.reflect.Type
 import java.util.ArrayList
 
 class SmetaLocalStorage : Preferences {
-    private val objectMapperProvider: Gson by ObjectMapperProvider()
+    private val objectMapper: Gson by ObjectMapperProvider()
 
     /**
      * Returns null when no app instance exists, so every read falls back to its default and every
@@ -102,7 +102,7 @@ class SmetaLocalStorage : Preferences {
             val typeOfT = object : TypeToken<List<T?>?>() {}.type
             // A missing key reads as an empty string; any parse exception is printed and an empty
             // list is returned instead.
-            return objectMapperProvider.fromJson(getSharedPreferences()?.getString(key, ""), typeOfT)
+            return objectMapper.fromJson(getSharedPreferences()?.getString(key, ""), typeOfT)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -116,7 +116,7 @@ class SmetaLocalStorage : Preferences {
      */
     private fun <T> getObject(key: String, objectClass: Class<T>): T? {
         try {
-            return objectMapperProvider.fromJson(
+            return objectMapper.fromJson(
                 getSharedPreferences()?.getString(key, ""),
                 objectClass
             )
@@ -129,7 +129,7 @@ class SmetaLocalStorage : Preferences {
 
     private fun <T> getObject(key: String, objectClass: Type): T? {
         try {
-            return objectMapperProvider.fromJson(
+            return objectMapper.fromJson(
                 getSharedPreferences()?.getString(key, ""),
                 objectClass
             )
@@ -145,7 +145,7 @@ class SmetaLocalStorage : Preferences {
      * asynchronously.
      */
     private fun saveObject(key: String, obj: Any?) {
-        objectMapperProvider.toJson(obj).let {
+        objectMapper.toJson(obj).let {
             getSharedPreferences()?.edit()?.putString(key, it)?.apply()
         }
     }

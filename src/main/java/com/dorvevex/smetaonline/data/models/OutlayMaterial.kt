@@ -25,14 +25,14 @@ data class OutlayMaterial(
     /**
      * A null count is treated as zero.
      */
-    val count_2: Float
+    val countValue: Float
         get() = count ?: 0f
 
     /**
      * Price times count, rounded to two decimals: 2.5 x 3 gives 7.5.
      */
     val total: Float
-        get() = (price * count_2).roundTwoDecimal()
+        get() = (price * countValue).roundTwoDecimal()
 
     /**
      * An empty customName falls back to name.

@@ -17,10 +17,10 @@ data class SmetaZone(
     /**
      * A missing icon falls back to the general zone icon.
      */
-    private fun getIconString() = icon ?: ZoneIcon.GENERAL
+    private fun getIconOrGeneral() = icon ?: ZoneIcon.GENERAL
 
     /**
      * Resolves the icon to a resource id through the given context.
      */
-    fun getIconId(context: Context) = getIconString().getResId(context)
+    fun getIconId(context: Context) = getIconOrGeneral().getResId(context)
 }

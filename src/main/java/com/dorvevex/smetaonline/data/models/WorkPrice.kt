@@ -15,7 +15,7 @@ data class WorkPrice(
     /**
      * A null price reads as 0f, so callers never need a null check.
      */
-    fun getPrice(): Float = price ?: 0f
+    fun getPriceValue(): Float = price ?: 0f
 
     /**
      * An empty customName counts as unset and falls back to the work name.

@@ -8,7 +8,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class BaseApiServiceProvider<T : Any>(private val baseUrl: String, private val apiServiceClass: Class<T>)
     : IndependentProvider<T>() {
     private val httpClient by OkHttpClientProvider()
-    private val objectMapperProvider by ObjectMapperProvider()
+    private val objectMapper by ObjectMapperProvider()
 
     init {
         // This replaces the process-wide RxJava error handler each time a provider is constructed.
@@ -24,7 +24,7 @@ class BaseApiServiceProvider<T : Any>(private val baseUrl: String, private val a
         .baseUrl(baseUrl)
         .client(httpClient)
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-        .addConverterFactory(GsonConverterFactory.create(objectMapperProvider))
+        .addConverterFactory(GsonConverterFactory.create(objectMapper))
         .build().create(apiServiceClass)
 
 }

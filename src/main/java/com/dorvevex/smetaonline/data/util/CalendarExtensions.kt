@@ -34,8 +34,8 @@ fun getCalendarFromString(format:String, text:String):Calendar? {
     // Text is read as Moscow time regardless of the device zone.
     dateFormat.timeZone = timeZone
     // Throws ParseException when the text does not match the format.
-    val mDownloadDate = dateFormat.parse(text)
-    c.setTimeInMillis(mDownloadDate!!.time)
+    val date = dateFormat.parse(text)
+    c.setTimeInMillis(date!!.time)
 
     return c
 }

@@ -11,16 +11,16 @@ object OutlayDetailsListProvider : DependentProvider<List<OutlayAdapterItem>>() 
      */
     val outlayDetailsList: List<OutlayAdapterItem>
         get() {
-            var outlayWorkList: List<OutlayAdapterItem>?
+            var items: List<OutlayAdapterItem>?
             try {
-                outlayWorkList = invoke().value
+                items = invoke().value
             } catch (e: Exception) {
                 // Nothing injected yet: register an empty list
-                outlayWorkList = ArrayList()
+                items = ArrayList()
                 // The same list instance is injected and returned, so this first caller and the
                 // provider share one object.
-                inject { outlayWorkList as ArrayList<OutlayAdapterItem> }
+                inject { items as ArrayList<OutlayAdapterItem> }
             }
-            return outlayWorkList ?: ArrayList()
+            return items ?: ArrayList()
         }
 }

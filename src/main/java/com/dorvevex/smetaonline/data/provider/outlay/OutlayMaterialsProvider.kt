@@ -11,16 +11,16 @@ object OutlayMaterialsProvider : DependentProvider<MutableList<AddedOutlayMateri
      */
     val currentOutlayMaterials: MutableList<AddedOutlayMaterial>
         get() {
-            var outlayWorkList: MutableList<AddedOutlayMaterial>?
+            var items: MutableList<AddedOutlayMaterial>?
             try {
-                outlayWorkList = invoke().value
+                items = invoke().value
             } catch (e: Exception) {
                 // Nothing injected yet: register an empty list
-                outlayWorkList = ArrayList()
+                items = ArrayList()
                 // The same list instance is injected and returned, so this first caller and the
                 // provider share one object.
-                inject { outlayWorkList as ArrayList<AddedOutlayMaterial> }
+                inject { items as ArrayList<AddedOutlayMaterial> }
             }
-            return outlayWorkList ?: ArrayList()
+            return items ?: ArrayList()
         }
 }

@@ -11,15 +11,15 @@ object WorkSectionsProvider : DependentProvider<List<WorkSection>>() {
      */
     val workSections: List<WorkSection>
         get() {
-            var outlayWorkList: List<WorkSection>?
+            var items: List<WorkSection>?
             try {
-                outlayWorkList = invoke().value
+                items = invoke().value
             } catch (e: Exception) {
                 // Nothing injected yet: register an empty list
-                outlayWorkList = ArrayList()
+                items = ArrayList()
                 // The injected and returned list are one instance, shared with the first caller.
-                inject { outlayWorkList as ArrayList<WorkSection> }
+                inject { items as ArrayList<WorkSection> }
             }
-            return outlayWorkList ?: ArrayList()
+            return items ?: ArrayList()
         }
 }

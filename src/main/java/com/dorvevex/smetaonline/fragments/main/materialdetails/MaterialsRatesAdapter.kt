@@ -90,7 +90,7 @@ class MaterialsRatesAdapter : BaseAdapter<OutlayMaterial, MaterialsRatesAdapter.
                 nameTextView.text = item.nameValue
 
                 val pricePerUnit = item.price
-                val calculatedCount = item.count_2
+                val calculatedCount = item.countValue
                 val calculatedTotal = item.total
 
                 // The checked look comes from a positive count rather than from the formula's

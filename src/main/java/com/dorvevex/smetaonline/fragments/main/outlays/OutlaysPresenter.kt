@@ -196,7 +196,7 @@ class OutlaysPresenter : BasePresenterImpl<OutlaysView>() {
             // Every percentage is taken from the base total, not compounded: with total 1000,
             // profit 10 and overheads 5, the rows are 100 and 50, giving 1150.
             var profitValue = (total*profit) / 100
-            profitValue = roundTwoDecimal(profitValue)
+            profitValue = profitValue.roundTwoDecimal()
 
             val profitAddet = WorkAdditionalPercent(applicationContext.getString(R.string.outlay_profit_), profit, profitValue)
             // Additional rows continue the same counter after the last section number, so with
@@ -212,7 +212,7 @@ class OutlaysPresenter : BasePresenterImpl<OutlaysView>() {
         val overheads = outlay.overheads ?: 0F
         if (overheads > 0F){
             var overheadsValue = (total*overheads)/100
-            overheadsValue = roundTwoDecimal(overheadsValue)
+            overheadsValue = overheadsValue.roundTwoDecimal()
 
             val overheadsAddet = WorkAdditionalPercent(applicationContext.getString(R.string.overhead_), overheads, overheadsValue)
             counter++
@@ -224,7 +224,7 @@ class OutlaysPresenter : BasePresenterImpl<OutlaysView>() {
         val winterMarkup = outlay.winterMarkup ?: 0F
         if (winterMarkup > 0F){
             var winterValue = (total*winterMarkup)/100
-            winterValue = roundTwoDecimal(winterValue)
+            winterValue = winterValue.roundTwoDecimal()
 
             val winterAddet = WorkAdditionalPercent(applicationContext.getString(R.string.winter_markup_), winterMarkup, winterValue)
             counter++
@@ -236,7 +236,7 @@ class OutlaysPresenter : BasePresenterImpl<OutlaysView>() {
         val acceleratedWork = outlay.acceleratedWork ?: 0F
         if (acceleratedWork > 0F){
             var acceleratedWorkValue = (total*acceleratedWork)/100
-            acceleratedWorkValue = roundTwoDecimal(acceleratedWorkValue)
+            acceleratedWorkValue = acceleratedWorkValue.roundTwoDecimal()
 
             val acceleratedWorkAddet = WorkAdditionalPercent(applicationContext.getString(R.string.accelerated_work_), acceleratedWork, acceleratedWorkValue)
             counter++
@@ -249,7 +249,7 @@ class OutlaysPresenter : BasePresenterImpl<OutlaysView>() {
         if (discount > 0F){
             var discountValue = (total*discount)/100
             // The discount is stored negative so that adding it to the running sum subtracts it.
-            discountValue = -roundTwoDecimal(discountValue)
+            discountValue = -discountValue.roundTwoDecimal()
 
             val discountAddet = WorkAdditionalPercent(applicationContext.getString(R.string.discount_), discount, discountValue)
             counter++
@@ -266,7 +266,7 @@ class OutlaysPresenter : BasePresenterImpl<OutlaysView>() {
            // VAT is applied only when it is not already in the price, and on the total after
            // additional rows and discount: 1150 at 20 gives 230, for a final 1380. A null rate
            // gives 0.
-           val vatValue = roundTwoDecimal(((outlay.ndsValue ?: 0)*totalWithAdditional)/100)
+           val vatValue = (((outlay.ndsValue ?: 0)*totalWithAdditional)/100).roundTwoDecimal()
            totalWithAdditional += vatValue
            adapterItems.add(TotalAdapterValue(vatValue, TotalAdapterType.VAT))
         }
@@ -338,7 +338,7 @@ class OutlaysPresenter : BasePresenterImpl<OutlaysView>() {
         val discount = outlay.materialDiscount ?: 0F
         if (discount > 0F){
             var discountValue = (total*discount)/100
-            discountValue = -roundTwoDecimal(discountValue)
+            discountValue = -discountValue.roundTwoDecimal()
 
             val discountAddet = WorkAdditionalPercent(applicationContext.getString(R.string.discount_), discount, discountValue)
             counter++
@@ -350,7 +350,7 @@ class OutlaysPresenter : BasePresenterImpl<OutlaysView>() {
         adapterItems.add(TotalAdapterValue(totalWithAdditional, TotalAdapterType.TOTAL_SUM_WITH_ADDITIONAL_WORKS))
 
         if (outlay.ndsType == TypeVAT.NOT_INCLUDED_TO_PRICE){
-            val vatValue = roundTwoDecimal(((outlay.ndsValue ?: 0)*totalWithAdditional)/100)
+            val vatValue = (((outlay.ndsValue ?: 0)*totalWithAdditional)/100).roundTwoDecimal()
             totalWithAdditional += vatValue
             adapterItems.add(TotalAdapterValue(vatValue, TotalAdapterType.VAT))
         }

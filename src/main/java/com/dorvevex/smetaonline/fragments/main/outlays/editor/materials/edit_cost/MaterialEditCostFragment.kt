@@ -82,7 +82,7 @@ class MaterialEditCostFragment : BaseMvpFragment<MaterialEditCostPresenter, Mate
 
     override fun showMaterialCostByRegion(regionId: Int, price: Float) {
         // Overwrites whatever the user typed with the stored price for the chosen region.
-        requireView().findViewById<EditText>(R.id.priceEditText).setText(roundTwoDecimal(price).toString())
+        requireView().findViewById<EditText>(R.id.priceEditText).setText(price.roundTwoDecimal().toString())
     }
 
     private fun updateItems() {
