@@ -61,13 +61,13 @@ class CreateOutlayFragment : BaseMvpFragment<CreateOutlayPresenter, CreateOutlay
 			when (requestCode) {
 				PickItemType.CURRENCY_LIST.requestCode -> {
 					// A result that has no "selectedItem" extra sets the selection back to null.
-					selectedCurrency = data?.getSerializableExtra("selectedItem") as SimplePickItem?
+					selectedCurrency = data?.getSerializableExtra(PickSimpleItemActivity.SELECTED_ITEM_EXTRA) as SimplePickItem?
 				}
 				PickItemType.REGION_LIST.requestCode -> {
-					selectedRegion = data?.getSerializableExtra("selectedItem") as SimplePickItem?
+					selectedRegion = data?.getSerializableExtra(PickSimpleItemActivity.SELECTED_ITEM_EXTRA) as SimplePickItem?
 				}
 				PickItemType.OUTLAY_CATEGORY_LIST.requestCode -> {
-					selectedCategory = data?.getSerializableExtra("selectedItem") as SimplePickItem?
+					selectedCategory = data?.getSerializableExtra(PickSimpleItemActivity.SELECTED_ITEM_EXTRA) as SimplePickItem?
 				}
 			}
 			// All three fields are refreshed; a null selection keeps whatever text its field

@@ -198,31 +198,31 @@ class MaterialsEditorFragment :
                     // A category result resets section, work and formula, because each of those
                     // belongs to the previous choice; updateSections then opens the section
                     // picker, so the user is walked down the chain.
-                    presenter.selectedCategory = data?.getSerializableExtra("selectedItem") as SimplePickItem?
+                    presenter.selectedCategory = data?.getSerializableExtra(PickSimpleItemActivity.SELECTED_ITEM_EXTRA) as SimplePickItem?
                     presenter.selectedWorkSection = null
                     presenter.selectedWork = null
                     presenter.selectedFormula = null
                     updateSections()
                 }
                 // section picker result
-                5912 -> {
+                PickSectionActivity.SELECTED_ITEM_CODE -> {
                     // A new section makes the chosen work and formula stale, so both are cleared
                     // before the work picker is opened.
-                    presenter.selectedWorkSection = data?.getSerializableExtra("SELECTED_ITEM_EXTRA") as WorkSection?
+                    presenter.selectedWorkSection = data?.getSerializableExtra(PickSectionActivity.SELECTED_ITEM_EXTRA) as WorkSection?
                     presenter.selectedWork = null
                     presenter.selectedFormula = null
                     updateWorks()
                 }
                 // work picker result
-                59167 -> {
+                PickWorksActivity.SELECTED_ITEM_CODE -> {
                     // Only the formula depends on the work, so the section stays as it is.
-                    presenter.selectedWork = data?.getSerializableExtra("SELECTED_ITEM_EXTRA") as OutlayWork?
+                    presenter.selectedWork = data?.getSerializableExtra(PickWorksActivity.SELECTED_ITEM_EXTRA) as OutlayWork?
                     presenter.selectedFormula = null
                     updateFormulas()
                 }
                 // formula picker result
-                59178 -> {
-                    presenter.selectedFormula = data?.getSerializableExtra("SELECTED_ITEM_EXTRA") as MaterialFormula?
+                PickFormulaActivity.SELECTED_ITEM_CODE -> {
+                    presenter.selectedFormula = data?.getSerializableExtra(PickFormulaActivity.SELECTED_ITEM_EXTRA) as MaterialFormula?
                     updateItems()
                 }
             }

@@ -156,35 +156,35 @@ class MaterialCreateFragment : BaseMvpFragment<MaterialCreatePresenter, Material
                 PickItemType.OUTLAY_CATEGORY_LIST.requestCode -> {
                     // Picking a category clears section, work and formula, because each of those
                     // was chosen under the previous parent and may not belong to the new one.
-                    selectedCategory = data?.getSerializableExtra("selectedItem") as SimplePickItem?
+                    selectedCategory = data?.getSerializableExtra(PickSimpleItemActivity.SELECTED_ITEM_EXTRA) as SimplePickItem?
                     selectedWorkSection = null
                     selectedWork = null
                     selectedFormula = null
                 }
 
                 // section picker
-                5912 -> {
+                PickSectionActivity.SELECTED_ITEM_CODE -> {
                     // A new section keeps the category but clears the work and formula that
                     // depended on the old section.
                     selectedWorkSection =
-                        data?.getSerializableExtra("SELECTED_ITEM_EXTRA") as WorkSection?
+                        data?.getSerializableExtra(PickSectionActivity.SELECTED_ITEM_EXTRA) as WorkSection?
                     selectedWork = null
                     selectedFormula = null
                 }
 
                 // work picker
-                59167 -> {
+                PickWorksActivity.SELECTED_ITEM_CODE -> {
                     // A new work clears only the formula; the category and section it was picked
                     // under stay as they are.
                     selectedWork =
-                        data?.getSerializableExtra("SELECTED_ITEM_EXTRA") as OutlayWork?
+                        data?.getSerializableExtra(PickWorksActivity.SELECTED_ITEM_EXTRA) as OutlayWork?
                     selectedFormula = null
                 }
 
                 // formula picker
-                59178 -> {
+                PickFormulaActivity.SELECTED_ITEM_CODE -> {
                     selectedFormula =
-                        data?.getSerializableExtra("SELECTED_ITEM_EXTRA") as MaterialFormula?
+                        data?.getSerializableExtra(PickFormulaActivity.SELECTED_ITEM_EXTRA) as MaterialFormula?
                 }
             }
             // Fields are refreshed once after any successful pick, so every field cleared above

@@ -66,7 +66,7 @@ class MaterialEditCostFragment : BaseMvpFragment<MaterialEditCostPresenter, Mate
                 PickItemType.REGION_LIST.requestCode -> {
                     // A cancelled or empty result leaves selectedRegion null here, replacing any
                     // earlier choice.
-                    selectedRegion = data?.getSerializableExtra("selectedItem") as SimplePickItem?
+                    selectedRegion = data?.getSerializableExtra(PickSimpleItemActivity.SELECTED_ITEM_EXTRA) as SimplePickItem?
                     selectedRegion?.let {
                         // Price lookup uses id value, while save and delete send id, so the two region
                         // ids are not interchangeable.

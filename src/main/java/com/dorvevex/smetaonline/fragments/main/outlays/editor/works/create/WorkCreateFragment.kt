@@ -93,20 +93,20 @@ class WorkCreateFragment : BaseMvpFragment<WorkCreatePresenter, WorkCreateView>(
         if (requestCode == PickItemType.OUTLAY_CATEGORY_LIST.requestCode){
             // A missing extra casts to null and clears the selection and its field. The section was
             // chosen under the previous category, so it is cleared too.
-            selectedCategory = data?.getSerializableExtra("selectedItem") as SimplePickItem?
+            selectedCategory = data?.getSerializableExtra(PickSimpleItemActivity.SELECTED_ITEM_EXTRA) as SimplePickItem?
             categoryEditText.setText(selectedCategory?.nameValue)
             selectedWorkSection = null
             sectionEditText.setText(null)
         }
         // request code used by the section picker
-        else if (requestCode == 5912) {
-            selectedWorkSection = data?.getSerializableExtra("SELECTED_ITEM_EXTRA") as WorkSection?
+        else if (requestCode == PickSectionActivity.SELECTED_ITEM_CODE) {
+            selectedWorkSection = data?.getSerializableExtra(PickSectionActivity.SELECTED_ITEM_EXTRA) as WorkSection?
             sectionEditText.setText(selectedWorkSection?.nameValue)
         }
         else if (requestCode == PickItemType.UNITS_LIST.requestCode) {
             // The same extra key and request code serve both units fields, and pickMaterialUnits
             // routes the result.
-            val simplePickItem = data?.getSerializableExtra("selectedItem") as SimplePickItem?
+            val simplePickItem = data?.getSerializableExtra(PickSimpleItemActivity.SELECTED_ITEM_EXTRA) as SimplePickItem?
             if (pickMaterialUnits) {
                 selectedMaterialUnits = simplePickItem
                 materialUnitsEditText.setText(selectedMaterialUnits?.nameValue)

@@ -77,18 +77,18 @@ class EditRelatedWorkFragment : BaseMvpFragment<EditRelatedWorkPresenter, EditRe
 
         when (requestCode) {
             // a section was picked, continue with picking a work from it
-            5912 -> {
+            PickSectionActivity.SELECTED_ITEM_CODE -> {
                 // Both pickers return their choice under the same extra key; the request code
                 // alone tells section from work.
-                val section = data?.getSerializableExtra("SELECTED_ITEM_EXTRA") as WorkSection?
+                val section = data?.getSerializableExtra(PickSectionActivity.SELECTED_ITEM_EXTRA) as WorkSection?
                 if (section != null) {
                     pickWork(section)
                 }
             }
             // a work was picked, link it to the edited work
-            59167 -> {
+            PickWorksActivity.SELECTED_ITEM_CODE -> {
                 // A picked work is linked by its id, while removal uses workId.
-                val work = data?.getSerializableExtra("SELECTED_ITEM_EXTRA") as OutlayWork?
+                val work = data?.getSerializableExtra(PickWorksActivity.SELECTED_ITEM_EXTRA) as OutlayWork?
                 val mainWorkId = fragmentArgs.outlayWork.id
                 if (work != null) {
                     presenter.addRelatedWorkClick(mainWorkId, work.id)
