@@ -116,7 +116,7 @@ class OutlaysFragment :
                 PickItemType.OUTLAY_FILTER_LIST.requestCode -> {
                     // The picker returns its choice under the "selectedItem" extra; a missing
                     // extra gives null and the result is ignored.
-                    val item = data?.getSerializableExtra("selectedItem") as SimplePickItem?
+                    val item = data?.getSerializableExtra(PickSimpleItemActivity.SELECTED_ITEM_EXTRA) as SimplePickItem?
                     item?.let {
                         when (it.id) {
                             // Picking "by project" does not apply a filter yet; it opens a second
@@ -132,11 +132,11 @@ class OutlaysFragment :
                     // Stores the picked project before updateFilter runs, because updateFilter
                     // reads selectedProject for both the adapter filter and the label. A missing
                     // extra leaves selectedProject null and still switches to PICK_PROJECT.
-                    selectedProject = data?.getSerializableExtra("selectedItem") as SimplePickItem?
+                    selectedProject = data?.getSerializableExtra(PickSimpleItemActivity.SELECTED_ITEM_EXTRA) as SimplePickItem?
                     updateFilter(OutlayFilterType.PICK_PROJECT)
                 }
                 PickItemType.EDITOR_TYPE_LIST.requestCode -> {
-                    val item = data?.getSerializableExtra("selectedItem") as SimplePickItem?
+                    val item = data?.getSerializableExtra(PickSimpleItemActivity.SELECTED_ITEM_EXTRA) as SimplePickItem?
                     item?.let {
                         when (it.id) {
                             EditorType.CATEGORIES.id -> presenter.showCategoriesEditor()
@@ -155,7 +155,7 @@ class OutlaysFragment :
         outlayFilterType = filterType.getSimplePickItem(requireContext())
         // The adapter applies the filter itself, so the presenter is not asked to reload. The
         // project id is only meaningful for PICK_PROJECT and is null when no project was picked.
-        outlaysAdapter.setFilter(OutlayFilterType.getById(filterType.id), selectedProject?.id)
+        outlaysAdapter.setFilter(filterType, selectedProject?.id)
         view!!.filterValueTextView.visibility = View.VISIBLE
         // The label for PICK_PROJECT includes the project name, which is null if no project was
         // returned.

@@ -105,7 +105,6 @@ class OutlaysPresenter : BasePresenterImpl<OutlaysView>() {
                         useCases.getAddedMaterialsList(outlay.id)
                 )
             }
-            else -> {}
         }
         }
 
@@ -115,7 +114,6 @@ class OutlaysPresenter : BasePresenterImpl<OutlaysView>() {
                 when(outlayType) {
                     OutlayType.WORKS -> generateWorkOutlayDetailsList(it, outlay)
                     OutlayType.MATERIALS -> generateMaterialsOutlayDetailsList(it, outlay)
-                    else -> {}
                 }
                 // Navigation happens after the list is injected so the details view finds it
                 // ready.
@@ -143,26 +141,24 @@ class OutlaysPresenter : BasePresenterImpl<OutlaysView>() {
         for (zone in zones) {
             adapterItems.add(zone)
             for(section in workSections) {
-                var sectionNumber: Int
                 var subTotal = 0F
-                var isSectionV = false
+                var isSectionAdded = false
                 var counterWorks = 0
                 works.forEachIndexed { workIndex, work ->
                     if (work.zoneId != null && work.zoneId == zone.id){
                         if (work.sectionId != null && work.sectionId == section.id) {
-                            if (!isSectionV) {
+                            if (!isSectionAdded) {
                                 // The counter is shared across all zones and sections, so section
                                 // numbers keep rising through the whole list; a section appearing
                                 // in two zones gets two different numbers.
                                 counter++
-                                sectionNumber = counter
                                 // The section is copied because its prefix differs per zone;
                                 // setting it on the shared list item would overwrite the number
                                 // shown for an earlier zone.
                                 val sectionItem = section.copy()
-                                sectionItem.prefix = sectionNumber.toString()
+                                sectionItem.prefix = counter.toString()
                                 adapterItems.add(sectionItem)
-                                isSectionV = true
+                                isSectionAdded = true
                             }
                             counterWorks += 1
                             // Work items are the provider's own objects and their prefix is
@@ -283,40 +279,38 @@ class OutlaysPresenter : BasePresenterImpl<OutlaysView>() {
         var counter = 0
         var total = 0F
 
-        val works = OutlayMaterialsProvider.currentOutlayMaterials
+        val materials = OutlayMaterialsProvider.currentOutlayMaterials
 
         val zones = mutableListOf<SmetaZone>()
         zones.add(SmetaZone(0, applicationContext.getString(R.string.without_zone), ZoneIcon.GENERAL))
         outlay.zoneList?.let { zones.addAll(it) }
 
-        val worksSize = works.size
+        val materialsSize = materials.size
 
         for (zone in zones) {
             adapterItems.add(zone)
             for(section in workSections) {
-                var sectionNumber: Int
                 var subTotal = 0F
-                var isSectionV = false
-                var counterWorks = 0
-                works.forEachIndexed { workIndex, work ->
-                    if (work.zoneId != null && work.zoneId == zone.id){
-                        if (work.sectionId != null && work.sectionId == section.id) {
-                            if (!isSectionV) {
+                var isSectionAdded = false
+                var counterMaterials = 0
+                materials.forEachIndexed { materialIndex, material ->
+                    if (material.zoneId != null && material.zoneId == zone.id){
+                        if (material.sectionId != null && material.sectionId == section.id) {
+                            if (!isSectionAdded) {
                                 counter++
-                                sectionNumber = counter
                                 val sectionItem = section.copy()
-                                sectionItem.prefix = sectionNumber.toString()
+                                sectionItem.prefix = counter.toString()
                                 adapterItems.add(sectionItem)
-                                isSectionV = true
+                                isSectionAdded = true
                             }
-                            counterWorks += 1
-                            work.prefix = "$counter.$counterWorks"
-                            subTotal += work.roundedTotal
-                            adapterItems.add(work)
+                            counterMaterials += 1
+                            material.prefix = "$counter.$counterMaterials"
+                            subTotal += material.roundedTotal
+                            adapterItems.add(material)
                         }
                     }
                     // The section subtotal is emitted once, after the last material has been checked
-                    if (workIndex == worksSize -1 && subTotal > 0) {
+                    if (materialIndex == materialsSize -1 && subTotal > 0) {
                         total += subTotal
                         adapterItems.add(TotalAdapterValue(subTotal, TotalAdapterType.SUB_TOTAL))
                     }

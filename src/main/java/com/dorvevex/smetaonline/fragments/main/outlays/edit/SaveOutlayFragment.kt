@@ -222,22 +222,22 @@ class SaveOutlayFragment: BaseMvpFragment<EditOutlayPresenter, EditOutlayView>()
         // A cancelled picker changes nothing and skips the refresh.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == PickItemType.PROJECT_LIST.requestCode) {
-                selectedProject = data?.getSerializableExtra("selectedItem") as SimplePickItem?
-            } else if (requestCode == 8672) {
+                selectedProject = data?.getSerializableExtra(PickSimpleItemActivity.SELECTED_ITEM_EXTRA) as SimplePickItem?
+            } else if (requestCode == PickContactActivity.SELECTED_ITEM_CODE) {
                 // The picked contact is not stored here. The presenter links it to the outlay as a
                 // template or as a plain contact, and selectedContact changes only in
                 // onUpdateContact.
-                val contact = data?.getSerializableExtra("SELECTED_ITEM_EXTRA") as SmetaUser?
+                val contact = data?.getSerializableExtra(PickContactActivity.SELECTED_ITEM_EXTRA) as SmetaUser?
                 contact?.let {
-                    println("---- ${it.id} ${it.template!!} ")
-                    if (it.template!!) {
+                    println("---- ${it.id} ${it.template} ")
+                    if (it.template) {
                         presenter.setContactTemplateId(fragmentArgs.outlay.id, it)
                     } else {
                         presenter.setContactId(fragmentArgs.outlay.id, it)
                     }
                 }
             } else if (requestCode == PickItemType.VAT_TYPE_LIST.requestCode) {
-                (data?.getSerializableExtra("selectedItem") as SimplePickItem?)?.let {
+                (data?.getSerializableExtra(PickSimpleItemActivity.SELECTED_ITEM_EXTRA) as SimplePickItem?)?.let {
                     // A result without an item keeps the previous VAT type.
                     ndsType = it
                 }

@@ -26,28 +26,28 @@ class MaterialsEditorAdapter(
 
     inner class ViewHolder(layoutRes: Int, parent: ViewGroup) :
         BaseViewHolder<OutlayMaterial>(layoutRes, parent) {
-        private val complainMenu: PopupMenu
+        private val popupMenu: PopupMenu
 
         /**
          * The popup is built once per holder and reused across the items it is bound to.
          */
         init {
-            complainMenu = PopupMenu(
+            popupMenu = PopupMenu(
                 context,
                 itemView.findViewById<ImageView>(R.id.moreImageView)
             )
-            complainMenu.inflate(R.menu.material_editor)
+            popupMenu.inflate(R.menu.material_editor)
         }
 
         override fun updateView(item: OutlayMaterial) {
-            (itemView.findViewById<View>(R.id.nameTextView) as TextView).text = item.nameValue
+            itemView.findViewById<TextView>(R.id.nameTextView).text = item.nameValue
 
             itemView.findViewById<ImageView>(R.id.moreImageView)
                 .setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         // The menu listener is set again on every click so it captures the item
                         // currently bound, not the one bound when the holder was created.
-                        complainMenu.setOnMenuItemClickListener { menuItem ->
+                        popupMenu.setOnMenuItemClickListener { menuItem ->
                             when (menuItem.itemId) {
                                 R.id.changePriceMenuItem -> onChangePriceClick.invoke(item)
                                 R.id.deleteMenuItem -> onDeleteClick.invoke(item)
@@ -57,7 +57,7 @@ class MaterialsEditorAdapter(
                             // listed above.
                             true
                         }
-                        complainMenu.show()
+                        popupMenu.show()
                     }
                 })
         }

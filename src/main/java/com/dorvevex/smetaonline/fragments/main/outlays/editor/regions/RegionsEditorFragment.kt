@@ -136,7 +136,7 @@ class RegionsEditorFragment : BaseMvpFragment<RegionsEditorPresenter, RegionsEdi
                 }
             })
         requireView().findViewById<FloatingActionButton>(R.id.addFloatingActionButton).setOnClickListener {
-            presenter.createCategoryClick()
+            presenter.createRegionClick()
         }
     }
 }

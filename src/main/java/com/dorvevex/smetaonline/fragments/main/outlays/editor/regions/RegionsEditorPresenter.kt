@@ -45,7 +45,7 @@ class RegionsEditorPresenter : BasePresenterImpl<RegionsEditorView>() {
 
     }
 
-    fun createCategoryClick() {
+    fun createRegionClick() {
         view?.showCreateDialog()
     }
 
@@ -60,7 +60,7 @@ class RegionsEditorPresenter : BasePresenterImpl<RegionsEditorView>() {
         simplePickItem.id?.let {
             editorUseCases.execute(BaseObservable(this, { response: BaseObjectResponse<EdittableSimplePickItem> ->
                 view?.updateListItem(response.data)
-            }), editorUseCases.renameRegion(it.toInt(), newName))
+            }), editorUseCases.renameRegion(it, newName))
         }
 
     }
@@ -73,7 +73,7 @@ class RegionsEditorPresenter : BasePresenterImpl<RegionsEditorView>() {
         simplePickItem.id?.let {
             editorUseCases.execute(BaseObservable(this, { _: MessageResponse ->
                 view?.removeListItem(simplePickItem)
-            }), editorUseCases.deleteRegion(it.toInt()))
+            }), editorUseCases.deleteRegion(it))
         }
     }
 
@@ -85,7 +85,7 @@ class RegionsEditorPresenter : BasePresenterImpl<RegionsEditorView>() {
                 // Passes the same mutated instance back, so the view sees the new hide state on
                 // that object.
                 view?.updateListItem(simplePickItem)
-            }), editorUseCases.hideRegion(it.toInt(), !simplePickItem.isHide))
+            }), editorUseCases.hideRegion(it, !simplePickItem.isHide))
         }
     }
 

@@ -25,10 +25,10 @@ class SectionsEditorFragment : BaseMvpFragment<SectionsEditorPresenter, Sections
      * These are child indices of viewFlipper, so they must follow the order of its children in the
      * layout.
      */
-    private val FLIPPER_LIST = 0
-    private val FLIPPER_NO_ITEMS_TEXT = 1
-
-    companion object
+    companion object {
+        private const val FLIPPER_LIST = 0
+        private const val FLIPPER_NO_ITEMS_TEXT = 1
+    }
 
     private var selectedCategory: SimplePickItem? = null
 
@@ -72,7 +72,7 @@ class SectionsEditorFragment : BaseMvpFragment<SectionsEditorPresenter, Sections
             }
         })
 
-        requireView().findViewById<FloatingActionButton>(R.id.addFloatingActionButton).setOnClickListener { presenter.createCategoryClick() }
+        requireView().findViewById<FloatingActionButton>(R.id.addFloatingActionButton).setOnClickListener { presenter.createSectionClick() }
         requireView().findViewById<EditText>(R.id.categoryEditText).setOnClickListener(View.OnClickListener  { PickSimpleItemActivity.startThisActivity(this@SectionsEditorFragment, PickItemType.OUTLAY_CATEGORY_LIST, selectedCategory) })
     }
 
@@ -156,7 +156,7 @@ class SectionsEditorFragment : BaseMvpFragment<SectionsEditorPresenter, Sections
             if (requestCode == PickItemType.OUTLAY_CATEGORY_LIST.requestCode) {
                 // A missing extra yields null here, which clears the chosen category; updateItems
                 // then leaves the list and the field untouched.
-                selectedCategory = data?.getSerializableExtra("selectedItem") as SimplePickItem?
+                selectedCategory = data?.getSerializableExtra(PickSimpleItemActivity.SELECTED_ITEM_EXTRA) as SimplePickItem?
             }
             // Runs for any successful result, not only the category pick, so the list is reloaded
             // from whatever category is currently held.

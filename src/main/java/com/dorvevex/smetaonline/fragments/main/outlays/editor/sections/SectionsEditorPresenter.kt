@@ -40,7 +40,7 @@ class SectionsEditorPresenter : BasePresenterImpl<SectionsEditorView>() {
         view?.showEditDialog(section)
     }
 
-    fun createCategoryClick() {
+    fun createSectionClick() {
         view?.showCreateDialog()
     }
 

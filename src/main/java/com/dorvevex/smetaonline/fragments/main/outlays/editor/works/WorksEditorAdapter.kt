@@ -26,7 +26,7 @@ class WorksEditorAdapter (
         /**
          * One menu per holder, inflated once; only its click listener changes between bindings.
          */
-        private var complainMenu: PopupMenu = PopupMenu(
+        private var popupMenu: PopupMenu = PopupMenu(
             context,
             itemView.findViewById(R.id.moreImageView)
         ).apply {
@@ -41,7 +41,7 @@ class WorksEditorAdapter (
                     // The listener is reassigned on every tap so the menu acts on the item
                     // currently bound to this recycled holder, not the one bound when the menu was
                     // built.
-                    complainMenu.setOnMenuItemClickListener {
+                    popupMenu.setOnMenuItemClickListener {
                         when(it.itemId) {
                             R.id.changePriceMenuItem -> {
                                 onChangePriceClick.invoke(item)
@@ -61,7 +61,7 @@ class WorksEditorAdapter (
                         true
                     }
 
-                    complainMenu.show()
+                    popupMenu.show()
                 }
         }
     }

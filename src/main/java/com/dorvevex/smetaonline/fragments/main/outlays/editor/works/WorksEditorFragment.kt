@@ -42,17 +42,13 @@ class WorksEditorFragment : BaseMvpFragment<WorksEditorPresenter, WorksEditorVie
 
     override fun initialiseView() {
 
-        // The local copy is bound into the four adapter callbacks, so they all point to the
-        // presenter held when the view was set up.
-        val presenter = presenter
-
         worksEditorAdapter = WorksEditorAdapter(presenter::onEditClick,
                 presenter::onRelatedWorksClick, presenter::onChangePriceClick, presenter::onDeleteClick)
 
         val worksRecyclerView = requireView().findViewById<RecyclerView>(R.id.worksRecyclerView)
         worksRecyclerView.adapter = worksEditorAdapter
 
-        val category = this.presenter.selectedCategory
+        val category = presenter.selectedCategory
         // With a saved category, the works reload for the saved section; without one, the empty
         // state shows before the category picker opens.
         if (category != null) {
@@ -77,7 +73,7 @@ class WorksEditorFragment : BaseMvpFragment<WorksEditorPresenter, WorksEditorVie
                     }
                 })
 
-        requireView().findViewById<FloatingActionButton>(R.id.addFloatingActionButton).setOnClickListener { this.presenter.createCategoryClick() }
+        requireView().findViewById<FloatingActionButton>(R.id.addFloatingActionButton).setOnClickListener { presenter.createWorkClick() }
 
         requireView().findViewById<EditText>(R.id.categoryEditText).setOnClickListener { pickCategory() }
         requireView().findViewById<EditText>(R.id.sectionEditText).setOnClickListener { pickSection() }
@@ -156,15 +152,15 @@ class WorksEditorFragment : BaseMvpFragment<WorksEditorPresenter, WorksEditorVie
         // place.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == PickItemType.OUTLAY_CATEGORY_LIST.requestCode) {
-                val selected = data?.getSerializableExtra("selectedItem") as SimplePickItem?
+                val selected = data?.getSerializableExtra(PickSimpleItemActivity.SELECTED_ITEM_EXTRA) as SimplePickItem?
                 presenter.selectedCategory = selected
                 // Saving the category does not load works; a non-null category is written to the
                 // field and the section picker opens next, and works load only after a section
                 // comes back.
                 updateSections()
-            } else if (requestCode == 5912) {
+            } else if (requestCode == PickSectionActivity.SELECTED_ITEM_CODE) {
                 // result of the section picker
-                val selected = data?.getSerializableExtra("SELECTED_ITEM_EXTRA") as WorkSection?
+                val selected = data?.getSerializableExtra(PickSectionActivity.SELECTED_ITEM_EXTRA) as WorkSection?
                 presenter.selectedWorkSection = selected
                 // Loads only if a section was picked; a null result clears the selection but
                 // leaves the list and the section field as they were.

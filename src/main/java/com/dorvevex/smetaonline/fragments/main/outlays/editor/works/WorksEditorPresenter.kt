@@ -43,7 +43,7 @@ class WorksEditorPresenter : BasePresenterImpl<WorksEditorView>() {
         navigator?.showWorkAddOrEditView(work, selectedCategory, selectedWorkSection)
     }
 
-    fun createCategoryClick() {
+    fun createWorkClick() {
         navigator?.showWorkAddOrEditView(null, selectedCategory, selectedWorkSection)
     }
 

@@ -36,7 +36,7 @@ class OutlayExcelAdapter : BaseAdapter<OutlayAdapterItem, BaseViewHolder<OutlayA
      */
     override fun getItemViewType(position: Int): Int {
         val item = getItem(position)
-        // Items of any other type get 1, which is VIEW_TYPE_TOTAL, so they are bound by
+        // Items of any other type get VIEW_TYPE_TOTAL, so they are bound by
         // TotalsViewHolder and show nothing unless they are TotalAdapterValue.
         return when {
             item is WorkSection -> VIEW_TYPE_HEADER
@@ -45,7 +45,7 @@ class OutlayExcelAdapter : BaseAdapter<OutlayAdapterItem, BaseViewHolder<OutlayA
             item is TotalAdapterValue -> VIEW_TYPE_TOTAL
             item is WorkAdditionalPercent -> VIEW_TYPE_ADDITIONAL_PERCENT
             item is SmetaZone -> VIEW_TYPE_SMETA_ZONE
-            else -> 1
+            else -> VIEW_TYPE_TOTAL
         }
     }
 

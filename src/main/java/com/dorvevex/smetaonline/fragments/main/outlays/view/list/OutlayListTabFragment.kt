@@ -38,23 +38,23 @@ class OutlayListTabFragment: BaseFragment() {
         // With no outlay, the header views keep their layout defaults, while the list is still
         // filled.
         outlay?.let { outlay ->
-            view!!.findViewById<TextView>(R.id.nameTextView).text = outlay.name
+            view.findViewById<TextView>(R.id.nameTextView).text = outlay.name
             outlay.contactTemplate?.let {
-                view!!.findViewById<TextView>(R.id.userContactTextView).text = getString(R.string.user_contact, it.fullName)
-            } ?: view!!.findViewById<TextView>(R.id.userContactTextView).setText(R.string.without_contact)
-            view!!.findViewById<TextView>(R.id.descriptionTextView).text = outlay.description
+                view.findViewById<TextView>(R.id.userContactTextView).text = getString(R.string.user_contact, it.fullName)
+            } ?: view.findViewById<TextView>(R.id.userContactTextView).setText(R.string.without_contact)
+            view.findViewById<TextView>(R.id.descriptionTextView).text = outlay.description
             outlay.myAccountStatus?.let {
                 // A status of 0 means the user's own requisites; any other value shows no
                 // requisites, and null shows the placeholder "-".
-                if (it == 0) view!!.findViewById<TextView>(R.id.requisitesTextView).setText(
+                if (it == 0) view.findViewById<TextView>(R.id.requisitesTextView).setText(
                     R.string.your_requisites)
-                else view!!.findViewById<TextView>(R.id.requisitesTextView).setText(
+                else view.findViewById<TextView>(R.id.requisitesTextView).setText(
                     R.string.no_requisites)
-            } ?: view!!.findViewById<TextView>(R.id.requisitesTextView).setText(
+            } ?: view.findViewById<TextView>(R.id.requisitesTextView).setText(
                 getString(R.string.my_requisites, "-"))
         }
 
-        view!!.findViewById<RecyclerView>(R.id.outlayRecyclerView).adapter = outlayListAdapter
+        view.findViewById<RecyclerView>(R.id.outlayRecyclerView).adapter = outlayListAdapter
 
         // Items come from the shared provider list, not from this fragment's outlay, so the list
         // shows whatever that provider holds at this point.

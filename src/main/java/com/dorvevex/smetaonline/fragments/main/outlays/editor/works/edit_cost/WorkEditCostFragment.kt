@@ -42,7 +42,7 @@ class WorkEditCostFragment : BaseMvpFragment<WorkEditCostPresenter, WorkEditCost
     override fun initialiseView() {
         workNameTextView.text = fragmentArgs.outlayWork.nameValue
         // Limits input to 9 digits before the decimal point and 2 after, so the typed price stays
-        // within what getFloat parses and the server stores.
+        // within what float parses and the server stores.
         priceEditText.addInputFilters(DecimalDigitsInputFilter(9, 2))
 
         // The current selection is passed along so the picker can mark it; with nothing picked yet
@@ -51,7 +51,7 @@ class WorkEditCostFragment : BaseMvpFragment<WorkEditCostPresenter, WorkEditCost
             PickSimpleItemActivity.startThisActivity(
                 this,
                 PickItemType.REGION_LIST,
-                selectedRegion ?: null
+                selectedRegion
             )
         }
 
@@ -82,7 +82,7 @@ class WorkEditCostFragment : BaseMvpFragment<WorkEditCostPresenter, WorkEditCost
                 PickItemType.REGION_LIST.requestCode -> {
                     // A missing extra leaves selectedRegion null, so no price is fetched and
                     // updateItems shows nothing new.
-                    selectedRegion = data?.getSerializableExtra("selectedItem") as SimplePickItem?
+                    selectedRegion = data?.getSerializableExtra(PickSimpleItemActivity.SELECTED_ITEM_EXTRA) as SimplePickItem?
                     selectedRegion?.let {
                         // The region's id value is the key sent to the price lookup; -1 as the outlay
                         // id asks for the price without tying it to an outlay.

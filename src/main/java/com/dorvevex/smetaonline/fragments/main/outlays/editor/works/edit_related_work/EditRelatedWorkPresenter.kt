@@ -23,12 +23,12 @@ class EditRelatedWorkPresenter : BasePresenterImpl<EditRelatedWorkView>() {
     }
 
     /**
-     * The value passed in is the edited work's id, not a section id.
+     * The value passed in is the edited work's id.
      */
-    fun getWorkList(sectionId: Int) {
+    fun getWorkList(workId: Int) {
         useCases.execute(
                 BaseObservable(presenter = this, onSuccess = { showList(it) }),
-                useCases.getRelatedWorksList(sectionId)
+                useCases.getRelatedWorksList(workId)
         )
     }
 
