@@ -9,6 +9,7 @@ import com.dorvevex.smetaonline.base.BaseAdapter
 import com.dorvevex.smetaonline.base.BaseViewHolder
 import com.dorvevex.smetaonline.data.models.MaterialFormula
 import com.dorvevex.smetaonline.util.text.DecimalDigitsInputFilter
+import com.dorvevex.smetaonline.util.ui.EDIT_TEXT_INIT_TAG
 import com.dorvevex.smetaonline.util.ui.addInputFilters
 import com.dorvevex.smetaonline.util.ui.float
 import kotlinx.android.synthetic.main.list_item_material_formula.view.*
@@ -51,7 +52,7 @@ class CalculateMaterialAdapter(private val onTotalChange: (MaterialFormula) -> U
             itemView.xValueEditText.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
                     // A field tagged "init" does not trigger a recalculation on text change.
-                    if (itemView.xValueEditText.tag != "init") {
+                    if (itemView.xValueEditText.tag != EDIT_TEXT_INIT_TAG) {
                         calculateByFormula(item)
                     }
                 }
@@ -66,7 +67,7 @@ class CalculateMaterialAdapter(private val onTotalChange: (MaterialFormula) -> U
             })
             itemView.yValueEditText.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
-                    if (itemView.yValueEditText.tag != "init") {
+                    if (itemView.yValueEditText.tag != EDIT_TEXT_INIT_TAG) {
                         calculateByFormula(item)
                     }
                 }
@@ -81,7 +82,7 @@ class CalculateMaterialAdapter(private val onTotalChange: (MaterialFormula) -> U
             })
             itemView.zValueEditText.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable) {
-                    if (itemView.zValueEditText.tag != "init") {
+                    if (itemView.zValueEditText.tag != EDIT_TEXT_INIT_TAG) {
                         calculateByFormula(item)
                     }
                 }

@@ -10,6 +10,7 @@ import com.dorvevex.smetaonline.base.BaseViewHolder
 import com.dorvevex.smetaonline.data.models.AddedOutlayWork
 import com.dorvevex.smetaonline.data.models.FormulaParameter
 import com.dorvevex.smetaonline.util.text.DecimalDigitsInputFilter
+import com.dorvevex.smetaonline.util.ui.EDIT_TEXT_INIT_TAG
 import com.dorvevex.smetaonline.util.ui.addInputFilters
 import com.dorvevex.smetaonline.util.ui.float
 
@@ -38,7 +39,7 @@ class MaterialParamsAdapter(private val onValueChange: (FormulaParameter) -> Uni
           override fun afterTextChanged(s: Editable) {
             // A tag of "init" suppresses updates, so programmatic text changes do not write back
             // to the item or fire onValueChange.
-            if (parameterValueEditText.tag != "init") {
+            if (parameterValueEditText.tag != EDIT_TEXT_INIT_TAG) {
               item.value = s.float
               onValueChange.invoke(item)
             }

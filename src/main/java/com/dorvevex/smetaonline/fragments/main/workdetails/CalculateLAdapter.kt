@@ -7,6 +7,7 @@ import com.dorvevex.smetaonline.R
 import com.dorvevex.smetaonline.base.BaseAdapter
 import com.dorvevex.smetaonline.base.BaseViewHolder
 import com.dorvevex.smetaonline.util.text.DecimalDigitsInputFilter
+import com.dorvevex.smetaonline.util.ui.EDIT_TEXT_INIT_TAG
 import com.dorvevex.smetaonline.util.ui.addInputFilters
 import com.dorvevex.smetaonline.util.ui.float
 import kotlinx.android.synthetic.main.list_item_calculate_l.view.*
@@ -45,7 +46,7 @@ class CalculateLAdapter(
                     override fun afterTextChanged(s: Editable) {
                         // Edits made while the field is tagged "init" are skipped, so programmatic
                         // text setup neither overwrites the row nor fires a total update.
-                        if (lengthEditText.tag != "init") {
+                        if (lengthEditText.tag != EDIT_TEXT_INIT_TAG) {
                             // Replaces this row's value in place using the holder's current
                             // position, then reports the new sum.
                             items?.set(adapterPosition, s.float)

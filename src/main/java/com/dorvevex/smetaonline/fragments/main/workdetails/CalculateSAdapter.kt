@@ -9,6 +9,7 @@ import com.dorvevex.smetaonline.base.BaseAdapter
 import com.dorvevex.smetaonline.base.BaseViewHolder
 import com.dorvevex.smetaonline.data.util.roundTwoDecimal
 import com.dorvevex.smetaonline.util.text.DecimalDigitsInputFilter
+import com.dorvevex.smetaonline.util.ui.EDIT_TEXT_INIT_TAG
 import com.dorvevex.smetaonline.util.ui.addInputFilters
 import com.dorvevex.smetaonline.util.ui.float
 import kotlinx.android.synthetic.main.list_item_calculate_s.view.*
@@ -50,7 +51,7 @@ class CalculateSAdapter(
                     override fun afterTextChanged(s: Editable) {
                         // Skipped while the field is tagged "init" so programmatic text setup does
                         // not trigger a recalculation.
-                        if (widthEditText.tag != "init")
+                        if (widthEditText.tag != EDIT_TEXT_INIT_TAG)
                             calculateS()
                     }
 
@@ -74,7 +75,7 @@ class CalculateSAdapter(
 
                 lengthWatcher = object : TextWatcher {
                     override fun afterTextChanged(s: Editable) {
-                        if (lengthEditText.tag != "init")
+                        if (lengthEditText.tag != EDIT_TEXT_INIT_TAG)
                             calculateS()
                     }
 
