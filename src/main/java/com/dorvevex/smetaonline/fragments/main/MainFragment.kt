@@ -54,7 +54,7 @@ class MainFragment : BaseMvpFragment<MainPresenter, MainView>(), MainView {
         notificationsMenuItem?.icon?.setBadgeCount(requireContext(), count.toString())
     }
 
-    override fun showList(meetingList: List<String>) {/*not supported*/}
+    override fun showList(items: List<String>) {/*not supported*/}
 
     override fun showNotifications(list: LiveData<List<SmetaNotification>>) {
         // Observing with the fragment as owner stops updates once it is destroyed, so no manual

@@ -5,7 +5,7 @@ import com.dorvevex.smetaonline.base.BaseView
 import com.dorvevex.smetaonline.data.models.SmetaNotification
 
 interface MainView : BaseView {
-    fun showList(meetingList: List<String>)
+    fun showList(items: List<String>)
 
     /**
      * The view receives the LiveData itself and observes it on its own lifecycle.

@@ -27,10 +27,10 @@ object ConvertInfixToRPN {
 
     private fun convertInfixToRPN(infixNotation: String): Queue<String> {
         val tokens = ArrayList<String>()
-        val charmList = infixNotation.toCharArray()
+        val chars = infixNotation.toCharArray()
         var previousNumeric = false
         // Consecutive digits and dots are merged into a single number token
-        for (char in charmList) {
+        for (char in chars) {
             val current = char.toString()
             // Digits and "." extend the previous token only when it was also numeric, so "12.5+3"
             // tokenizes as "12.5", "+", "3".

@@ -66,7 +66,7 @@ class EditWorkDialog() : BaseDialogFragment() {
         super.initialiseView(builder)
         builder.setPositiveButton(R.string.ok) { _, _ ->
             addedOutlayWork.copy().apply {
-                // getFloat on an empty or unparsable field can yield null, and a missing view also
+                // float on an empty or unparsable field can yield null, and a missing view also
                 // yields null.
                 count = countEditText?.float
                 unitPrice = costEditText?.float

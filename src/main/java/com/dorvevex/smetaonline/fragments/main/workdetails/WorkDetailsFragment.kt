@@ -19,6 +19,7 @@ import com.dorvevex.smetaonline.data.models.OutlayWork
 import com.dorvevex.smetaonline.data.models.ShowCase
 import com.dorvevex.smetaonline.data.util.roundTwoDecimal
 import com.dorvevex.smetaonline.util.text.DecimalDigitsInputFilter
+import com.dorvevex.smetaonline.util.ui.EDIT_TEXT_INIT_TAG
 import com.dorvevex.smetaonline.util.ui.addInputFilters
 import com.dorvevex.smetaonline.util.ui.afterTextChanged
 import com.dorvevex.smetaonline.util.ui.float
@@ -62,7 +63,7 @@ class WorkDetailsFragment : BaseMvpFragment<WorkDetailsPresenter, WorkDetailsVie
             amountEditText.afterTextChanged {
                 // A tag of "init" makes this listener skip mirroring and recalculation. Nothing in
                 // this class sets or clears that tag.
-                if (amountEditText.tag == "init") return@afterTextChanged
+                if (amountEditText.tag == EDIT_TEXT_INIT_TAG) return@afterTextChanged
                 view!!.findViewById<TextView>(R.id.amountTextView).text = it.toString()
                 outlayWork?.let { calculateTotal() }
             }
@@ -71,7 +72,7 @@ class WorkDetailsFragment : BaseMvpFragment<WorkDetailsPresenter, WorkDetailsVie
             priceEditText.afterTextChanged {
                 // A tag of "init" makes this listener skip mirroring and recalculation. Nothing in
                 // this class sets or clears that tag.
-                if (priceEditText.tag == "init") return@afterTextChanged
+                if (priceEditText.tag == EDIT_TEXT_INIT_TAG) return@afterTextChanged
                 view!!.findViewById<TextView>(R.id.priceTextView).text = it.toString()
                 outlayWork?.let { calculateTotal() }
             }
@@ -133,16 +134,16 @@ class WorkDetailsFragment : BaseMvpFragment<WorkDetailsPresenter, WorkDetailsVie
         // advice.
         if (view!!.findViewById<SlidingUpPanelLayout>(R.id.slidingUpPanelLayout).panelState !=
                 SlidingUpPanelLayout.PanelState.HIDDEN) {
-            loadShowCase(view!!.findViewById<FrameLayout>(R.id.slidingUpPanel) as View, ShowCase.SHOW_CASE_10)
+            loadShowCase(view!!.findViewById<FrameLayout>(R.id.slidingUpPanel), ShowCase.SHOW_CASE_10)
         }
     }
 
     internal fun calculateTotal() {
-        val currentCount = view!!.findViewById<EditText>(R.id.priceEditText).float *
+        val currentSum = view!!.findViewById<EditText>(R.id.priceEditText).float *
                 view!!.findViewById<EditText>(R.id.amountEditText).float
         // The sum is rounded to two decimals before display, so 2.5 × 3.333 = 8.3325 shows as
         // 8.33.
-        val currentTotal = currentCount.roundTwoDecimal()
+        val currentTotal = currentSum.roundTwoDecimal()
         view!!.findViewById<EditText>(R.id.sumEditText).setText(currentTotal.toString())
         view!!.findViewById<TextView>(R.id.sumTextView).text = currentTotal.toString()
         calculateTotalWithRelatedWorks(currentTotal)
@@ -197,7 +198,7 @@ class WorkDetailsFragment : BaseMvpFragment<WorkDetailsPresenter, WorkDetailsVie
         relatedWorksAdapter.setItems(relatedWorks)
         // The section is hidden when the list is empty.
         view!!.findViewById<LinearLayout>(R.id.relatedWorksLinearLayout).isVisible =
-                relatedWorksAdapter.getItemCount() != 0
+                relatedWorksAdapter.itemCount != 0
     }
 
     private fun updateWorkInfo(outlayWork: OutlayWork, addedOutlayWork: AddedOutlayWork? = null) {

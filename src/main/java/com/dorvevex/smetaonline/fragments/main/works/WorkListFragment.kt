@@ -47,9 +47,7 @@ class WorkListFragment : BaseMvpFragment<WorkListPresenter, WorkListView>(), Wor
         // Loads only when the adapter is empty, so a view recreated with its adapter already
         // filled does not refetch.
         if (worksAdapter.itemCount == 0) {
-            fragmentArgs.workSection.apply {
-                presenter.getWorksList(fragmentArgs.workSection.id, fragmentArgs.outlayType)
-            }
+            presenter.getWorksList(fragmentArgs.workSection.id, fragmentArgs.outlayType)
         }
 
         // The "materials by works" filter only applies to materials lists.

@@ -43,7 +43,6 @@ class WorkSectionsAdapter (val outlayType: OutlayType): BaseAdapter<WorkSection,
                 OutlayType.WORKS -> outlayWorkList.any { it.sectionId == item.id && it.zoneId == selectedZone.id && (it.count ?: 0f) > 0 }
                 // Uses the same rule as works, but checks the material entries.
                 OutlayType.MATERIALS -> outlayMaterialList.any { it.sectionId == item.id && it.zoneId == selectedZone.id && (it.count ?: 0f) > 0 }
-                else -> false
             }
 
             // First, last and middle rows use different checkbox images

@@ -38,7 +38,7 @@ class AddZoneDialog(private val outlayId: Int = 0, private val onOkClick: (outla
 
     override fun initialiseView(builder: AlertDialog.Builder) {
         super.initialiseView(builder)
-        iconAdapter.setOnItemClickListener { item: ZoneIcon, adapterPosition: Int, viewHolder: View -> updateSelectedZone(item) }
+        iconAdapter.setOnItemClickListener { item: ZoneIcon, adapterPosition: Int, view: View -> updateSelectedIcon(item) }
 
         // An empty name is passed through as an empty string, not filtered out here.
         builder.setPositiveButton(R.string.ok) { dialog, which -> onOkClick(outlayId, zoneNameEditText?.string ?: "", iconAdapter.selectedZoneIcon) }
@@ -53,7 +53,7 @@ class AddZoneDialog(private val outlayId: Int = 0, private val onOkClick: (outla
     /**
      * The whole list is redrawn so the old and new selected icons both update their tint.
      */
-    private fun updateSelectedZone(item: ZoneIcon) {
+    private fun updateSelectedIcon(item: ZoneIcon) {
         iconAdapter.selectedZoneIcon = item
         iconAdapter.notifyDataSetChanged()
     }

@@ -13,9 +13,6 @@ import kotlinx.android.synthetic.main.list_item_icon.view.*
 class IconAdapter : BaseAdapter<ZoneIcon, IconAdapter.ViewHolder>() {
 
     var selectedZoneIcon: ZoneIcon = ZoneIcon.HALL
-        set(value) {
-            field = value
-        }
 
     init {
         // Offers every ZoneIcon except ADD and GENERAL, in declaration order.

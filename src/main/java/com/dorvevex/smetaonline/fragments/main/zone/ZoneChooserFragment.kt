@@ -28,13 +28,13 @@ abstract class ZoneChooserFragment<P : ZoneChooserPresenter<V>, V : ZoneChooserV
     abstract val outlay: Outlay
 
     override fun initialiseView() {
-        // Every tap closes the menu first; the delete icon removes, a positive image type selects
+        // Every tap closes the menu first; the delete icon removes, a positive position selects
         // the zone, anything else opens the add dialog.
-        zoneAdapter.setOnItemClickListener { zone, imageType, view ->
+        zoneAdapter.setOnItemClickListener { zone, position, view ->
             requireView().findViewById<FABRevealMenu>(R.id.fabMenu).closeMenu()
             when {
                 view.id == R.id.deleteImageView -> presenter.onRemoveZoneClick(zone)
-                imageType > 0 -> {
+                position > 0 -> {
                     // Selecting a zone makes it the current one and shows its icon on the anchor
                     // button.
                     OutlaySelectedZoneProvider.inject { zone }
