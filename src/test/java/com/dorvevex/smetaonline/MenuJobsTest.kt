@@ -28,7 +28,7 @@ import com.dorvevex.smetaonline.fragments.menu.news.NewsFragment
 import com.dorvevex.smetaonline.fragments.menu.notifications.NotificationsFragment
 import com.dorvevex.smetaonline.fragments.menu.settings.SettingsFragment
 import com.dorvevex.smetaonline.fragments.menu.settings.about.AboutFragment
-import com.dorvevex.smetaonline.fragments.menu.settings.notifications.NotificationsSettingsSettingsFragment
+import com.dorvevex.smetaonline.fragments.menu.settings.notifications.NotificationsSettingsFragment
 import com.google.firebase.messaging.RemoteMessage
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
@@ -133,7 +133,7 @@ class MenuJobsTest {
         val main = mainAs()
         main.fromMenu<SettingsFragment>(R.id.settingsLinearLayout)
         main.click(R.id.pushNotificationsTextView)
-        settle { main.screen(R.id.menuTab) is NotificationsSettingsSettingsFragment }
+        settle { main.screen(R.id.menuTab) is NotificationsSettingsFragment }
         val news = main.findViewById<Switch>(R.id.notificationNewsSwitch)
         assertFalse(news.isChecked)
         news.performClick()

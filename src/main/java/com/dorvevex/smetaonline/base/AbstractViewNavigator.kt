@@ -206,7 +206,7 @@ abstract class AbstractViewNavigator : ViewNavigator {
     /**
      * Ignored unless the current fragment is the chat list.
      */
-    override fun showChatDetailsDetailsView(groupChat: GroupChat) {
+    override fun showChatDetailsView(groupChat: GroupChat) {
         when (fragment) {
             is ChatsFragment -> navigateFragment(ChatsFragmentDirections.actionChatsFragmentToChatDetailsFragment(groupChat))
         }

@@ -76,7 +76,7 @@ interface ViewNavigator {
     fun showEditUserInfoView(smetaUser: SmetaUser)
     fun showEditSignUpInfoView(smetaUser: SmetaUser)
     fun showInviteToChatContacts(groupChat: GroupChat)
-    fun showChatDetailsDetailsView(groupChat: GroupChat)
+    fun showChatDetailsView(groupChat: GroupChat)
 
     fun showDocumentsTabView()
     fun showCreateOutlayView(outlayType: OutlayType)

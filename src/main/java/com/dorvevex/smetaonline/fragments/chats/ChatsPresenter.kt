@@ -57,7 +57,7 @@ class ChatsPresenter : BasePresenterImpl<ChatsView>() {
     }
 
     fun onChatClick(groupChat: GroupChat) {
-        navigator?.showChatDetailsDetailsView(groupChat)
+        navigator?.showChatDetailsView(groupChat)
     }
 
     /**

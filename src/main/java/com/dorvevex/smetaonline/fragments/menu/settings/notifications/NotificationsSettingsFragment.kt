@@ -8,7 +8,7 @@ import com.dorvevex.smetaonline.data.models.UserProfile
 /**
  * Shows one switch per notification type and forwards each user change to the presenter.
  */
-class NotificationsSettingsSettingsFragment : BaseMvpFragment<NotificationsSettingsPresenter, NotificationsSettingsView>(), NotificationsSettingsView {
+class NotificationsSettingsFragment : BaseMvpFragment<NotificationsSettingsPresenter, NotificationsSettingsView>(), NotificationsSettingsView {
 
     override fun getFragmentPresenter(): NotificationsSettingsPresenter {
         return NotificationsSettingsPresenter()
