@@ -3,7 +3,6 @@ package com.dorvevex.smetaonline.fragments.chatdetails
 import com.dorvevex.smetaonline.base.BaseObservable
 import com.dorvevex.smetaonline.base.BasePresenterImpl
 import com.dorvevex.smetaonline.data.models.ChatMessage
-import com.dorvevex.smetaonline.data.models.SmetaUser
 import com.dorvevex.smetaonline.data.models.UserProfile
 import com.dorvevex.smetaonline.domain.chats.GroupChatUseCases
 
@@ -36,7 +35,7 @@ class ChatDetailsPresenter : BasePresenterImpl<ChatDetailsView>() {
         super.initialise()
         val myProfile: UserProfile? = this.myProfile
         if (myProfile != null) {
-            view?.receiveMyProfile(myProfile as SmetaUser)
+            view?.receiveMyProfile(myProfile)
         }
     }
 

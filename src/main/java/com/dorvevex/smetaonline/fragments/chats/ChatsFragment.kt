@@ -63,7 +63,7 @@ class ChatsFragment : BaseMvpFragment<ChatsPresenter, ChatsView>(), ChatsView, S
      * empty, the id is kept until showItems receives data.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    fun onNewMessageEvent(event: OpenChatEvent) {
+    fun onOpenChatEvent(event: OpenChatEvent) {
         if (chatsAdapter.itemCount > 0) {
             // When the list is loaded but holds no chat with this id, the event is dropped and not
             // kept for later.

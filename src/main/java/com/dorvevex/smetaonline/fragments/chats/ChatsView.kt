@@ -11,5 +11,5 @@ interface ChatsView : BaseView {
      */
     fun showPtrIndicator(visible: Boolean)
 
-    fun showInvites(it: List<ChatInvite>)
+    fun showInvites(list: List<ChatInvite>)
 }

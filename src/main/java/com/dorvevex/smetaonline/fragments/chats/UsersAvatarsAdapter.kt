@@ -2,6 +2,7 @@ package com.dorvevex.smetaonline.fragments.chats
 
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.annotation.LayoutRes
 import com.bumptech.glide.request.RequestOptions
 import com.dorvevex.smetaonline.R
 import com.dorvevex.smetaonline.base.BaseAdapter
@@ -18,7 +19,7 @@ class UsersAvatarsAdapter : BaseAdapter<SmetaUser, UsersAvatarsAdapter.ViewHolde
     /**
      * Inner so each holder reaches adapter state; each item shows one avatar.
      */
-    inner class ViewHolder(id: Int, parent: ViewGroup) : BaseViewHolder<SmetaUser>(id, parent) {
+    inner class ViewHolder(@LayoutRes layoutRes: Int, parent: ViewGroup) : BaseViewHolder<SmetaUser>(layoutRes, parent) {
 
         override fun updateView(item: SmetaUser) {
             // The launcher icon doubles as placeholder and fallback, so a null or broken avatar

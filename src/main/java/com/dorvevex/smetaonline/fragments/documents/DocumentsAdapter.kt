@@ -42,14 +42,12 @@ class DocumentsAdapter(
             itemView.findViewById<ImageView>(R.id.separatorImageView).visibility = View.GONE
 
             // Separator is shown only where the next document belongs to another outlay
-            val nextProject = getItem(adapterPosition + 1)
-            if (nextProject != null && nextProject.outlayId != item.outlayId)
+            val nextDocument = getItem(adapterPosition + 1)
+            if (nextDocument != null && nextDocument.outlayId != item.outlayId)
                 itemView.findViewById<ImageView>(R.id.separatorImageView).visibility = View.VISIBLE
 
 
-            itemView.findViewById<TextView>(R.id.nameTextView).run {
-                itemView.findViewById<TextView>(R.id.nameTextView).text = item.nameTypeAndDate
-            }
+            itemView.findViewById<TextView>(R.id.nameTextView).text = item.nameTypeAndDate
 
             // Listeners are rebound on every bind so a recycled holder acts on its current item.
             itemView.findViewById<CardView>(R.id.cardView).setOnClickListener { onDocumentsClick.invoke(item) }

@@ -53,16 +53,15 @@ class DocumentsFragment : BaseMvpFragment<DocumentsPresenter, DocumentsView>(), 
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setOnRefreshListener(this)
         // Loads documents once when the view is set up; pull-to-refresh reloads through onRefresh.
         presenter.getDocumentList()
-        requireActivity()
         val myTextView: TextView = requireView().findViewById(R.id.myTextView)
-        myTextView.setOnClickListener { updateMediaType(DocumentType.MY) }
+        myTextView.setOnClickListener { updateDocumentType(DocumentType.MY) }
         val inboxTextView: TextView = requireView().findViewById(R.id.inboxTextView)
-        inboxTextView.setOnClickListener { updateMediaType(DocumentType.INBOX) }
+        inboxTextView.setOnClickListener { updateDocumentType(DocumentType.INBOX) }
     }
 
-    private fun updateMediaType(documentType: DocumentType) {
+    private fun updateDocumentType(documentType: DocumentType) {
         // The presenter is told the type before the backgrounds change.
-        presenter.setInboxDocuments(documentType)
+        presenter.setDocumentType(documentType)
         // Both toggles are first reset to their inactive backgrounds so only the chosen side ends
         // up highlighted.
         requireView().findViewById<TextView>(R.id.myTextView).setBackgroundResource(R.drawable.toggle_switch_left_bt_background)
@@ -115,11 +114,10 @@ class DocumentsFragment : BaseMvpFragment<DocumentsPresenter, DocumentsView>(), 
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                // request code of the contact picker
-                8672 -> {
+                PickContactActivity.SELECTED_ITEM_CODE -> {
                     // The picker returns its choice as a serialized SmetaUser under this extra
                     // key; a missing extra or null data yields null and nothing is sent.
-                    val smetaUser = data     ?.getSerializableExtra ("SELECTED_ITEM_EXTRA") as SmetaUser?
+                    val smetaUser = data?.getSerializableExtra(PickContactActivity.SELECTED_ITEM_EXTRA) as SmetaUser?
                     if (lastClickedDocument != null && smetaUser != null) presenter.sendOutlay(lastClickedDocument!! , smetaUser)
                 }
             }
@@ -163,7 +161,7 @@ class DocumentsFragment : BaseMvpFragment<DocumentsPresenter, DocumentsView>(), 
         // Child 1 holds the empty-list text and child 0 the list; a zero item count shows the
         // text.
         viewFlipper?.displayedChild =
-            if(documentsAdapter.itemCount <= 0 && documentsAdapter.itemCount<= 0) {
+            if(documentsAdapter.itemCount <= 0) {
                 FLIPPER_NO_ITEMS_TEXT
             } else {
                 FLIPPER_LIST

@@ -71,7 +71,7 @@ class DocumentsPresenter : BasePresenterImpl<DocumentsView>() {
   /**
    * Changing the type always reloads, so the list never shows items of the other type.
    */
-  fun setInboxDocuments(documentType: DocumentType) {
+  fun setDocumentType(documentType: DocumentType) {
     this.documentType = documentType
     getDocumentList()
   }

@@ -186,7 +186,7 @@ class UserDetailsFragment : BaseMvpFragment<UserDetailsPresenter, UserDetailsVie
         if (resultCode == Activity.RESULT_OK) {
             // A missing intent or extra gives null and the result is ignored, as is any request
             // code other than the two picker types.
-            val selectedItem = data?.getSerializableExtra("selectedItem") as SimplePickItem?
+            val selectedItem = data?.getSerializableExtra(PickSimpleItemActivity.SELECTED_ITEM_EXTRA) as SimplePickItem?
 
             selectedItem?.let {
                 when (requestCode) {

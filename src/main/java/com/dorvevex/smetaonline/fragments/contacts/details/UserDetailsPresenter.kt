@@ -42,7 +42,7 @@ class UserDetailsPresenter : BasePresenterImpl<UserDetailsView>() {
             // The caller's template flag overrides the loaded one, so isTemplate() and the
             // template endpoints follow the screen that opened this user.
             userProfile.template = user.template
-            view?.updateUserInfo(it, profile as SmetaUser)
+            view?.updateUserInfo(it, profile)
         }, true)
 
         // Own profile is refreshed and cached; others are loaded as contact or template
@@ -110,7 +110,7 @@ class UserDetailsPresenter : BasePresenterImpl<UserDetailsView>() {
                     role = accountType.id
                 }
                 EventBus.getDefault().post(UpdateContactListEvent())
-                view?.updateUserInfo(userProfile, profile as SmetaUser)
+                view?.updateUserInfo(userProfile, profile)
             }
         }), when {
             // The request goes to the same target that the success branch edits, so the two checks
@@ -139,7 +139,7 @@ class UserDetailsPresenter : BasePresenterImpl<UserDetailsView>() {
                 }
                 EventBus.getDefault().post(UpdateContactListEvent())
             }
-            view?.updateUserInfo(userProfile, profile as SmetaUser)
+            view?.updateUserInfo(userProfile, profile)
         }), when {
             !isTemplate() -> editProfileUseCase.editStatus(accountStatus)
             else -> editProfileUseCase.editStatusTemplate(userProfile.id, accountStatus)

@@ -81,7 +81,7 @@ class ContactsListFragment : BaseMvpFragment<ContactsListPresenter, ContactsList
      * Delivered on the main thread because the reply updates views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onChangeTabEvent(event: UpdateContactListEvent) {
+    fun onUpdateContactListEvent(event: UpdateContactListEvent) {
         // While the view is gone the presenter drops the answer, so the rows are cleared instead
         // and the rebuilt view loads them again.
         if (view == null) contactsAdapter.clear() else presenter.getContactList(groupChat == null)

@@ -57,7 +57,7 @@ class ContactRequestsFragment : BaseMvpFragment<ContactRequestsPresenter, Contac
      * cleared instead and the rebuilt view loads them again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onChangeTabEvent(event: UpdateContactListEvent) =
+    fun onUpdateContactListEvent(event: UpdateContactListEvent) =
         if (view == null) contactsAdapter.clear() else presenter.getRequestsContactList()
 
     /**

@@ -60,11 +60,11 @@ class CreateTemplateFragment : BaseMvpFragment<CreateTemplatePresenter, CreateTe
                 PickItemType.ROLE_LIST.requestCode -> {
                     // The picked item comes back under the "selectedItem" extra; a missing extra
                     // clears the current role.
-                    selectedRole = data?.getSerializableExtra("selectedItem") as SimplePickItem?
+                    selectedRole = data?.getSerializableExtra(PickSimpleItemActivity.SELECTED_ITEM_EXTRA) as SimplePickItem?
                 }
                 PickItemType.USER_STATUS_LIST.requestCode -> {
                     // Same extra key as for roles; a missing extra clears the current status.
-                    selectedUserStatus = data?.getSerializableExtra("selectedItem") as SimplePickItem?
+                    selectedUserStatus = data?.getSerializableExtra(PickSimpleItemActivity.SELECTED_ITEM_EXTRA) as SimplePickItem?
                 }
             }
             // Runs for any OK result, so both fields are refreshed even when only one changed.

@@ -7,5 +7,5 @@ import com.dorvevex.smetaonline.data.models.News
  * Contract for screens that display news items.
  */
 interface NewsView : BaseView {
-    fun showNews(faqList: List<News>)
+    fun showNews(newsList: List<News>)
 }
