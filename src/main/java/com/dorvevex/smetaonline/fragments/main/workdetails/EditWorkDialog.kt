@@ -66,8 +66,8 @@ class EditWorkDialog() : BaseDialogFragment() {
         super.initialiseView(builder)
         builder.setPositiveButton(R.string.ok) { _, _ ->
             addedOutlayWork.copy().apply {
-                // float on an empty or unparsable field can yield null, and a missing view also
-                // yields null.
+                // float gives 0f for an empty or unparsable field; only a missing view yields
+                // null.
                 count = countEditText?.float
                 unitPrice = costEditText?.float
             }.also {
